@@ -2,7 +2,7 @@ package cn.peldedor.bianlixing.bean;
 
 import java.util.List;
 
-public class BlxReq {
+public class BlxReq<T> {
     /**
      * Typed Object and write-only here: there is a setter but no getter.
      */

@@ -77,7 +77,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.kongzue.dialogx.dialogs.TipDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.luck.picture.lib.permissions.PermissionChecker;
-import com.permissionx.guolindev.PermissionCollection;
+import com.permissionx.guolindev.PermissionMediator;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -149,7 +149,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
     private int scrollIndex;
 
     private int count;
-    private PermissionCollection permissionX;
+    private PermissionMediator permissionX;
 
     //扫一扫
     private int REQUEST_CODE_SCAN;
@@ -1030,7 +1030,12 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             //初始化定位
-            mlocationClient = new AMapLocationClient(getContext());
+            try {// the served AMap SDK's constructor declares Exception
+                mlocationClient = new AMapLocationClient(getContext());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
             //初始化定位参数
             mLocationOption = new AMapLocationClientOption();
             //设置返回地址信息

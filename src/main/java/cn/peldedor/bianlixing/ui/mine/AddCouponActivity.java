@@ -83,6 +83,10 @@ public class AddCouponActivity extends BaseActivity implements PhotoPickDialog.I
     private String type;
     private CouponItem data;
 
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_add_coupon;
+    }
 
     @Override
     protected void singleClick(View view) {

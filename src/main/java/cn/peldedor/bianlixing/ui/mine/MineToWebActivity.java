@@ -322,8 +322,12 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         ivBack.setOnClickListener(this);
         tvFinish.setOnClickListener(this);
         getUrl();
-        mlocationClient = new AMapLocationClient(BlxApplication.applicationContext);
-        mlocationClient.startAssistantLocation(webView);
+        try {// the served AMap SDK's constructor declares Exception
+            mlocationClient = new AMapLocationClient(BlxApplication.applicationContext);
+            mlocationClient.startAssistantLocation(webView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         final WebSettings settings = webView.getSettings();
         // 初始化WebView设置
         settings.setUseWideViewPort(true);
@@ -781,7 +785,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         }
 
         // Android  > 4.1.1 调用这个方法
-        protected void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             openFileChooser(valueCallback, acceptType);
         }
 
@@ -860,7 +864,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName; // 填小程序原始id
             req.path = path;   //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE; //可选打开 开发版，体验版和正式版
             MyIWXAPI.getInstance().sendReq(req);
         } else {
             TipDialog.show("未安装微信", WaitDialog.TYPE.ERROR);

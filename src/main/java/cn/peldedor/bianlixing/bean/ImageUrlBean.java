@@ -1,0 +1,9 @@
+package cn.peldedor.bianlixing.bean;
+
+public class ImageUrlBean {
+    private String imageurl;
+
+    public String getImageurl() {
+        return imageurl;
+    }
+}

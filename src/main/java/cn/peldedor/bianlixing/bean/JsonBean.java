@@ -1,0 +1,39 @@
+package cn.peldedor.bianlixing.bean;
+
+import com.contrarywind.interfaces.IPickerViewData;
+
+import java.util.List;
+
+public class JsonBean implements IPickerViewData {
+    private String name;
+    private List<CityBean> cityList;
+
+    public JsonBean() {
+    }
+
+    public JsonBean(String name) {
+        this.name = name;
+    }
+
+    public List<CityBean> getCityList() {
+        return cityList;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+    }
+}

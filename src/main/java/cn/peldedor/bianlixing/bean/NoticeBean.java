@@ -1,0 +1,11 @@
+package cn.peldedor.bianlixing.bean;
+
+import java.util.List;
+
+public class NoticeBean {
+    private List<NoticeListBean> rows;
+
+    public List<NoticeListBean> getRows() {
+        return rows;
+    }
+}

@@ -1,0 +1,6 @@
+package cn.peldedor.bianlixing.bean;
+
+import java.io.Serializable;
+
+public class PackageListItem implements Serializable {
+}

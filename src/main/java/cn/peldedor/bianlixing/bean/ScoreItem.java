@@ -1,0 +1,4 @@
+package cn.peldedor.bianlixing.bean;
+
+public class ScoreItem {
+}

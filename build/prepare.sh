@@ -5,7 +5,7 @@
 # Robolectric reads, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=$(mkdir -p "${1:-target}" && cd "${1:-target}" && pwd)
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r
 if [ ! -f $T/aar/.unpacked ]; then
@@ -63,6 +63,6 @@ B=$(pwd)
 cat > $T/classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_merged_assets=$B/src/main/assets
-android_resource_apk=$B/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=cn.peldedor.bianlixing
 PROPS

@@ -55,6 +55,19 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the answers to a finished test's calls arrive in that test rather than in the next one. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     public static void advance(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -11,6 +11,7 @@ import androidx.lifecycle.Observer;
 import com.github.lzyzsd.jsbridge.BridgeUtil;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationRulesTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
     @BeforeClass
     public static void startGateway() throws Exception {
         AppDriver.gateway();

@@ -3,6 +3,7 @@ package cn.peldedor.bianlixing;
 import android.app.Activity;
 import android.app.Dialog;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
     @BeforeClass
     public static void startGateway() throws Exception {
         AppDriver.gateway();

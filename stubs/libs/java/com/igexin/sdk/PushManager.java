@@ -1,5 +1,5 @@
-// Stand-in for Getui's PushManager: no push server here; keeps the push switch and a client id of this install
-// in SharedPreferences, and reads/opens the system notification setting.
+// Stand-in for Getui's PushManager: no push server here; starts the app's declared PushService, keeps the push
+// switch and a client id of this install in SharedPreferences, and reads/opens the system notification setting.
 package com.igexin.sdk;
 
 import android.app.Activity;
@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -30,7 +32,25 @@ public class PushManager {
     }
 
     public void initialize(Context context) {
+        startPushService(context);
         log("initialize, clientid = " + getClientid(context));
+    }
+
+    /** Starts the PushService subclass the app declares in its manifest. */
+    private void startPushService(Context context) {
+        try {
+            ServiceInfo[] services = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo s : services == null ? new ServiceInfo[0] : services) {
+                Class<?> c = Class.forName(s.name, false, context.getClassLoader());
+                if (c != PushService.class && PushService.class.isAssignableFrom(c)) {
+                    context.startService(new Intent(context, c));
+                    return;
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            log("no push service: " + e);
+        }
     }
 
     public void setDebugLogger(Context context, IUserLoggerInterface logger) {

@@ -96,7 +96,7 @@ public interface Api {
      * The payload type is left raw. No bean is bound to the response data, so only the envelope
      * fields are useful to callers.
      */
-    @POST("usc/batchDel ")
+    @POST("usc/batchDel")
     Call<BaseRsp> logout(@Body BlxReq blxReq);
 
     @POST("oauth2/client/checkUserClient")

@@ -58,7 +58,7 @@ public class BlxWebClient extends WebViewClient {
         } else {
             try {
                 //支付宝、微信支付以及电话控制
-                if (reqUrl.startsWith("weixin://") || reqUrl.startsWith("alipays://") || reqUrl.startsWith("mailto://") || reqUrl.startsWith("tel:")
+                if (reqUrl.startsWith("weixin://") || reqUrl.startsWith("alipays://") || reqUrl.startsWith("mailto:") || reqUrl.startsWith("tel:")
                         || reqUrl.startsWith("dianping://")) {//跳转支付宝或者微信
                     // The intent gets the raw url, not the decoded one.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

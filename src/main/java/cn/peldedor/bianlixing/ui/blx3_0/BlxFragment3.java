@@ -936,15 +936,15 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
         // 最后一个可见位置
         int lastItemPosition = ((LinearLayoutManager) blxRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
-        if (index <= firstItemPosition) {
+        if (index+1 <= firstItemPosition) {
             if (index+1<count){
                 blxRecyclerView.smoothScrollToPosition(index+1);
             }else{
                 blxRecyclerView.smoothScrollToPosition(index);
             }
-        } else if (index <= lastItemPosition) {
+        } else if (index+1 <= lastItemPosition) {
             // 滑动到指定区域
-            int top = blxRecyclerView.getLayoutManager().findViewByPosition(index).getTop();
+            int top = blxRecyclerView.getLayoutManager().findViewByPosition(index+1).getTop();
             blxRecyclerView.smoothScrollBy(0, top);
         } else {
             // 如果要跳转的位置在当前可见范围之后, 先将其滚动到可见范围

@@ -241,7 +241,9 @@ public class BlxsecondFragment2_0 extends BaseFragment implements UICallBack, Ty
 
     @Override
     public void getString(String input) {
-        Intent intent1 = new Intent(getContext(), CertificationActivity2_0.class);
-        startActivity(intent1);
+        if ("a".equals(input)) {
+            Intent intent1 = new Intent(getContext(), CertificationActivity2_0.class);
+            startActivity(intent1);
+        }
     }
 }

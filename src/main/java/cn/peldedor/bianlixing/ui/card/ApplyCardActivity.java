@@ -214,7 +214,9 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
 
     @Override
     public void getString(String string) {
-        startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        if ("a".equals(string)) {
+            startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        }
     }
 
     private void updateFace(String respond) {

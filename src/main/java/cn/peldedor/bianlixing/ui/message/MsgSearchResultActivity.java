@@ -176,6 +176,8 @@ public class MsgSearchResultActivity extends BaseActivity {
 
                 SharedPreferencesUtil.putString(mContext, "SEARCH_WORD", new Gson().toJson(histories));
                 refreshType = 0;
+                index = 1;
+                refreshLayout.setNoMoreData(false);
                 getData(1, str);
                 editText.setText("");
             }

@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
         imgAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ivDelete) {
                 //移除元素
-                if (imgs.size() > position + 1){
+                if (position < selected.size()){
                     imgs.remove(position);
                     selected.remove(position);
 

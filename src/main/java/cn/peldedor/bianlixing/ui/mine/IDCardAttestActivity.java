@@ -195,7 +195,7 @@ public class IDCardAttestActivity extends BaseActivity implements CardTypeDialog
                 TipDialog.show("请输入预留手机号");
                 return;
             }
-            if (CommenUtils.isMobile(phoneNum)) {
+            if (!CommenUtils.isMobile(phoneNum)) {
                 TipDialog.show("手机号不正确");
                 return;
             }

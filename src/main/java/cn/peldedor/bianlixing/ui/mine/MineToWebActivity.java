@@ -297,6 +297,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                         }
                         url = String.format("https://h5.citylife.example/#/pages/near/near?nearKeyWorld=%s&locations=%s,%s",
                                 nearKeyWorld, longitude, latitude);
+                        webView.loadUrl(url);
                     }
                 }
 

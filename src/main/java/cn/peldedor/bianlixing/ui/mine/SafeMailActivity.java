@@ -127,6 +127,7 @@ public class SafeMailActivity extends BaseActivity {
     private void sendMail() {
         String s = etMail.getText().toString();
         if (TextUtils.isEmpty(s)) {
+            tvSendCode.setOnClickListener(this);
             TipDialog.show("请输入邮箱");
             return;
         }
@@ -190,6 +191,7 @@ public class SafeMailActivity extends BaseActivity {
         ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
         ivMailClear = findViewById(R.id.ivMailClear);
+        ivMailClear.setOnClickListener(this);
         etMail = findViewById(R.id.etMail);
         etVerify = findViewById(R.id.etVerify);
         tvConfirm = findViewById(R.id.tvConfirm);

@@ -327,7 +327,9 @@ public class BlxSearchActivity2_0 extends BaseActivity
 
     @Override
     public void getString(String string) {
-        startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        if ("a".equals(string)) {
+            startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        }
     }
 
     @Override

@@ -318,9 +318,10 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
 
     @Override
     public void getString(String s) {
-        // Any text from the dialog listener leads to the certification screen; the value itself is
-        // not used.
-        startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        // Only "a" (confirm) leads to the certification screen.
+        if ("a".equals(s)) {
+            startActivity(new Intent(mContext, CertificationActivity2_0.class));
+        }
     }
 
     @Override

@@ -442,6 +442,10 @@ public class SearchResultActivity2_0 extends BaseActivity implements UICallBack,
 
     @Override
     public void getString(String password) {
+        // CommenTipDialog's confirm leaves the dialog open; it is dismissed here.
+        if (null != commenTipDialog) {
+            commenTipDialog.dismiss();
+        }
         startActivity(new Intent(mContext, CertificationActivity2_0.class));
     }
 

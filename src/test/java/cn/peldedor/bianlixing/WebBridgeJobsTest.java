@@ -1,0 +1,509 @@
+package cn.peldedor.bianlixing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.lzyzsd.jsbridge.Message;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import cn.peldedor.bianlixing.ui.MainActivity;
+import cn.peldedor.bianlixing.ui.download.DownloadFragment;
+import cn.peldedor.bianlixing.ui.face.FaceHomeActivity;
+import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
+import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
+import cn.peldedor.bianlixing.webview.BlxWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: the web container and its JS bridge, reached from the home page's app tiles. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {WebBridgeJobsTest.ScriptLog.class, WebBridgeJobsTest.OneAddressGeocoder.class})
+public class WebBridgeJobsTest {
+    @After
+    public void settle() {
+        AppDriver.settle();
+    }
+
+
+    /** Records every script the app runs in the page (ShadowWebView keeps only the last). */
+    @Implements(WebView.class)
+    public static class ScriptLog extends ShadowWebView {
+        static final List<String> SCRIPTS = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            SCRIPTS.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
+    /** The device geocoder: one address for any point. */
+    @Implements(Geocoder.class)
+    public static class OneAddressGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setCountryName("中国");
+            a.setAdminArea("河北省");
+            a.setLocality("邢台市");
+            a.setSubAdminArea("襄都区");
+            a.setFeatureName("中兴西大街");
+            return Collections.singletonList(a);
+        }
+    }
+
+    private static int calls;
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        AppDriver.gateway();
+    }
+
+    @Before
+    public void clearScripts() throws Exception {
+        ScriptLog.SCRIPTS.clear();
+        // FileProvider keeps the first test's files folder per authority; each test has its own
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    // ---- jobs
+
+    @Test
+    public void appTileOpensTheContainerWhichLoadsThePageAndSendsTheUuidOnceLoaded() throws Exception {
+        JsonObject user = login("13800000001", "Test@1234");
+        MineToWebActivity web = openTile(home(), "社保查询");
+        BlxWebView view = web.findViewById(R.id.webView);
+        assertEquals("社保查询", ((TextView) web.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("h5/app01"));
+        assertTrue(ScriptLog.SCRIPTS.isEmpty());
+        pageLoaded(view);
+        assertTrue(ScriptLog.SCRIPTS.get(0).contains("window.WebViewJavascriptBridge"));
+        Message uuid = toPage(ScriptLog.SCRIPTS.get(1));
+        assertEquals(user.get("uuid").getAsString(), uuid.getData());
+        Message test = toPage(ScriptLog.SCRIPTS.get(2));
+        assertEquals("getTest", test.getHandlerName());
+        pageLoaded(view);
+        assertEquals(4, ScriptLog.SCRIPTS.size());
+
+        shadowOf(view).setCanGoBack(true);
+        web.findViewById(R.id.ivBack).performClick();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        click(web, R.id.ivRefresh);
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+        click(web, R.id.tvFinish);
+        assertTrue(web.isFinishing());
+        assertEquals("about:blank", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void nearPageWithoutAStoredLocationIsLoadedWithTheLocationOnceLocated() throws Exception {
+        login("13800000001", "Test@1234");
+        clearLocation();
+        deviceLocation(37.07, 114.5);
+        MineToWebActivity web = open("附近", "https://h5.citylife.example/#/pages/near/near?nearKeyWorld=医院");
+        BlxWebView view = web.findViewById(R.id.webView);
+        AppDriver.waitFor("the near page with the location", () -> shadowOf(view).getLastLoadedUrl().contains("locations="));
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("nearKeyWorld=医院&locations="));
+    }
+
+    // ---- bridge groups
+
+    @Test
+    public void locationHandlersAnswerTheStoredPositionAndArea() throws Exception {
+        login("13800000001", "Test@1234");
+        clearLocation();
+        deviceLocation(37.07, 114.5);
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        SharedPreferencesUtil.putString(app(), "AREA_NAME", "襄都区");
+        assertEquals("襄都区", call(view, "getAreaName", "").getResponseData());
+        String id = send(view, "getLocation", "");
+        AppDriver.waitFor("the location answer", () -> answer(id) != null);
+        JSONObject at = new JSONObject(answer(id).getResponseData());
+        assertTrue(at.has("latitude") && at.has("longitude") && at.has("city"));
+        AppDriver.waitFor("the geocoded address", () -> !SharedPreferencesUtil.getString(app(), "city", "").isEmpty());
+        String again = send(view, "getLocation", "");
+        AppDriver.waitFor("the second location answer", () -> answer(again) != null);
+        at = new JSONObject(answer(again).getResponseData());
+        assertEquals("37.07", at.getString("latitude"));
+        assertEquals("邢台市", at.getString("city"));
+    }
+
+    @Test
+    public void filesAndDownloadsHandlersDownloadOpenAndOfferTheApk() throws Exception {
+        login("13800000001", "Test@1234");
+        bindDownloadService();
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        String base = System.getProperty("blx.base.url");
+        String id = send(view, "downloadFile", "{\"url\":\"" + base + "img/report.png\",\"type\":\"png\"}");
+        ticking("the download answer", () -> answer(id) != null);
+        assertEquals("2000", answer(id).getResponseData());
+        Intent files = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, files.getAction());
+        assertTrue(files.getData().toString().startsWith("content://cn.peldedor.bianlixing.fileprovider/"));
+
+        call(view, "getOpenFile", "{\"url\":\"" + base + "file/a.pdf\"}");
+        Intent open = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+        call(view, "getDownloadApp", base + "img/town.apk");
+        AppDriver.waitFor("the download dialog", () -> web.getSupportFragmentManager().findFragmentByTag("UpdateFragment") instanceof DownloadFragment);
+        ticking("the installer", () -> {
+            Intent next = shadowOf(web.getApplication()).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+    }
+
+    @Test
+    public void scanAndFaceHandlersAnswerTheScannedTextAndTheFaceMatch() throws Exception {
+        login("13800000001", "Test@1234");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        String scan = send(view, "getScan", "");
+        AppDriver.waitFor("the scanner", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        Intent scanner = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals("com.yzq.zxinglibrary.android.CaptureActivity", scanner.getComponent().getClassName());
+        shadowOf(web).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", "BLX-123"));
+        assertEquals("BLX-123", answer(scan).getResponseData());
+
+        String face = send(view, "getFace", "{}");
+        AppDriver.waitFor("the face capture", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        Intent capture = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(FaceHomeActivity.class.getName(), capture.getComponent().getClassName());
+        SharedPreferencesUtil.putString(app(), "BAIDU_FACE", "");
+        shadowOf(web).receiveResult(capture, 101, new Intent());
+        assertEquals(null, answer(face));
+    }
+
+    @Test
+    public void paymentHandlersHandBackWhatThePaymentReturns() throws Exception {
+        login("13800000001", "Test@1234");
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        String pay = send(view, "wechatPayment", "{\"url\":\"{}\"}");
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = -2;
+        cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus.get().with("wxpay", com.tencent.mm.opensdk.modelbase.BaseResp.class).postValue(resp);
+        AppDriver.waitFor("the payment answer", () -> answer(pay) != null);
+        assertEquals("-2", new JSONObject(answer(pay).getResponseData()).getString("code"));
+        assertEquals(null, call(view, "getWXMiniProgramReq", "{\"userName\":\"gh_0a1b2c3d4e5f\",\"path\":\"pages/index/index\"}"));
+    }
+
+    @Test
+    public void clipboardAppAndPhoneHandlers() throws Exception {
+        JsonObject user = login("13800000001", "Test@1234");
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        assertEquals("getCopyToClipboard", call(view, "getCopyToClipboard", "{\"text\":\"邢台\"}").getResponseData());
+        ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("邢台", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(user.get("uuid").getAsString(), call(view, "getUserToken", "").getResponseData());
+        call(view, "callPhone", "{\"phone\":\"10086\"}");
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        call(view, "getOpenApp", "{\"android_Scheme\":\"alipays\"}");
+        Intent other = shadowOf(web).getNextStartedActivity();
+        assertEquals("alipays://", other.getDataString());
+    }
+
+    @Test
+    public void backHandlersCloseThePage() throws Exception {
+        login("13800000001", "Test@1234");
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        shadowOf(view).setCanGoBack(true);
+        web.onBackPressed();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        call(view, "getH5GoBack", "");
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        MineToWebActivity other = open("t", "https://h5.example/p");
+        BlxWebView otherView = other.findViewById(R.id.webView);
+        pageLoaded(otherView);
+        call(otherView, "getGoBack", "");
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void mailLinksGoToTheMailApp() {
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:a@b.example"));
+        assertEquals("mailto:a@b.example", shadowOf(web.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void appNeedingAuthorisationShowsItsTextAndAuthoriseOpensTheOauthPage() throws Exception {
+        JsonObject user = login("13800000001", "Test@1234");
+        MainActivity main = home();
+        View tile = find(main.getWindow().getDecorView(), "医保缴费");
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        AppDriver.waitFor("the authorisation screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity auth = AppDriver.follow(main);
+        assertEquals(cn.peldedor.bianlixing.ui.blx_web.AppAuthActivity.class, auth.getClass());
+        List<String> texts = AppDriver.texts(auth.getWindow().getDecorView());
+        assertTrue(texts.contains("医保缴费") && texts.contains("·获取您的姓名、身份证号用于缴费"));
+        click(auth, R.id.tvAuth);
+        Intent web = shadowOf(auth).getNextStartedActivity();
+        assertEquals(MineToWebActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("url");
+        assertTrue(url.contains("oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(app(), "token", "")));
+        assertTrue(url.contains("client_id=client-02&client_secret=secret-02&redirect_uri=" + URLEncoder.encode(System.getProperty("blx.base.url") + "h5/app02", "UTF-8")));
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void testScreenStartsTheFaceCaptureLoadsItsPageAndOffersApps() throws Exception {
+        bindDownloadService();
+        cn.peldedor.bianlixing.ui.test.TestActivity test = Robolectric.buildActivity(cn.peldedor.bianlixing.ui.test.TestActivity.class).setup().get();
+        BlxWebView view = test.findViewById(R.id.webView);
+        click(test, R.id.btnTest);
+        assertEquals(FaceHomeActivity.class.getName(), shadowOf(test).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("http://h5.example/#/pages/aggregateNews/aggregateIndex?"));
+        pageLoaded(view);
+        call(view, "getOpenApp", "{\"android_Scheme\":\"weixin\"}");
+        assertEquals("weixin://", shadowOf(test).getNextStartedActivity().getDataString());
+        call(view, "getDownloadApp", System.getProperty("blx.base.url") + "img/town.apk?contextLength=1000");
+        AppDriver.waitFor("the download dialog", () -> test.getSupportFragmentManager().findFragmentByTag("UpdateFragment") instanceof DownloadFragment);
+        ticking("the installer", () -> {
+            Intent next = shadowOf(test.getApplication()).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        call(view, "getGoBack", "");
+        assertTrue(test.isFinishing());
+    }
+
+    // ---- helpers
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Like AppDriver.waitFor, but lets the clock run: FileDownloader posts its callbacks with a delay. */
+    private static void ticking(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    private static void click(Activity activity, int id) {
+        AppDriver.advance(1);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Logs in through the gateway as the login screen does and stores what it stores. */
+    private static JsonObject login(String phone, String password) throws Exception {
+        JsonObject biz = new JsonObject();
+        biz.addProperty("phone", phone);
+        biz.addProperty("password", password);
+        biz.addProperty("loginMode", "02");
+        biz.addProperty("type", "01");
+        JsonObject data = post("oauth2/user/login", biz).getAsJsonObject("data");
+        JsonObject user = data.getAsJsonObject("user");
+        SharedPreferencesUtil.putString(app(), "token", data.get("token").getAsString());
+        SharedPreferencesUtil.putString(app(), "uuid", user.get("uuid").getAsString());
+        SharedPreferencesUtil.putString(app(), "USER_TYPE", "01");
+        return user;
+    }
+
+    private static JsonObject post(String path, JsonObject biz) throws Exception {
+        JsonObject body = new JsonObject();
+        body.add("bizPara", biz);
+        body.add("pagePara", new JsonObject());
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("blx.base.url") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.waitFor("the home tiles", () -> find(main.getWindow().getDecorView(), "社保查询") != null);
+        return main;
+    }
+
+    private static MineToWebActivity openTile(MainActivity main, String name) {
+        View tile = find(main.getWindow().getDecorView(), name);
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        AppDriver.waitFor("the web container", () -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && MineToWebActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        return (MineToWebActivity) AppDriver.follow(main);
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MineToWebActivity open(String title, String url) {
+        Intent intent = new Intent(app(), MineToWebActivity.class).putExtra("title", title).putExtra("url", url);
+        return Robolectric.buildActivity(MineToWebActivity.class, intent).setup().get();
+    }
+
+    private static void pageLoaded(BlxWebView view) {
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** A page's call as the bridge script makes it: signal, then hand over the queue. Returns the callback id. */
+    private static String send(BlxWebView view, String handler, String data) throws Exception {
+        String id = "cb_" + (++calls) + "_1";
+        JSONObject m = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", id);
+        String queue = new JSONArray().put(m).toString();
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "yy://__QUEUE_MESSAGE__/"));
+        assertEquals("WebViewJavascriptBridge._fetchQueue();", shadowOf(view).getLastEvaluatedJavascript());
+        String encoded = URLEncoder.encode(queue, "UTF-8").replace("+", "%20");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "yy://return/_fetchQueue/" + encoded));
+        return id;
+    }
+
+    private static Message call(BlxWebView view, String handler, String data) throws Exception {
+        String id = send(view, handler, data);
+        AppDriver.waitFor("nothing", () -> true);
+        return answer(id);
+    }
+
+    /** The app's answer to the page's call id, or null. */
+    private static Message answer(String id) {
+        synchronized (ScriptLog.SCRIPTS) {
+            for (String s : ScriptLog.SCRIPTS) {
+                Message m = toPage(s);
+                if (m != null && id.equals(m.getResponseId())) {
+                    return m;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message in a script that hands one message to the page, or null. */
+    private static Message toPage(String script) {
+        String head = "WebViewJavascriptBridge._handleMessageFromNative(";
+        if (!script.startsWith(head)) {
+            return null;
+        }
+        String quoted = script.substring(head.length(), script.length() - 2);
+        return Message.toObject(new Gson().fromJson(quoted, String.class));
+    }
+
+    private static void clearLocation() {
+        for (String key : new String[]{"longitude", "latitude", "country", "province", "city", "detailed", "area"}) {
+            SharedPreferencesUtil.putString(app(), key, "");
+        }
+    }
+
+    private static void deviceLocation(double lat, double lng) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location at = new Location(LocationManager.GPS_PROVIDER);
+        at.setLatitude(lat);
+        at.setLongitude(lng);
+        at.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+    }
+
+    /**
+     * Robolectric binds no service by itself: hand FileDownloader its service's binder. In one JVM
+     * app and service share the library's message flow: each service made here takes its receiver,
+     * which the app side set once to its own gate, so an earlier test's gate is put back.
+     */
+    private static void bindDownloadService() throws Exception {
+        com.liulishuo.filedownloader.message.MessageSnapshotFlow flow = com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl();
+        java.lang.reflect.Field receiver = flow.getClass().getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        Object gate = receiver.get(flow);
+        for (Class<? extends FileDownloadService> cls : java.util.Arrays.asList(
+                FileDownloadService.SeparateProcessService.class, FileDownloadService.SharedMainProcessService.class)) {
+            FileDownloadService service = Robolectric.buildService(cls).create().get();
+            Intent intent = new Intent(app(), cls);
+            shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), cls), service.onBind(intent));
+        }
+        if (gate != null) {
+            flow.setReceiver((com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver) gate);
+        }
+    }
+}

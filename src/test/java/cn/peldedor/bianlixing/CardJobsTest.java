@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
@@ -32,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +49,16 @@ import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
 import cn.peldedor.bianlixing.ui.mine.mine2_0.MineFragment2_0;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.call;
+import static cn.peldedor.bianlixing.AppDriver.png;
+import static cn.peldedor.bianlixing.AppDriver.press;
+import static cn.peldedor.bianlixing.AppDriver.selectorReady;
+import static cn.peldedor.bianlixing.AppDriver.started;
+import static cn.peldedor.bianlixing.AppDriver.text;
+import static cn.peldedor.bianlixing.AppDriver.tip;
+import static cn.peldedor.bianlixing.AppDriver.uuid;
+import static cn.peldedor.bianlixing.AppDriver.waitIntent;
+import static cn.peldedor.bianlixing.AppDriver.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,9 +82,7 @@ public class CardJobsTest {
     @Before
     public void setUp() throws Exception {
         // FileProvider keeps the first test's files folder per authority; each test has its own
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppDriver.clearFileProviderCache();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -183,7 +184,7 @@ public class CardJobsTest {
         picture(add, R.id.ivBackImg, R.id.tvByCamera, 0xFF0000FF);
         press(add, R.id.tvCommit);
         AppDriver.waitFor("the saved tip", () -> "保存成功".equals(tip()));
-        settle("the form closing", add::isFinishing);
+        AppDriver.settle("the form closing", add::isFinishing);
         shadowOf(cards).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
         AppDriver.waitFor("the new coupon", () -> adapter(list).getData().size() == 2);
         CouponItem saved = (CouponItem) adapter(list).getData().get(1);
@@ -202,7 +203,7 @@ public class CardJobsTest {
         ((EditText) edit.findViewById(R.id.etCardName)).setText("游泳卡");
         press(edit, R.id.tvCommit);
         AppDriver.waitFor("the saved edit", () -> "保存成功".equals(tip()));
-        settle("the edit closing", edit::isFinishing);
+        AppDriver.settle("the edit closing", edit::isFinishing);
         shadowOf(detail).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);
         assertTrue(detail.isFinishing());
         shadowOf(cards).receiveResult(toDetail, shadowOf(detail).getResultCode(), null);
@@ -265,19 +266,6 @@ public class CardJobsTest {
         assertEquals("2000", call("usc/identification/identity/face", "{\"uuid\":\"" + uuid() + "\"}").get("code").getAsString());
     }
 
-    private static String uuid() {
-        return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "uuid", "");
-    }
-
-    private static JsonObject call(String path, String biz) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.gateway().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"bizPara\":" + biz + "}").getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** From the mine tab's 电子证照 entry to the card package, laid out. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static ActivityController<CardPackageActivity> cardPackage() {
@@ -334,22 +322,6 @@ public class CardJobsTest {
         return (TextView) child(rv, position, R.id.item_card_handle);
     }
 
-    private static Intent waitIntent(Activity from, Class<?> type) {
-        Intent[] got = new Intent[1];
-        AppDriver.waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                got[0] = i;
-            }
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, waitIntent(from, type)).setup().get();
-    }
-
     /** Answers the face check the screen started with a picture of the given colour. */
     private static void face(Activity screen, int color) throws Exception {
         Intent toFace = waitIntent(screen, FaceHomeActivity.class);
@@ -373,75 +345,5 @@ public class CardJobsTest {
         list.add(m);
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
         AppDriver.waitFor("the upload", () -> "上传成功".equals(tip()));
-    }
-
-    private static void write(File f, byte[] bytes) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(bytes);
-        }
-    }
-
-    /** A 2x2 PNG of one colour. */
-    private static byte[] png(int argb) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, 2, 0, 0, 0, 2, 8, 2, 0, 0, 0});
-        byte[] raw = new byte[2 * 7];
-        for (int i = 0; i < raw.length; i++) {
-            int x = i % 7;
-            raw[i] = x == 0 ? 0 : (byte) (argb >> (8 * (2 - (x - 1) % 3)));
-        }
-        java.util.zip.Deflater d = new java.util.zip.Deflater();
-        d.setInput(raw);
-        d.finish();
-        byte[] z = new byte[256];
-        chunk(out, "IDAT", java.util.Arrays.copyOf(z, d.deflate(z)));
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(t);
-        out.write(data);
-        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-        crc.update(t);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a screen's button; BaseActivity drops a second tap on the same view within 500 ms. */
-    private static void press(Activity a, int id) throws InterruptedException {
-        Thread.sleep(510);
-        a.findViewById(id).performClick();
-    }
-
-    /** The picture selector drops a request within 600 ms of clock time after the last one. */
-    private static void selectorReady() throws Exception {
-        java.lang.reflect.Field f = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    /** Waits with the clock running: DialogX tips close on a timer, then animate out. */
-    private static void settle(String what, java.util.function.BooleanSupplier done) {
-        AppDriver.advance(2);
-        WaitDialog.dismiss();
-        AppDriver.waitFor(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
-    private static String tip() {
-        CharSequence m = WaitDialog.getMessage();
-        return m == null ? null : m.toString();
     }
 }

@@ -16,7 +16,6 @@ import com.amap.api.location.AMapLocation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 
 import org.junit.After;
@@ -28,11 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.peldedor.bianlixing.bean.BlxAppGroup;
@@ -51,6 +47,11 @@ import cn.peldedor.bianlixing.ui.mine.CertificationActivity2_0;
 import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.click;
+import static cn.peldedor.bianlixing.AppDriver.fragment;
+import static cn.peldedor.bianlixing.AppDriver.login;
+import static cn.peldedor.bianlixing.AppDriver.shown;
+import static cn.peldedor.bianlixing.AppDriver.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -317,16 +318,6 @@ public class HomeJobsTest {
         return main;
     }
 
-    private static void login(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.gateway().baseUrl() + "oauth2/user/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"bizPara\":{\"phone\":\"" + phone + "\",\"password\":\"Test@1234\",\"loginMode\":\"02\"}}").getBytes(StandardCharsets.UTF_8));
-        JsonObject d = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "token", d.get("token").getAsString());
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "uuid", d.getAsJsonObject("user").get("uuid").getAsString());
-    }
-
     /** A finger drags the page down and lets go. */
     private static void pull(View v) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -372,15 +363,6 @@ public class HomeJobsTest {
         }
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView rv(Fragment f, int id) {
         return f.getView().findViewById(id);
     }
@@ -403,18 +385,6 @@ public class HomeJobsTest {
         return h;
     }
 
-    /** Taps a row; a row the list has not laid out gets its adapter's item click as the tap would give it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void click(RecyclerView rv, int position) {
-        BaseQuickAdapter a = (BaseQuickAdapter) rv.getAdapter();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + a.getHeaderLayoutCount());
-        if (h != null) {
-            h.itemView.performClick();
-        } else {
-            a.getOnItemClickListener().onItemClick(a, rv, position);
-        }
-    }
-
     /** The texts the rows of a list show, first text of each row. */
     private static List<String> names(View root, int id) {
         RecyclerView rv = root.findViewById(id);
@@ -431,11 +401,6 @@ public class HomeJobsTest {
         return out;
     }
 
-    private static boolean shown(String text) {
-        android.app.Dialog d = AppDriver.dialog();
-        return d != null && d.isShowing() && String.join(" ", AppDriver.texts(d.getWindow().getDecorView())).contains(text);
-    }
-
     private static void assertNext(Activity a, Class<?> type) {
         assertEquals(type.getName(), next(a).getComponent().getClassName());
     }
@@ -443,17 +408,5 @@ public class HomeJobsTest {
     private static Intent next(Activity a) {
         AppDriver.advance(1);
         return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static Intent waitStarted(Activity a, Class<?> type) {
-        Intent[] got = new Intent[1];
-        AppDriver.waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                got[0] = i;
-            }
-            return got[0] != null;
-        });
-        return got[0];
     }
 }

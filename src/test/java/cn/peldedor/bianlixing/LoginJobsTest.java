@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.login.LegalRegisterFragment;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.login.RegisterActivity;
@@ -32,6 +33,7 @@ import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 import gateway.GatewayServer;
 
+import static cn.peldedor.bianlixing.AppDriver.newPhone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -72,6 +74,8 @@ public class LoginJobsTest {
         assertEquals("用户" + phone.substring(7), SharedPreferencesUtil.getString(app, "nickName", ""));
         AppDriver.waitFor("getUser", () -> phone.equals(SharedPreferencesUtil.getString(app, "user_phone", "")));
         assertEquals("1", SharedPreferencesUtil.getString(app, "user_level", ""));
+        AppDriver.settle("the tip closing", login::isFinishing); // a new MainActivity opens, login closes
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -244,10 +248,6 @@ public class LoginJobsTest {
     }
 
     // ---- helpers
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-    }
 
     private static String captcha() {
         return gateway.lastCaptcha(DeviceUtils.getUniqueDeviceId());

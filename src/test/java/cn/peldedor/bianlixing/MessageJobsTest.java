@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import cn.peldedor.bianlixing.ui.MainActivity;
-import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.message.MessageContainerFragment;
 import cn.peldedor.bianlixing.ui.message.MessageSearchActivity;
@@ -36,6 +32,12 @@ import cn.peldedor.bianlixing.ui.notice.NoticeListActivity;
 import cn.peldedor.bianlixing.ui.view.ShareDialog;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.list;
+import static cn.peldedor.bianlixing.AppDriver.loadMore;
+import static cn.peldedor.bianlixing.AppDriver.refresh;
+import static cn.peldedor.bianlixing.AppDriver.rows;
+import static cn.peldedor.bianlixing.AppDriver.shown;
+import static cn.peldedor.bianlixing.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +60,7 @@ public class MessageJobsTest {
     @Before
     public void setUp() throws Exception {
         // earlier tests' posts stay in the bus and would reach this test's mine tab without a session
-        java.lang.reflect.Field bus = LiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((java.util.Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        AppDriver.clearLiveDataBus();
     }
 
     @Test
@@ -219,12 +219,6 @@ public class MessageJobsTest {
         return next;
     }
 
-    private static void type(Activity screen, String text) {
-        EditText et = screen.findViewById(R.id.etSearch);
-        et.setText(text);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
     private static ActivityController<MsgSearchResultActivity> result(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(MsgSearchResultActivity.class, next).setup();
@@ -234,58 +228,9 @@ public class MessageJobsTest {
         return AppDriver.texts(search.findViewById(R.id.flowLayout));
     }
 
-    private static void loadMore(View root) {
-        settled(root).autoLoadMore();
-        AppDriver.advance(2);
-    }
-
-    private static void refresh(View root) {
-        settled(root).autoRefresh();
-        AppDriver.advance(2);
-    }
-
-    /** The layout takes a pull only at rest: the last answer's closing animation runs on the looper's clock. */
-    private static SmartRefreshLayout settled(View root) {
-        SmartRefreshLayout layout = (SmartRefreshLayout) shown(root, R.id.swipe_layout);
-        AppDriver.waitFor("the list at rest", () -> {
-            AppDriver.advance(1);
-            return layout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
-        });
-        return layout;
-    }
-
     private static void click(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AppDriver.waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    /** Waits until the shown list under root holds the given number of rows (header included). */
-    private static RecyclerView rows(View root, int count) {
-        AppDriver.waitFor(count + " rows", () -> list(root) != null && list(root).getAdapter() != null
-                && list(root).getAdapter().getItemCount() == count);
-        return list(root);
-    }
-
-    private static RecyclerView list(View root) {
-        return (RecyclerView) shown(root, R.id.recycler_view);
-    }
-
-    private static View shown(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = shown(((ViewGroup) v).getChildAt(i), id);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,16 +1,11 @@
 package cn.peldedor.bianlixing;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,6 +26,11 @@ import cn.peldedor.bianlixing.ui.message.MsgDetailActivity;
 import cn.peldedor.bianlixing.ui.message.MsgSearchResultActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.list;
+import static cn.peldedor.bianlixing.AppDriver.loadMore;
+import static cn.peldedor.bianlixing.AppDriver.refresh;
+import static cn.peldedor.bianlixing.AppDriver.rows;
+import static cn.peldedor.bianlixing.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -152,59 +152,5 @@ public class MessageRulesTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MsgSearchResultActivity.class)
                 .putExtra("value", value).putExtra("keyword", keyword);
         return Robolectric.buildActivity(MsgSearchResultActivity.class, open).setup().get();
-    }
-
-    private static void type(Activity screen, String text) {
-        EditText et = screen.findViewById(R.id.etSearch);
-        et.setText(text);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static void loadMore(View root) {
-        settled(root).autoLoadMore();
-        AppDriver.advance(2);
-    }
-
-    private static void refresh(View root) {
-        settled(root).autoRefresh();
-        AppDriver.advance(2);
-    }
-
-    /** The layout takes a pull only at rest: the last answer's closing animation runs on the looper's clock. */
-    private static SmartRefreshLayout settled(View root) {
-        SmartRefreshLayout layout = (SmartRefreshLayout) shown(root, R.id.swipe_layout);
-        AppDriver.waitFor("the list at rest", () -> {
-            AppDriver.advance(1);
-            return layout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
-        });
-        return layout;
-    }
-
-    private static RecyclerView rows(View root, int count) {
-        AppDriver.waitFor(count + " rows", () -> list(root) != null && list(root).getAdapter() != null
-                && list(root).getAdapter().getItemCount() == count);
-        return list(root);
-    }
-
-    private static RecyclerView list(View root) {
-        return (RecyclerView) shown(root, R.id.recycler_view);
-    }
-
-    private static View shown(View v, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = shown(((ViewGroup) v).getChildAt(i), id);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,6 +57,9 @@ import cn.peldedor.bianlixing.ui.mine.mine2_0.MineFragment2_0;
 import cn.peldedor.bianlixing.ui.test.TestActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.fragment;
+import static cn.peldedor.bianlixing.AppDriver.newPhone;
+import static cn.peldedor.bianlixing.AppDriver.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -389,33 +391,8 @@ public class MineJobsTest {
         return i;
     }
 
-    static Intent waitStarted(Activity a, Class<?> type) {
-        Intent[] got = new Intent[1];
-        AppDriver.waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                got[0] = i;
-            }
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
     static String dialogText() {
         return String.join(" ", AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
-    }
-
-    static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
     }
 
     static JsonObject post(String path, JsonObject biz) throws Exception {

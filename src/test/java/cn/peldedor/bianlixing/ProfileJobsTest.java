@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -28,22 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 import cn.peldedor.bianlixing.bean.UserInfoDetail;
 import cn.peldedor.bianlixing.camera.CameraActivity;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.face.FaceHomeActivity;
-import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.ui.mine.CertificationActivity2_0;
 import cn.peldedor.bianlixing.ui.mine.CreditActivity;
 import cn.peldedor.bianlixing.ui.mine.EditUserInfoActivity;
@@ -55,6 +44,16 @@ import cn.peldedor.bianlixing.ui.mine.UserInfoActivity;
 import cn.peldedor.bianlixing.ui.mine.mine2_0.MineFragment2_0;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.call;
+import static cn.peldedor.bianlixing.AppDriver.png;
+import static cn.peldedor.bianlixing.AppDriver.press;
+import static cn.peldedor.bianlixing.AppDriver.selectorReady;
+import static cn.peldedor.bianlixing.AppDriver.started;
+import static cn.peldedor.bianlixing.AppDriver.text;
+import static cn.peldedor.bianlixing.AppDriver.tip;
+import static cn.peldedor.bianlixing.AppDriver.uuid;
+import static cn.peldedor.bianlixing.AppDriver.waitIntent;
+import static cn.peldedor.bianlixing.AppDriver.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,13 +77,9 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         // FileProvider keeps the first test's files folder per authority; each test has its own
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppDriver.clearFileProviderCache();
         // earlier tests' mine tabs stay alive and would answer this test's posts with their own sessions
-        java.lang.reflect.Field bus = LiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((java.util.Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        AppDriver.clearLiveDataBus();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -115,7 +110,7 @@ public class ProfileJobsTest {
         ((ViewGroup) edit.findViewById(R.id.flowSelfIntro)).getChildAt(1).performClick();
         press(edit, R.id.tvSave);
         AppDriver.waitFor("the saved tip", () -> "修改成功".equals(tip()));
-        settle("the profile screens closing", () -> edit.isFinishing() && info.isFinishing());
+        AppDriver.settle("the profile screens closing", () -> edit.isFinishing() && info.isFinishing());
         MineFragment2_0 f = mineFragment(main);
         AppDriver.waitFor("the new nickname", () -> "小明".contentEquals(((TextView) f.getView().findViewById(R.id.tvUserName)).getText()));
         main.findViewById(R.id.llUserInfo).performClick();
@@ -143,7 +138,7 @@ public class ProfileJobsTest {
         AppDriver.dialog().findViewById(R.id.tvByAblum).performClick();
         picked(file("avatar.png", png(0xFF3366CC)));
         AppDriver.waitFor("the upload tip", () -> "修改成功".equals(tip()));
-        settle("the screens closing", () -> avatar.isFinishing() && edit.isFinishing() && info.isFinishing());
+        AppDriver.settle("the screens closing", () -> avatar.isFinishing() && edit.isFinishing() && info.isFinishing());
         JsonObject u = call("usc/userInfo/index", "{\"userUuid\":\"" + uuid() + "\"}").getAsJsonObject("data");
         String url = u.get("imgUrl").getAsString();
         assertTrue(url, url.startsWith(AppDriver.gateway().baseUrl() + "file/"));
@@ -249,7 +244,7 @@ public class ProfileJobsTest {
         ((EditText) id.findViewById(R.id.etCardNum)).setText("130502197809100059");
         press(id, R.id.tvConfirm);
         AppDriver.waitFor("the success", () -> "认证成功".equals(tip()));
-        settle("the check closing", id::isFinishing);
+        AppDriver.settle("the check closing", id::isFinishing);
         assertEquals(101, shadowOf(id).getResultCode());
         assertEquals("2", user().get("level").getAsString());
 
@@ -307,21 +302,8 @@ public class ProfileJobsTest {
         return uuid();
     }
 
-    private static String uuid() {
-        return SharedPreferencesUtil.getString(RuntimeEnvironment.getApplication(), "uuid", "");
-    }
-
     private static JsonObject user() throws Exception {
         return call("usc/get", "{\"uuid\":\"" + uuid() + "\"}").getAsJsonObject("data").getAsJsonObject("uscUser");
-    }
-
-    private static JsonObject call(String path, String biz) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.gateway().baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"bizPara\":" + biz + "}").getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static MainActivity mine() {
@@ -355,22 +337,6 @@ public class ProfileJobsTest {
     private static Activity grid(MainActivity main, int position, Class<? extends Activity> type) {
         clickGrid(main, position);
         return started(main, type);
-    }
-
-    private static Intent waitIntent(Activity from, Class<?> type) {
-        Intent[] got = new Intent[1];
-        AppDriver.waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                got[0] = i;
-            }
-            return got[0] != null;
-        });
-        return got[0];
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, waitIntent(from, type)).setup().get();
     }
 
     /** Takes a picture through CameraActivity for an upload slot: the system camera writes the file it was given. */
@@ -409,48 +375,6 @@ public class ProfileJobsTest {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         write(f, bytes);
         return f;
-    }
-
-    private static void write(File f, byte[] bytes) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(bytes);
-        }
-    }
-
-    /** A 2x2 PNG of one colour with the given key/value pairs as tEXt chunks. */
-    private static byte[] png(int argb, String... kv) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[]{0, 0, 0, 2, 0, 0, 0, 2, 8, 2, 0, 0, 0});
-        for (int i = 0; i < kv.length; i += 2) {
-            chunk(out, "tEXt", (kv[i] + "\0" + kv[i + 1]).getBytes(StandardCharsets.UTF_8));
-        }
-        byte[] raw = new byte[2 * 7];
-        for (int i = 0; i < raw.length; i++) {
-            int x = i % 7;
-            raw[i] = x == 0 ? 0 : (byte) (argb >> (8 * (2 - (x - 1) % 3)));
-        }
-        Deflater d = new Deflater();
-        d.setInput(raw);
-        d.finish();
-        byte[] z = new byte[256];
-        int n = d.deflate(z);
-        chunk(out, "IDAT", java.util.Arrays.copyOf(z, n));
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-        out.write(new byte[]{(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
     private static String luhn(String body) {
@@ -534,37 +458,5 @@ public class ProfileJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Taps a screen's button; BaseActivity drops a second tap on the same view within 500 ms. */
-    private static void press(Activity a, int id) throws InterruptedException {
-        Thread.sleep(510);
-        a.findViewById(id).performClick();
-    }
-
-    /** The picture selector drops a request within 600 ms of clock time after the last one. */
-    private static void selectorReady() throws Exception {
-        java.lang.reflect.Field f = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    /** Waits with the clock running: DialogX tips close on a timer, then animate out. */
-    private static void settle(String what, java.util.function.BooleanSupplier done) {
-        AppDriver.advance(2);
-        WaitDialog.dismiss();
-        AppDriver.waitFor(what, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return done.getAsBoolean();
-        });
-    }
-
-    private static String tip() {
-        CharSequence m = WaitDialog.getMessage();
-        return m == null ? null : m.toString();
     }
 }

@@ -12,8 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -21,12 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +34,10 @@ import cn.peldedor.bianlixing.ui.search.SearchCategoryActivity;
 import cn.peldedor.bianlixing.ui.search.SearchResultActivity2_0;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.click;
+import static cn.peldedor.bianlixing.AppDriver.login;
+import static cn.peldedor.bianlixing.AppDriver.shown;
+import static cn.peldedor.bianlixing.AppDriver.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -185,49 +182,11 @@ public class SearchJobsTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    private static void login(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppDriver.gateway().baseUrl() + "oauth2/user/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(("{\"bizPara\":{\"phone\":\"" + phone + "\",\"password\":\"Test@1234\",\"loginMode\":\"02\"}}").getBytes(StandardCharsets.UTF_8));
-        JsonObject d = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "token", d.get("token").getAsString());
-        SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "uuid", d.getAsJsonObject("user").get("uuid").getAsString());
-    }
-
     private static List<String> names(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
             out.add(((BlxAppItem) o).getName());
         }
         return out;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void click(RecyclerView rv, int position) {
-        BaseQuickAdapter a = (BaseQuickAdapter) rv.getAdapter();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position + a.getHeaderLayoutCount());
-        if (h != null) {
-            h.itemView.performClick();
-        } else {
-            a.getOnItemClickListener().onItemClick(a, rv, position);
-        }
-    }
-
-    private static boolean shown(String text) {
-        android.app.Dialog d = AppDriver.dialog();
-        return d != null && d.isShowing() && String.join(" ", AppDriver.texts(d.getWindow().getDecorView())).contains(text);
-    }
-
-    private static Intent waitStarted(Activity a, Class<?> type) {
-        Intent[] got = new Intent[1];
-        AppDriver.waitFor(type.getSimpleName(), () -> {
-            Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(type.getName())) {
-                got[0] = i;
-            }
-            return got[0] != null;
-        });
-        return got[0];
     }
 }

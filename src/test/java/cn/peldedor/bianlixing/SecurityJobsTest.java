@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.peldedor.bianlixing.ui.MainActivity;
-import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.ui.mine.AccountSafeActivity;
 import cn.peldedor.bianlixing.ui.mine.ChangePhoneActivity;
 import cn.peldedor.bianlixing.ui.mine.ChangePhoneTwoActivity;
@@ -38,8 +37,8 @@ import cn.peldedor.bianlixing.ui.mine.SafeSettingActivity;
 import cn.peldedor.bianlixing.ui.mine.SystemSettingActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
+import static cn.peldedor.bianlixing.AppDriver.newPhone;
 import static cn.peldedor.bianlixing.MineJobsTest.login;
-import static cn.peldedor.bianlixing.MineJobsTest.newPhone;
 import static cn.peldedor.bianlixing.MineJobsTest.post;
 import static cn.peldedor.bianlixing.MineJobsTest.smsLogin;
 import static cn.peldedor.bianlixing.MineJobsTest.tap;
@@ -69,9 +68,7 @@ public class SecurityJobsTest {
     public void setUp() throws Exception {
         SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
         // earlier tests' mine tabs stay alive and would answer this test's posts with their own sessions
-        java.lang.reflect.Field bus = LiveDataBus.class.getDeclaredField("bus");
-        bus.setAccessible(true);
-        ((java.util.Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        AppDriver.clearLiveDataBus();
     }
 
     @Test
@@ -155,7 +152,7 @@ public class SecurityJobsTest {
         tap(settings.findViewById(R.id.llLogout));
         assertTrue(MineJobsTest.dialogText().contains("确认注销账号信息"));
         tap(AppDriver.dialog().findViewById(R.id.tvConfirm));
-        MineJobsTest.waitStarted(settings, MainActivity.class);
+        AppDriver.waitStarted(settings, MainActivity.class);
         assertEquals("", SharedPreferencesUtil.getString(settings, "uuid", ""));
         JsonObject biz = new JsonObject();
         biz.addProperty("uuid", uuid);

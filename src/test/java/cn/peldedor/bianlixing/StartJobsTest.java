@@ -54,6 +54,7 @@ import cn.peldedor.bianlixing.wxapi.WXEntryActivity;
 import cn.peldedor.bianlixing.wxapi.WXPayEntryActivity;
 import gateway.GatewayServer;
 
+import static cn.peldedor.bianlixing.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -247,10 +248,6 @@ public class StartJobsTest {
     }
 
     // ---- helpers
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A session token of a seed user, as the password login gives it. */
     private static String passwordToken(String phone) throws Exception {

@@ -160,6 +160,7 @@ public class LoginJobsTest {
         waitTip(login, "图形验证码错误");
         AppDriver.waitFor("a new captcha", () -> captcha() != null && !captcha().equals(first));
         AppDriver.advance(3);
+        AppDriver.settle(); // every captcha the screen asked for has come back
         type(tab, R.id.etImgCode, captcha());
         send.performClick();
         waitTip(login, "验证码发送成功");

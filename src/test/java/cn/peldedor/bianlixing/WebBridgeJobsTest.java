@@ -3,31 +3,50 @@ package cn.peldedor.bianlixing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.amap.api.navi.AmapNaviPage;
+import com.amap.api.navi.AmapNaviParams;
+import com.amap.api.navi.INaviInfoCallback;
 import com.github.lzyzsd.jsbridge.Message;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.luck.picture.lib.PictureOnlyCameraFragment;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,9 +59,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +82,7 @@ import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.download.DownloadFragment;
 import cn.peldedor.bianlixing.ui.face.FaceHomeActivity;
 import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
+import cn.peldedor.bianlixing.ui.view.PhotoPickDialog;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 import cn.peldedor.bianlixing.webview.BlxWebView;
 
@@ -65,7 +93,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the web container and its JS bridge, reached from the home page's app tiles. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {WebBridgeJobsTest.ScriptLog.class, WebBridgeJobsTest.OneAddressGeocoder.class})
+@Config(shadows = {WebBridgeJobsTest.ScriptLog.class, WebBridgeJobsTest.OneAddressGeocoder.class, WebBridgeJobsTest.Navi.class})
 public class WebBridgeJobsTest {
     @After
     public void settle() {
@@ -100,11 +128,70 @@ public class WebBridgeJobsTest {
         }
     }
 
+    /** The served navigation page needs AMap's native core, which no JVM loads: record what it is shown. */
+    @Implements(AmapNaviPage.class)
+    public static class Navi {
+        static AmapNaviParams to;
+
+        @Implementation
+        protected void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
+            to = params;
+        }
+    }
+
+    /** The device's media store (Robolectric's refuses the "image/*" type the album save gives). */
+    public static class Album extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
+            c.addRow(new Object[]{"/storage/emulated/0/DCIM/1.png"});
+            return c;
+        }
+    }
+
     private static int calls;
 
+    private static ProxySelector proxies;
+    private static String baseUrl;
+
+    /**
+     * The Navi shadow gives this class its own sandbox, so its own AppDriver and gateway: the other
+     * sandbox's base URL is put back afterwards. Calls past this machine (the served Alipay SDK's
+     * gateway and logs) go to a closed local port.
+     */
     @BeforeClass
     public static void startGateway() throws Exception {
+        baseUrl = System.getProperty("blx.base.url");
         AppDriver.gateway();
+        proxies = ProxySelector.getDefault();
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : nowhere);
+            }
+
+            public void connectFailed(URI uri, SocketAddress at, IOException e) {
+            }
+        });
+    }
+
+    @AfterClass
+    public static void restoreProxies() {
+        ProxySelector.setDefault(proxies);
+        if (baseUrl != null) {
+            System.setProperty("blx.base.url", baseUrl);
+        } else {
+            System.clearProperty("blx.base.url");
+        }
     }
 
     @Before
@@ -244,6 +331,84 @@ public class WebBridgeJobsTest {
         AppDriver.waitFor("the payment answer", () -> answer(pay) != null);
         assertEquals("-2", new JSONObject(answer(pay).getResponseData()).getString("code"));
         assertEquals(null, call(view, "getWXMiniProgramReq", "{\"userName\":\"gh_0a1b2c3d4e5f\",\"path\":\"pages/index/index\"}"));
+        String ali = send(view, "alipay", "{\"url\":\"app_id=2021000000000000&method=alipay.trade.app.pay&biz_content=%7B%7D&sign=x\"}");
+        ticking("the Alipay answer", () -> answer(ali) != null);
+        assertEquals("{\"resultStatus\":\"4000\",\"result\":\"\",\"memo\":\"系统繁忙，请稍后再试\"}", answer(ali).getResponseData());
+        assertEquals("", call(view, null, "hello").getResponseData());
+    }
+
+    @Test
+    public void navigationHandlerAsksToTurnOnLocationThenOpensTheNavigationPageToThePlace() throws Exception {
+        login("13800000001", "Test@1234");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        String place = "{\"latitude\":\"37.0626\",\"longitude\":\"114.4895\",\"name\":\"邢台站\"}";
+        call(view, "getNavigationLongitudeAndLatitudeAndName", place);
+        Dialog off = AppDriver.dialog();
+        assertTrue(AppDriver.texts(off.getWindow().getDecorView()).contains("需要开启位置服务，是否去设置界面开启位置服务？"));
+        off.findViewById(R.id.tvConfirm).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+        deviceLocation(37.07, 114.5);
+        call(view, "getNavigationLongitudeAndLatitudeAndName", place);
+        assertEquals("邢台站 37.0626,114.4895 DRIVER", Navi.to.getEnd().getName() + " " + Navi.to.getEnd().getCoordinate().latitude
+                + "," + Navi.to.getEnd().getCoordinate().longitude + " " + Navi.to.getNaviType());
+    }
+
+    @Test
+    public void fileInputsAndAlbumHandlersPickThroughTheDialogOrTheSystemPicker() throws Exception {
+        login("13800000001", "Test@1234");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MineToWebActivity web = open("t", "https://h5.example/p");
+        BlxWebView view = web.findViewById(R.id.webView);
+        pageLoaded(view);
+        List<Object> got = new ArrayList<>();
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        assertTrue(chrome.onShowFileChooser(view, got::add, chooser("image/*")));
+        Dialog pick = AppDriver.dialog();
+        assertTrue(pick instanceof PhotoPickDialog && pick.isShowing());
+        AppDriver.advance(1);
+        pick.findViewById(R.id.tvByCamera).performClick();
+        AppDriver.waitFor("the camera", () -> web.getSupportFragmentManager().findFragmentByTag(PictureOnlyCameraFragment.TAG) != null);
+        assertTrue(!pick.isShowing());
+        File photo = new File(app().getFilesDir(), "photo.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        picked(photo);
+        assertEquals(Uri.fromFile(photo), ((Uri[]) got.get(0))[0]);
+
+        String roll = send(view, "getCameraRoll", "");
+        assertTrue(AppDriver.dialog() == pick && pick.isShowing());
+        AppDriver.advance(1);
+        pick.findViewById(R.id.tvByAblum).performClick();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        picked(photo);
+        assertEquals("AQID", new JSONObject(answer(roll).getResponseData()).getString("imageBase64").trim());
+
+        chrome.onShowFileChooser(view, got::add, chooser("image/*"));
+        pick.findViewById(R.id.tvCancel).performClick();
+        AppDriver.waitFor("the cancel", () -> got.size() == 2);
+        assertEquals(null, got.get(1));
+
+        chrome.onShowFileChooser(view, got::add, chooser("application/pdf"));
+        Intent system = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, system.getAction());
+        Uri doc = Uri.parse("content://docs.example/a.pdf");
+        shadowOf(web).receiveResult(system, Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals(doc, ((Uri[]) got.get(2))[0]);
+
+        com.blankj.utilcode.util.Utils.init(app()); // done at start by utilcodex's UtilsFileProvider, which the manifest lacks
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        for (Uri album : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.INTERNAL_CONTENT_URI}) {
+            shadowOf(app().getContentResolver()).registerOutputStream(ContentUris.withAppendedId(album, 1), saved);
+        }
+        send(view, "getSaveToAlbum", "{\"imageurl\":\"" + System.getProperty("blx.base.url") + "img/report.png\"}");
+        ticking("the save tip", () -> AppDriver.texts(web.getWindow().getDecorView()).contains("保存成功"));
+        assertEquals("PNG", new String(saved.toByteArray(), 1, 3, StandardCharsets.US_ASCII));
     }
 
     @Test
@@ -282,6 +447,12 @@ public class WebBridgeJobsTest {
         pageLoaded(otherView);
         call(otherView, "getGoBack", "");
         assertTrue(other.isFinishing());
+        MineToWebActivity bag = open("t", "https://h5.example/p");
+        BlxWebView bagView = bag.findViewById(R.id.webView);
+        pageLoaded(bagView);
+        call(bagView, "getGoBackNewCardBag", "");
+        assertTrue(bag.isFinishing());
+        assertEquals("about:blank", shadowOf(bagView).getLastLoadedUrl());
     }
 
     @Test
@@ -466,6 +637,31 @@ public class WebBridgeJobsTest {
         }
         String quoted = script.substring(head.length(), script.length() - 2);
         return Message.toObject(new Gson().fromJson(quoted, String.class));
+    }
+
+    private static WebChromeClient.FileChooserParams chooser(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{type}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
+        };
+    }
+
+    /** What PictureSelector hands its caller once the photo is taken or chosen: the app's compressor first. */
+    private static void picked(File photo) {
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        LocalMedia m = new LocalMedia();
+        m.setPath(photo.getPath());
+        m.setRealPath(photo.getPath());
+        config.compressFileEngine.onStartCompress(app(), new ArrayList<>(Collections.singletonList(Uri.fromFile(photo))), (src, out) -> {
+            m.setCompressed(out != null);
+            m.setCompressPath(out);
+        });
+        ticking("the compressor", m::isCompressed);
+        config.onResultCallListener.onResult(new ArrayList<>(Collections.singletonList(m)));
     }
 
     private static void clearLocation() {

@@ -110,8 +110,7 @@ public class SecurityJobsTest {
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
         assertFalse(one.isChecked() || two.isChecked());
         push.performClick(); // push on: the server's choices again
-        AppDriver.waitFor("the reloaded state", () -> two.isChecked());
-        assertFalse(one.isChecked());
+        AppDriver.waitFor("the reloaded state: 02 off, 01 on", () -> two.isChecked() && !one.isChecked());
         assertTrue(PushManager.getInstance().isPushTurnedOn(app));
         SharedPreferencesUtil.putString(app, "uuid", "u-gone"); // a failed change is undone
         two.performClick();

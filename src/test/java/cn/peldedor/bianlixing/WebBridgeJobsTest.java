@@ -316,6 +316,12 @@ public class WebBridgeJobsTest {
         SharedPreferencesUtil.putString(app(), "BAIDU_FACE", "");
         shadowOf(web).receiveResult(capture, 101, new Intent());
         assertEquals(null, answer(face));
+        newUser("130502199001010017", false);
+        String matched = send(view, "getFace", "{}");
+        AppDriver.waitFor("the face capture", () -> shadowOf(web).peekNextStartedActivityForResult() != null);
+        face(web, shadowOf(web).getNextStartedActivityForResult().intent);
+        AppDriver.waitFor("the face answer", () -> answer(matched) != null);
+        assertEquals("1", new JSONObject(answer(matched).getResponseData()).getString("code"));
     }
 
     @Test
@@ -465,16 +471,8 @@ public class WebBridgeJobsTest {
 
     @Test
     public void appNeedingAuthorisationShowsItsTextAndAuthoriseOpensTheOauthPage() throws Exception {
-        JsonObject user = login("13800000001", "Test@1234");
-        MainActivity main = home();
-        View tile = find(main.getWindow().getDecorView(), "医保缴费");
-        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            tile = (View) tile.getParent();
-        }
-        tile.performClick();
-        AppDriver.waitFor("the authorisation screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Activity auth = AppDriver.follow(main);
-        assertEquals(cn.peldedor.bianlixing.ui.blx_web.AppAuthActivity.class, auth.getClass());
+        login("13800000001", "Test@1234");
+        Activity auth = authScreen("医保缴费");
         List<String> texts = AppDriver.texts(auth.getWindow().getDecorView());
         assertTrue(texts.contains("医保缴费") && texts.contains("·获取您的姓名、身份证号用于缴费"));
         click(auth, R.id.tvAuth);
@@ -484,6 +482,12 @@ public class WebBridgeJobsTest {
         assertTrue(url.contains("oauth2/auth4page/code4H5?user_token=" + SharedPreferencesUtil.getString(app(), "token", "")));
         assertTrue(url.contains("client_id=client-02&client_secret=secret-02&redirect_uri=" + URLEncoder.encode(System.getProperty("blx.base.url") + "h5/app02", "UTF-8")));
         assertTrue(auth.isFinishing());
+        newUser("13050219910202002X", true);
+        Activity byFace = authScreen("公积金查询");
+        click(byFace, R.id.tvAuth);
+        face(byFace, shadowOf(byFace).getNextStartedActivityForResult().intent);
+        assertTrue(AppDriver.waitIntent(byFace, MineToWebActivity.class).getStringExtra("url").contains("client_id=client-03&"));
+        assertTrue(byFace.isFinishing());
     }
 
     @Test
@@ -508,6 +512,47 @@ public class WebBridgeJobsTest {
     }
 
     // ---- helpers
+
+    private static Activity authScreen(String name) {
+        MainActivity main = home();
+        View tile = find(main.getWindow().getDecorView(), name);
+        while (!(tile.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        AppDriver.waitFor("the authorisation screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity auth = AppDriver.follow(main);
+        assertEquals(cn.peldedor.bianlixing.ui.blx_web.AppAuthActivity.class, auth.getClass());
+        return auth;
+    }
+
+    /** A new user (SMS login) real-named by ID card; with face, certified by face too. */
+    private static void newUser(String idCard, boolean face) throws Exception {
+        String phone = AppDriver.newPhone();
+        AppDriver.call("usc/msg/sendShortMsg", "{\"phone\":\"" + phone + "\",\"deviceId\":\"d" + phone + "\",\"reqSource\":\"login\"}");
+        JsonObject d = AppDriver.call("oauth2/user/login", "{\"phone\":\"" + phone + "\",\"code\":\"" + AppDriver.gateway().lastCode(phone)
+                + "\",\"loginMode\":\"01\",\"type\":\"01\"}").getAsJsonObject("data");
+        SharedPreferencesUtil.putString(app(), "token", d.get("token").getAsString());
+        SharedPreferencesUtil.putString(app(), "uuid", d.getAsJsonObject("user").get("uuid").getAsString());
+        AppDriver.call("usc/identification/identity/card", "{\"uuid\":\"" + AppDriver.uuid() + "\",\"idtype\":\"身份证\",\"name\":\"周十\",\"idCard\":\"" + idCard + "\"}");
+        if (face) {
+            AppDriver.call("usc/identification/identity/faceMatch", "{\"userUuid\":\"" + AppDriver.uuid() + "\",\"faceImage\":\"" + face(null, null) + "\"}");
+            AppDriver.call("usc/identification/identity/face", "{\"uuid\":\"" + AppDriver.uuid() + "\"}");
+        }
+    }
+
+    /** FaceHomeActivity takes one face and hands its result to the caller; returns the face. */
+    private static String face(Activity caller, Intent toFace) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        FaceHomeActivity face = Robolectric.buildActivity(FaceHomeActivity.class, toFace).setup().get();
+        Intent camera = shadowOf(face).getNextStartedActivity();
+        AppDriver.write(new File(face.getFilesDir(), "face.jpg"), AppDriver.png(0xFF884422));
+        shadowOf(face).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        if (caller != null) {
+            shadowOf(caller).receiveResult(toFace, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+        }
+        return SharedPreferencesUtil.getString(app(), "BAIDU_FACE", "");
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package cn.peldedor.bianlixing.camera;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -82,14 +83,20 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void takePicture() {
-        File file = shotFile();
+        capture(this, shotFile(), REQUEST_CAMERA);
+    }
+
+    /**
+     * Opens the system camera writing its shot into the given file (emptied first).
+     */
+    public static void capture(Activity activity, File file, int requestCode) {
         file.delete();
-        Uri uri = FileProvider.getUriForFile(mContext, "cn.peldedor.bianlixing.fileprovider", file);
+        Uri uri = FileProvider.getUriForFile(activity, "cn.peldedor.bianlixing.fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            startActivityForResult(intent, REQUEST_CAMERA);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             ToastUtils.show("未找到相机");
         }

@@ -1,24 +1,20 @@
 package cn.peldedor.bianlixing.ui.face;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import cn.peldedor.bianlixing.BlxApplication;
 import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseActivity;
+import cn.peldedor.bianlixing.camera.CameraActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 import cn.peldedor.bianlixing.utils.ToastUtils;
 
@@ -97,17 +93,7 @@ public class FaceHomeActivity extends BaseActivity {
             showPermissionTip(permissions);
             return;
         }
-        File file = faceFile();
-        file.delete();
-        Uri uri = FileProvider.getUriForFile(mContext, "cn.peldedor.bianlixing.fileprovider", file);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, REQUEST_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.show("未找到相机");
-        }
+        CameraActivity.capture(this, faceFile(), REQUEST_CAMERA);
     }
 
     @Override

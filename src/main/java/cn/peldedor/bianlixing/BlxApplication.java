@@ -24,6 +24,9 @@ import cn.peldedor.bianlixing.utils.TimeUtils;
 import cn.peldedor.bianlixing.utils.ToastUtils;
 import cn.peldedor.bianlixing.utils.TrackingUtils;
 
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.navi.NaviSetting;
 import com.google.gson.Gson;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
@@ -235,6 +238,13 @@ public class BlxApplication extends Application {
 
 
     public void initSdk() {
+        // Runs once the user has agreed (SplashActivity): the AMap SDKs refuse every call until told.
+        AMapLocationClient.updatePrivacyShow(applicationContext, true, true);
+        AMapLocationClient.updatePrivacyAgree(applicationContext, true);
+        MapsInitializer.updatePrivacyShow(applicationContext, true, true);
+        MapsInitializer.updatePrivacyAgree(applicationContext, true);
+        NaviSetting.updatePrivacyShow(applicationContext, true, true);
+        NaviSetting.updatePrivacyAgree(applicationContext, true);
         new Thread(new Runnable() {
             @Override
             public void run() {

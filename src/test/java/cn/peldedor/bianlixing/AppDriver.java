@@ -255,10 +255,29 @@ public final class AppDriver {
         out.write(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
-    /** Taps a screen's button; BaseActivity drops a second tap on the same view within 500 ms. */
-    public static void press(Activity a, int id) throws InterruptedException {
-        Thread.sleep(510);
-        a.findViewById(id).performClick();
+    /** A tap, once the guard of the screen or fragment that takes it is out, whatever view it took last. */
+    public static void tap(View v) {
+        Object guard = shadowOf(v).getOnClickListener();
+        for (Class<?> c = guard == null ? Object.class : guard.getClass(); c != Object.class; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field last = c.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                Thread.sleep(Math.max(0, last.getLong(guard) + c.getField("MIN_CLICK_DELAY_TIME").getInt(null) + 20 - System.currentTimeMillis()));
+                break;
+            } catch (NoSuchFieldException notThisClass) {
+                // the guard is higher up
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        v.performClick();
+        advance(1);
+    }
+
+    /** A start with the agreement stored. */
+    public static void agreed() {
+        SharedPreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "isFirst", false);
+        Robolectric.buildActivity(cn.peldedor.bianlixing.ui.SplashActivity.class).setup();
     }
 
     /** The picture selector drops a request within 600 ms of clock time after the last one. */

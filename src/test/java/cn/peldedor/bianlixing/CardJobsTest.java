@@ -51,7 +51,7 @@ import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
 import static cn.peldedor.bianlixing.AppDriver.call;
 import static cn.peldedor.bianlixing.AppDriver.png;
-import static cn.peldedor.bianlixing.AppDriver.press;
+import static cn.peldedor.bianlixing.AppDriver.tap;
 import static cn.peldedor.bianlixing.AppDriver.selectorReady;
 import static cn.peldedor.bianlixing.AppDriver.started;
 import static cn.peldedor.bianlixing.AppDriver.text;
@@ -104,7 +104,7 @@ public class CardJobsTest {
         handle(auto, 0).performClick(); // 居民身份证, claimed from the licence service
         ApplyCardActivity apply = started(add, ApplyCardActivity.class);
         assertEquals("立即领取", text(apply, R.id.tv_apply));
-        press(apply, R.id.tv_apply);
+        tap(apply.findViewById(R.id.tv_apply));
         face(apply, FACE);
         ApplySuccessActivity done = started(apply, ApplySuccessActivity.class);
         assertEquals("居民身份证照片可以进行随时查看了", text(done, R.id.tv_tip));
@@ -124,7 +124,7 @@ public class CardJobsTest {
         handle(hand, 0).performClick(); // 社会保障卡, added by hand on the certificate page
         ApplyCardActivity applyHand = started(add, ApplyCardActivity.class);
         assertEquals("立即添加", text(applyHand, R.id.tv_apply));
-        press(applyHand, R.id.tv_apply);
+        tap(applyHand.findViewById(R.id.tv_apply));
         face(applyHand, FACE);
         ApplySuccessActivity handDone = started(applyHand, ApplySuccessActivity.class);
         handDone.findViewById(R.id.tv_complete).performClick();
@@ -140,18 +140,18 @@ public class CardJobsTest {
         Intent open = new Intent().putExtra("type", 0).putExtra("bean", new Gson().fromJson(
                 "{\"uuid\":\"ck-01\",\"certificateUuid\":\"\",\"cardName\":\"居民身份证\",\"insMode\":\"02\"}", CardItemData.class));
         ApplyCardActivity apply = Robolectric.buildActivity(ApplyCardActivity.class, open).setup().get();
-        press(apply, R.id.tv_apply);
+        tap(apply.findViewById(R.id.tv_apply));
         AppDriver.waitFor("the prompt", () -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
         AppDriver.dialog().findViewById(R.id.tvCancel).performClick();
         assertNull(shadowOf(apply).getNextStartedActivity());
-        press(apply, R.id.tv_apply);
+        tap(apply.findViewById(R.id.tv_apply));
         AppDriver.waitFor("the prompt again", () -> AppDriver.dialog().isShowing());
         AppDriver.dialog().findViewById(R.id.tvConfirm).performClick();
         assertEquals(CertificationActivity2_0.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
 
         certifiedUser("钱八", "130502199505050039");
         ApplyCardActivity again = Robolectric.buildActivity(ApplyCardActivity.class, open).setup().get();
-        press(again, R.id.tv_apply);
+        tap(again.findViewById(R.id.tv_apply));
         face(again, 0xFF000000);
         AppDriver.waitFor("the refusal", () -> "认证失败".equals(tip()));
         assertNull(shadowOf(again).getNextStartedActivity());
@@ -167,22 +167,22 @@ public class CardJobsTest {
         child(list, 0, R.id.rlAddPagers).performClick();
         Intent toAdd = waitIntent(cards, AddCouponActivity.class);
         AddCouponActivity add = Robolectric.buildActivity(AddCouponActivity.class, toAdd).setup().get();
-        press(add, R.id.tvCommit);
+        tap(add.findViewById(R.id.tvCommit));
         assertEquals("请填写卡券名称", tip());
         ((EditText) add.findViewById(R.id.etCardName)).setText("健身卡");
-        press(add, R.id.tvCommit);
+        tap(add.findViewById(R.id.tvCommit));
         assertEquals("请填写卡券编号", tip());
         ((EditText) add.findViewById(R.id.etCardNum)).setText("JS-001");
         ((EditText) add.findViewById(R.id.etRemark)).setText("市体育馆");
         picture(add, R.id.ivFrontImg, R.id.tvByAblum, 0xFF00FF00);
         assertEquals(View.VISIBLE, add.findViewById(R.id.ivFrontImgDel).getVisibility());
-        press(add, R.id.ivFrontImg); // uploaded: a preview
+        tap(add.findViewById(R.id.ivFrontImg)); // uploaded: a preview
         Intent preview = waitIntent(add, ImagePreviewActivity.class);
         String front = ((com.lzy.ninegrid.ImageInfo) ((List<?>) preview.getSerializableExtra("IMAGE_INFO")).get(0)).getBigImageUrl();
         add.findViewById(R.id.ivFrontImgDel).performClick();
         assertEquals(View.GONE, add.findViewById(R.id.ivFrontImgDel).getVisibility());
         picture(add, R.id.ivBackImg, R.id.tvByCamera, 0xFF0000FF);
-        press(add, R.id.tvCommit);
+        tap(add.findViewById(R.id.tvCommit));
         AppDriver.waitFor("the saved tip", () -> "保存成功".equals(tip()));
         AppDriver.settle("the form closing", add::isFinishing);
         shadowOf(cards).receiveResult(toAdd, shadowOf(add).getResultCode(), null);
@@ -201,7 +201,7 @@ public class CardJobsTest {
         AddCouponActivity edit = Robolectric.buildActivity(AddCouponActivity.class, toEdit).setup().get();
         assertEquals("JS-001", text(edit, R.id.etCardNum));
         ((EditText) edit.findViewById(R.id.etCardName)).setText("游泳卡");
-        press(edit, R.id.tvCommit);
+        tap(edit.findViewById(R.id.tvCommit));
         AppDriver.waitFor("the saved edit", () -> "保存成功".equals(tip()));
         AppDriver.settle("the edit closing", edit::isFinishing);
         shadowOf(detail).receiveResult(toEdit, shadowOf(edit).getResultCode(), null);

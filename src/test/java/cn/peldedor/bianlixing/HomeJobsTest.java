@@ -221,8 +221,10 @@ public class HomeJobsTest {
     @Test
     public void pickedAreaShowsAndIsStoredAndALocationFixNamesTheArea() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = home(); // the AMap fix never comes here: the page works without it
+        AppDriver.agreed();
+        MainActivity main = home();
         BlxFragment3 f = fragment(main, BlxFragment3.class);
+        assertTrue(f.mlocationClient.isStarted()); // no fix comes on this host: the page works without it
         TextView city = f.getView().findViewById(R.id.cityText);
         city.performClick();
         Intent pick = shadowOf(main).peekNextStartedActivity();
@@ -256,16 +258,13 @@ public class HomeJobsTest {
         Intent web = waitStarted(main, MineToWebActivity.class);
         assertEquals("扫码登录", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url").contains("client_id=client-05&client_secret=secret-05&redirect_uri=https%3A%2F%2Fh5.example%2Fin"));
-        Thread.sleep(1100); // the page drops a second tap on the same view within a second
         scan(main, f, "https://h5.example/pay?codeUuid=1&unitName=x");
         assertTrue(waitStarted(main, MineToWebActivity.class).getStringExtra("url").endsWith("&userUuid=u-0001"));
-        Thread.sleep(1100);
         scan(main, f, "hello");
         assertTrue(AppDriver.dialog().isShowing());
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("hello"));
 
         login("13800000002"); // level 1: a system code asks for the real name first
-        Thread.sleep(1100);
         scan(main, f, system);
         AppDriver.waitFor("the level tip", () -> "请先实名认证".contentEquals(String.valueOf(WaitDialog.getMessage())));
         assertNull(next(main));
@@ -294,11 +293,10 @@ public class HomeJobsTest {
     public void careModeShowsItsAppsAndOpensThem() throws Exception {
         MainActivity main = home();
         BlxFragment3 f = fragment(main, BlxFragment3.class);
-        f.getView().findViewById(R.id.iv_change).performClick();
+        AppDriver.tap(f.getView().findViewById(R.id.iv_change));
         assertNext(main, LoginActivity.class);
         login("13800000001");
-        Thread.sleep(1100);
-        f.getView().findViewById(R.id.iv_change).performClick();
+        AppDriver.tap(f.getView().findViewById(R.id.iv_change));
         Activity care = AppDriver.follow(main);
         assertTrue(care instanceof CaringActivity);
         RecyclerView top = care.findViewById(R.id.rvTop);
@@ -330,7 +328,7 @@ public class HomeJobsTest {
     }
 
     private static void scan(MainActivity main, BlxFragment3 f, String text) {
-        f.getView().findViewById(R.id.ivScan).performClick();
+        AppDriver.tap(f.getView().findViewById(R.id.ivScan));
         Intent ask = shadowOf(main).peekNextStartedActivity();
         Activity capture = AppDriver.follow(main);
         android.view.ViewGroup form = (android.view.ViewGroup) ((android.view.ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);

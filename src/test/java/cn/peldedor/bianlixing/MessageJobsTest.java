@@ -69,12 +69,11 @@ public class MessageJobsTest {
         MainActivity main = messagesTab();
         View tabs = MessageContainerFragment.getInstance().getView();
         assertTrue(AppDriver.texts(tabs).containsAll(java.util.Arrays.asList("系统消息", "应用消息")));
-        tabs.findViewById(R.id.rlSearch).performClick();
+        AppDriver.tap(tabs.findViewById(R.id.rlSearch));
         assertEquals("01", started(main, MessageSearchActivity.class).getStringExtra("value"));
         ((ViewPager2) tabs.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         rows(page(main, 1), 10);
-        Thread.sleep(1100); // a second tap on the same view within 1 s (wall clock) is dropped
-        tabs.findViewById(R.id.rlSearch).performClick();
+        AppDriver.tap(tabs.findViewById(R.id.rlSearch));
         assertEquals("02", started(main, MessageSearchActivity.class).getStringExtra("value"));
     }
 

@@ -59,6 +59,7 @@ import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
 import static cn.peldedor.bianlixing.AppDriver.fragment;
 import static cn.peldedor.bianlixing.AppDriver.newPhone;
+import static cn.peldedor.bianlixing.AppDriver.tap;
 import static cn.peldedor.bianlixing.AppDriver.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -299,22 +300,6 @@ public class MineJobsTest {
         MineFragment2_0 f = fragment(main, MineFragment2_0.class);
         AppDriver.waitFor("my apps", () -> ((RecyclerView) f.getView().findViewById(R.id.rvMyApp)).getAdapter().getItemCount() > 0);
         return f;
-    }
-
-    private static final java.util.Map<Object, Integer> lastTap = new java.util.WeakHashMap<>();
-
-    /** A tap; a screen drops a second tap on the same view within 500 ms of wall time. */
-    static void tap(View v) {
-        Integer last = lastTap.put(v.getContext(), v.getId());
-        if (last != null && last == v.getId()) {
-            try {
-                Thread.sleep(600);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        v.performClick();
-        AppDriver.advance(1);
     }
 
     private static void tapApp(MineFragment2_0 f, String name) {

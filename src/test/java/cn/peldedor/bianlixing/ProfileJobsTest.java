@@ -46,7 +46,6 @@ import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
 import static cn.peldedor.bianlixing.AppDriver.call;
 import static cn.peldedor.bianlixing.AppDriver.png;
-import static cn.peldedor.bianlixing.AppDriver.press;
 import static cn.peldedor.bianlixing.AppDriver.selectorReady;
 import static cn.peldedor.bianlixing.AppDriver.started;
 import static cn.peldedor.bianlixing.AppDriver.text;
@@ -88,13 +87,13 @@ public class ProfileJobsTest {
     public void profileEditSavesAndTheProfileShowsIt() throws Exception {
         newUser();
         MainActivity main = mine();
-        main.findViewById(R.id.llUserInfo).performClick();
+        tap(main.findViewById(R.id.llUserInfo));
         Activity info = started(main, UserInfoActivity.class);
         assertTrue(AppDriver.screen(info).contains(user().get("nickName").getAsString()));
         info.findViewById(R.id.tvEdit).performClick();
         Activity edit = started(info, EditUserInfoActivity.class);
         type(edit.findViewById(R.id.edit_nickname), "");
-        press(edit, R.id.tvSave);
+        tap(edit.findViewById(R.id.tvSave));
         assertEquals("请输入昵称", tip());
         type(edit.findViewById(R.id.edit_nickname), "小明");
         type(edit.findViewById(R.id.edit_occupation), "工程师");
@@ -108,12 +107,12 @@ public class ProfileJobsTest {
         hobby.getChildAt(0).performClick();
         hobby.getChildAt(2).performClick();
         ((ViewGroup) edit.findViewById(R.id.flowSelfIntro)).getChildAt(1).performClick();
-        press(edit, R.id.tvSave);
+        tap(edit.findViewById(R.id.tvSave));
         AppDriver.waitFor("the saved tip", () -> "修改成功".equals(tip()));
         AppDriver.settle("the profile screens closing", () -> edit.isFinishing() && info.isFinishing());
         MineFragment2_0 f = mineFragment(main);
         AppDriver.waitFor("the new nickname", () -> "小明".contentEquals(((TextView) f.getView().findViewById(R.id.tvUserName)).getText()));
-        main.findViewById(R.id.llUserInfo).performClick();
+        tap(main.findViewById(R.id.llUserInfo));
         Activity again = started(main, UserInfoActivity.class);
         String shown = AppDriver.screen(again);
         for (String s : new String[]{"小明", "工程师", "女", "26-30岁", "阅读", "音乐", "热心助人"}) {
@@ -162,16 +161,16 @@ public class ProfileJobsTest {
         Activity upload = started(cert, UploadIDCardActivity.class);
         AppDriver.dialog().findViewById(R.id.tvConfirm).performClick(); // 同意
         assertFalse(upload.isFinishing());
-        press(upload, R.id.tvNext);
+        tap(upload.findViewById(R.id.tvNext));
         assertEquals("请上传人像面图片", tip());
         shoot(upload, R.id.rlUploadFront, png(0xFFEEEEEE, "certificateName", "王五", "certificateSex", "男",
                 "certificateNo", "130502198506070029", "certificateEthnic", "汉", "certificateBirth", "19850607",
                 "certificateAddress", "河北省邢台市"));
-        press(upload, R.id.tvNext);
+        tap(upload.findViewById(R.id.tvNext));
         assertEquals("请上传国徽面图片", tip());
         shoot(upload, R.id.rlUploadBack, png(0xFFDDDDDD, "authority", "邢台市公安局", "validityState", "1",
                 "validityEnd", "20350607"));
-        press(upload, R.id.tvNext);
+        tap(upload.findViewById(R.id.tvNext));
         Intent toOcr = waitIntent(upload, IDcardOcrActivity.class);
         Activity ocr = Robolectric.buildActivity(IDcardOcrActivity.class, toOcr).setup().get();
         assertEquals("王五", text(ocr, R.id.tvName));
@@ -179,10 +178,10 @@ public class ProfileJobsTest {
         ocr.findViewById(R.id.tvEndData).performClick();
         AppDriver.dialog().dismiss();
         ((EditText) ocr.findViewById(R.id.tvName)).setText("王小五");
-        press(ocr, R.id.tvConfirm);
+        tap(ocr.findViewById(R.id.tvConfirm));
         assertEquals("请同意服务条例", tip());
         ocr.findViewById(R.id.cbAgree).performClick();
-        press(ocr, R.id.tvConfirm);
+        tap(ocr.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the OCR screen closing", ocr::isFinishing);
         shadowOf(upload).receiveResult(toOcr, shadowOf(ocr).getResultCode(), null);
         assertTrue(upload.isFinishing());
@@ -209,14 +208,14 @@ public class ProfileJobsTest {
         newUser();
         CertificationActivity2_0 cert = Robolectric.buildActivity(CertificationActivity2_0.class).setup().get();
         AppDriver.waitFor("level 1", () -> "未认证".contentEquals(text(cert, R.id.tvFaceStatus)));
-        press(cert, R.id.rlFace);
+        tap(cert.findViewById(R.id.rlFace));
         assertNull(shadowOf(cert).getNextStartedActivity());
         // level 2 without ID pictures (seed user, read only): the real-name row asks to complete it
         SharedPreferencesUtil.putString(RuntimeEnvironment.getApplication(), "uuid", "u-0001");
         CertificationActivity2_0 two = Robolectric.buildActivity(CertificationActivity2_0.class).setup().get();
         AppDriver.waitFor("level 2", () -> "完善信息".contentEquals(text(two, R.id.tvNameStatus)));
         assertEquals("未认证", text(two, R.id.tvFaceStatus));
-        press(two, R.id.rlFace);
+        tap(two.findViewById(R.id.rlFace));
         assertNull(shadowOf(two).getNextStartedActivity());
         two.findViewById(R.id.rlRealName).performClick();
         assertEquals(UploadIDCardActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
@@ -225,44 +224,51 @@ public class ProfileJobsTest {
     @Test
     public void idCardAndBankCardChecksValidateThenCertify() throws Exception {
         newUser();
+        CertificationActivity2_0 cert = Robolectric.buildActivity(CertificationActivity2_0.class).setup().get();
+        AppDriver.waitFor("level 1", () -> "未认证".contentEquals(text(cert, R.id.tvNameStatus)));
         Activity id = Robolectric.buildActivity(IDCardAttestActivity.class, new Intent().putExtra("type", 0)).setup().get();
         assertEquals("实名认证", text(id, R.id.tvTitle));
-        press(id, R.id.tvConfirm);
+        tap(id.findViewById(R.id.tvConfirm));
         assertEquals("请选择证件类型", tip());
         id.findViewById(R.id.tvCardType).performClick();
         AppDriver.dialog().findViewById(R.id.tvIDcard).performClick();
         ((EditText) id.findViewById(R.id.etUserName)).setText("王");
-        press(id, R.id.tvConfirm);
+        tap(id.findViewById(R.id.tvConfirm));
         assertEquals("姓名长度在2到5个字符", tip());
         ((EditText) id.findViewById(R.id.etUserName)).setText("孙七");
         ((EditText) id.findViewById(R.id.etCardNum)).setText("130502197809100058");
-        press(id, R.id.tvConfirm);
+        tap(id.findViewById(R.id.tvConfirm));
         assertEquals("请勾选协议", tip());
         ((android.widget.CheckBox) id.findViewById(R.id.checkBox)).setChecked(true);
-        press(id, R.id.tvConfirm);
+        tap(id.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the refusal", () -> "姓名或证件号码校验失败".equals(tip()));
         ((EditText) id.findViewById(R.id.etCardNum)).setText("130502197809100059");
-        press(id, R.id.tvConfirm);
+        tap(id.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the success", () -> "认证成功".equals(tip()));
         AppDriver.settle("the check closing", id::isFinishing);
         assertEquals(101, shadowOf(id).getResultCode());
         assertEquals("2", user().get("level").getAsString());
 
-        Activity bank = Robolectric.buildActivity(IDCardAttestActivity.class, new Intent().putExtra("type", 1)).setup().get();
+        tap(cert.findViewById(R.id.rlBank));
+        Intent toBank = shadowOf(cert).peekNextStartedActivity();
+        Activity bank = started(cert, IDCardAttestActivity.class);
         assertEquals("银行卡认证", text(bank, R.id.tvTitle));
         ((EditText) bank.findViewById(R.id.etUserName)).setText("孙七");
         String card = luhn("622202020011223344");
         ((EditText) bank.findViewById(R.id.etCardNum)).setText(card.substring(0, 18) + (char) ('0' + (card.charAt(18) - '0' + 1) % 10));
         ((EditText) bank.findViewById(R.id.etPhoneNum)).setText("12345");
         ((android.widget.CheckBox) bank.findViewById(R.id.checkBox)).setChecked(true);
-        press(bank, R.id.tvConfirm);
+        tap(bank.findViewById(R.id.tvConfirm));
         assertEquals("手机号不正确", tip());
         ((EditText) bank.findViewById(R.id.etPhoneNum)).setText("13912345678");
-        press(bank, R.id.tvConfirm);
+        tap(bank.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the card refusal", () -> "银行卡号校验失败".equals(tip()));
         ((EditText) bank.findViewById(R.id.etCardNum)).setText(card);
-        press(bank, R.id.tvConfirm);
+        tap(bank.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the bank success", () -> "认证成功".equals(tip()));
+        AppDriver.settle("the bank check closing", bank::isFinishing);
+        shadowOf(cert).receiveResult(toBank, shadowOf(bank).getResultCode(), null);
+        AppDriver.waitFor("the reloaded user", () -> "完善信息".contentEquals(text(cert, R.id.tvNameStatus)));
         assertEquals("孙七", user().get("name").getAsString());
     }
 
@@ -353,7 +359,7 @@ public class ProfileJobsTest {
 
     /** Opens the face row and answers FaceHomeActivity's camera with a picture of the given colour. */
     private static void face(Activity cert, int color) throws Exception {
-        press(cert, R.id.rlFace);
+        tap(cert.findViewById(R.id.rlFace));
         Intent toFace = waitIntent(cert, FaceHomeActivity.class);
         FaceHomeActivity face = Robolectric.buildActivity(FaceHomeActivity.class, toFace).setup().get();
         Intent system = shadowOf(face).getNextStartedActivity();
@@ -427,13 +433,13 @@ public class ProfileJobsTest {
     /** Taps the first view under root that listens for taps. */
     private static void tap(View root) {
         if (root.hasOnClickListeners()) {
-            root.performClick();
+            AppDriver.tap(root);
             return;
         }
         java.util.ArrayList<View> all = root.getTouchables();
         for (View v : all) {
             if (v.hasOnClickListeners()) {
-                v.performClick();
+                AppDriver.tap(v);
                 return;
             }
         }

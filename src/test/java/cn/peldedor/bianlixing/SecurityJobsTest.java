@@ -41,7 +41,7 @@ import static cn.peldedor.bianlixing.AppDriver.newPhone;
 import static cn.peldedor.bianlixing.MineJobsTest.login;
 import static cn.peldedor.bianlixing.MineJobsTest.post;
 import static cn.peldedor.bianlixing.MineJobsTest.smsLogin;
-import static cn.peldedor.bianlixing.MineJobsTest.tap;
+import static cn.peldedor.bianlixing.AppDriver.tap;
 import static cn.peldedor.bianlixing.MineJobsTest.text;
 import static cn.peldedor.bianlixing.MineJobsTest.tip;
 import static cn.peldedor.bianlixing.MineJobsTest.toast;

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.AmapNaviPage;
 import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.INaviInfoCallback;
@@ -128,13 +129,14 @@ public class WebBridgeJobsTest {
         }
     }
 
-    /** The served navigation page needs AMap's native core, which no JVM loads: record what it is shown. */
+    /** The served navigation page needs AMap's native core, which no JVM loads: record what it is shown once the SDK takes the call. */
     @Implements(AmapNaviPage.class)
     public static class Navi {
         static AmapNaviParams to;
 
         @Implementation
-        protected void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) {
+        protected void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback) throws Exception {
+            AMapNavi.getInstance(context); // the page's first step: refuses until the user's consent is told
             to = params;
         }
     }
@@ -345,6 +347,7 @@ public class WebBridgeJobsTest {
 
     @Test
     public void navigationHandlerAsksToTurnOnLocationThenOpensTheNavigationPageToThePlace() throws Exception {
+        AppDriver.agreed();
         login("13800000001", "Test@1234");
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);

@@ -78,6 +78,9 @@ public class CertificationActivity2_0 extends BaseActivity {
                 // reloads the user info.
                 startActivityForResult(new Intent(mContext, UploadIDCardActivity.class), 98);
                 break;
+            case R.id.rlBank:
+                startActivityForResult(new Intent(mContext, IDCardAttestActivity.class).putExtra("type", 1), 98);
+                break;
             case R.id.rlFace:
                 // Opening the face flow requires real-name data. Level "1" is told to verify its
                 // real name first. Levels "2" and "3" with no ID card image are told to complete
@@ -121,6 +124,7 @@ public class CertificationActivity2_0 extends BaseActivity {
         rlRealName = (RelativeLayout) findViewById(R.id.rlRealName);
         rlFace = (RelativeLayout) findViewById(R.id.rlFace);
         rlBank = (RelativeLayout) findViewById(R.id.rlBank);
+        rlBank.setOnClickListener(this);
         Intent intent = getIntent();
         // The screen title is overridden only when the caller passes a "title" extra.
         if (intent != null && intent.hasExtra("title")){

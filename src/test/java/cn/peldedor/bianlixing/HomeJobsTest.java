@@ -13,10 +13,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.kongzue.dialogx.dialogs.WaitDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,8 +36,10 @@ import java.net.URL;
 import java.util.List;
 
 import cn.peldedor.bianlixing.bean.BlxAppGroup;
+import cn.peldedor.bianlixing.bean.BlxAppGroup2;
 import cn.peldedor.bianlixing.bean.BlxAppItem;
 import cn.peldedor.bianlixing.bean.GetPositionRsp;
+import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.blx3_0.BlxFragment3;
 import cn.peldedor.bianlixing.ui.blx3_0.BlxSecondActivity2_0;
@@ -42,6 +48,7 @@ import cn.peldedor.bianlixing.ui.blx_web.AppAuthActivity;
 import cn.peldedor.bianlixing.ui.blx_web.PickLocationActivity;
 import cn.peldedor.bianlixing.ui.download.UpdateFragment;
 import cn.peldedor.bianlixing.ui.home.CaringActivity;
+import cn.peldedor.bianlixing.ui.home.adapter.TypeAppAdapter;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.mine.CertificationActivity2_0;
 import cn.peldedor.bianlixing.ui.mine.MineToWebActivity;
@@ -260,6 +267,10 @@ public class HomeJobsTest {
         assertTrue(web.getStringExtra("url").contains("client_id=client-05&client_secret=secret-05&redirect_uri=https%3A%2F%2Fh5.example%2Fin"));
         scan(main, f, "https://h5.example/pay?codeUuid=1&unitName=x");
         assertTrue(waitStarted(main, MineToWebActivity.class).getStringExtra("url").endsWith("&userUuid=u-0001"));
+        String other = "https://pay.other.example/p?codeUuid=1&unitName=x"; // not the app's page: shown, not opened, no id
+        scan(main, f, other);
+        assertNull(next(main));
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(other));
         scan(main, f, "hello");
         assertTrue(AppDriver.dialog().isShowing());
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("hello"));
@@ -306,7 +317,111 @@ public class HomeJobsTest {
         assertTrue(waitStarted(care, MineToWebActivity.class).getStringExtra("url").endsWith("h5/app01"));
     }
 
+    @Test
+    public void aRefreshEmptiesGroupsLeftWithoutAppsAndKeepsOneLocationClient() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.agreed();
+        BlxFragment3 f = fragment(home(), BlxFragment3.class);
+        AMapLocationClient first = f.mlocationClient;
+        RecyclerView groups = rv(f, R.id.blxRecyclerView);
+        int[][] lists = {{2, R.id.rvGrid}, {3, R.id.rvList}, {5, R.id.rvList2}}; // the groups of type 1, 2 and 4
+        for (int[] l : lists) {
+            assertTrue(holder(groups, l[0]).itemView.<RecyclerView>findViewById(l[1]).getAdapter().getItemCount() > 0);
+        }
+        com.google.gson.JsonArray home = ((JsonObject) store("seed")).getAsJsonArray("homeGroups");
+        List<com.google.gson.JsonElement> apps = new java.util.ArrayList<>();
+        try {
+            for (int[] l : lists) {
+                apps.add(home.get(l[0] - 1).getAsJsonObject().remove("apps"));
+                home.get(l[0] - 1).getAsJsonObject().add("apps", new com.google.gson.JsonArray());
+            }
+            f.getView().<SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh();
+            AppDriver.advance(2);
+            AppDriver.waitFor("the refreshed page", () -> ((BlxAppGroup) ((BaseQuickAdapter<?, ?>) groups.getAdapter()).getData().get(1)).getList().isEmpty());
+        } finally {
+            for (int i = 0; i < apps.size(); i++) {
+                home.get(lists[i][0] - 1).getAsJsonObject().add("apps", apps.get(i));
+            }
+        }
+        for (int[] l : lists) {
+            RecyclerView.Adapter<?> inner = holder(groups, l[0]).itemView.<RecyclerView>findViewById(l[1]).getAdapter();
+            assertTrue(inner == null || inner.getItemCount() == 0);
+        }
+        assertTrue(f.mlocationClient.isStarted());
+        AppDriver.waitFor("the first location client released", () -> { // the SDK stops it on its own thread
+            AppDriver.advance(1);
+            return !first.isStarted();
+        });
+    }
+
+    @Test
+    public void aRefreshThatFailsClosesTheRefreshHeader() throws Exception {
+        BlxFragment3 f = fragment(home(), BlxFragment3.class);
+        SmartRefreshLayout layout = f.getView().findViewById(R.id.refreshLayout);
+        try {
+            System.setProperty("blx.base.url", "http://127.0.0.1:9/api/"); // nothing answers: offline
+            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+            layout.autoRefresh();
+            AppDriver.advance(2);
+            AppDriver.waitFor("the header closed", () -> {
+                AppDriver.advance(1);
+                return layout.getState() == RefreshState.None;
+            });
+        } finally {
+            System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
+            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    @Test
+    public void aSceneFragmentWithoutArgumentsShowsItsTitleAndApps() {
+        FragmentActivity host = Robolectric.buildActivity(BlxSecondActivity2_0.class).setup().get();
+        BlxsecondFragment2_0 bare = new BlxsecondFragment2_0();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout, bare).commitNow();
+        AppDriver.waitFor("the scene apps", () -> names(bare.getView(), R.id.rvRight).size() > 1);
+        assertEquals(View.VISIBLE, bare.getView().findViewById(R.id.rlTitle).getVisibility());
+        assertEquals("交通出行", names(bare.getView(), R.id.rvLeft).get(0));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewGroup() {
+        Gson gson = new Gson();
+        TypeAppAdapter care = new TypeAppAdapter();
+        RecyclerView flow = rebind(care, gson.fromJson("{\"setlayout\":\"02\",\"list\":[{\"name\":\"a\"},{\"name\":\"b\"},{\"name\":\"c\"}]}", BlxAppGroup2.class),
+                gson.fromJson("{\"setlayout\":\"02\",\"list\":[{\"name\":\"d\"}]}", BlxAppGroup2.class));
+        View row = flow.getChildAt(0);
+        assertEquals("d", ((TextView) row.findViewById(R.id.tvTitleOne)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tvTitleTwo)).getText().toString());
+        assertFalse(row.findViewById(R.id.ivBgThree).hasOnClickListeners());
+
+        int[][] lists = {{1, R.id.rvGrid}, {2, R.id.rvList}, {4, R.id.rvList2}};
+        for (int[] l : lists) {
+            BlxAppGroup full = gson.fromJson("{\"list\":[{\"name\":\"a\"}]}", BlxAppGroup.class);
+            BlxAppGroup empty = gson.fromJson("{\"list\":[]}", BlxAppGroup.class);
+            full.setItemType(l[0]);
+            empty.setItemType(l[0]);
+            RecyclerView page = rebind(new cn.peldedor.bianlixing.ui.blx2_0.blxadapter.BlxPageOneAdapter2_0(null, RuntimeEnvironment.getApplication()), full, empty);
+            RecyclerView.Adapter<?> inner = page.getChildAt(0).<RecyclerView>findViewById(l[1]).getAdapter();
+            assertTrue(inner == null || inner.getItemCount() == 0);
+        }
+    }
+
     // ---- helpers
+
+    /** Shows one group in a list, then another in its place, as a list binds a row again. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static RecyclerView rebind(BaseQuickAdapter a, Object first, Object second) {
+        Activity host = Robolectric.buildActivity(CaringActivity.class).setup().get();
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(a);
+        host.setContentView(rv);
+        a.setNewInstance(new java.util.ArrayList<>(java.util.Collections.singletonList(first)));
+        AppDriver.advance(1);
+        a.setNewInstance(new java.util.ArrayList<>(java.util.Collections.singletonList(second)));
+        AppDriver.advance(1);
+        return rv;
+    }
 
     private static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

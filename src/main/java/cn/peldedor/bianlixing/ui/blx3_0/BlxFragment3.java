@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxBannerAdapter;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxHomeHotAppsAdapter;
@@ -112,6 +114,8 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
 
     //版本更新
     private static final String apkName = "blx";
+    // host of the app's own H5 pages
+    private static final String H5_HOST = "h5.example";
 
     private boolean hasShow;
     private FrameLayout blxTopBannerFrame;
@@ -184,7 +188,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
                         } catch (JsonSyntaxException e) {
                         }
                         return ;
-                    } else if (content.contains("http")) {
+                    } else if (content.contains("http") && isOwnPage(content)) {
                         if (content.contains("codeUuid") && content.contains("unitName")) {
                             StringBuilder url = new StringBuilder(content);
                             url.append("&userUuid=").append(SharedPreferencesUtil.getString(getContext(), "uuid", ""));
@@ -258,12 +262,15 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
 
                     if (rsp != null && "2000".equals(rsp.code)) {
                         refreshUI(rsp.data);
+                        return;
                     }
                 }
+                refreshLayout.finishRefresh(false);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<BlxIndexRsp2_0>> call, Throwable t) {
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -496,6 +503,14 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+    }
+
+    @Override
     protected void initView() {
         //获取父activity
         mainActivity = (MainActivity)getActivity();
@@ -711,7 +726,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
      */
     private void doClickItem(BlxAppItem item,Class clazz) {
         if (clazz==UsefulAppAdapter2_0.class){
-            if (item.getName().equals("全部")){
+            if ("全部".equals(item.getName())){
                 startActivity(new Intent(getActivity(),BlxSecondActivity2_0.class));
                 return;
             }
@@ -723,6 +738,17 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             TrackingUtils.clickApp(item);
             TrackingUtils.dealWithAppItem(item,getContext(),this);
         }
+    }
+
+    /**
+     * Whether a scanned address is a page of the app's own: on the gateway's host or the host of its H5 pages.
+     * Only these open in the in-app web view and get the user's id.
+     */
+    private static boolean isOwnPage(String content) {
+        Uri uri = Uri.parse(content.trim());
+        String host = uri.getHost();
+        return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) && host != null
+                && (host.equalsIgnoreCase(H5_HOST) || host.equalsIgnoreCase(Uri.parse(System.getProperty("blx.base.url", Constants.BLX_URL)).getHost()));
     }
 
     /**
@@ -1030,6 +1056,9 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             }
         } else {
             //初始化定位
+            if (mlocationClient != null) {
+                mlocationClient.onDestroy();
+            }
             try {// the served AMap SDK's constructor declares Exception
                 mlocationClient = new AMapLocationClient(getContext());
             } catch (Exception e) {

@@ -46,7 +46,8 @@ public class BlxSecondActivity2_0 extends BaseActivity {
         bundle.putString("key", key);
         bundle.putBoolean("isShow", false);
         blxsecondFragment2_0.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, blxsecondFragment2_0).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) == null) // a recreated screen gets its fragment back
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, blxsecondFragment2_0).commit();
     }
 
     @Override

@@ -56,9 +56,10 @@ public class BlxsecondFragment2_0 extends BaseFragment implements UICallBack, Ty
     private List<BlxAppGroup> groups;
     private HashMap<String, List<BlxAppItem>> appMap;
     private CertifateTipDialog commenTipDialog;
-    private Boolean isShow;
+    // the defaults of a fragment created without arguments
+    private Boolean isShow = true;
     private View viewBottom, statusBar;
-    private String key;
+    private String key = "";
     private List<Integer> imgRes;
 
     @Override

@@ -146,6 +146,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     });
                     blxClassfiyAdapter2_0.setNewInstance(list);
 
+                } else {
+                    rc.setAdapter(null);
                 }
                 break;
             }
@@ -173,6 +175,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                         }
                     });
                     blxHomeChildThreeAdapter.setNewInstance(list);
+                } else {
+                    rc.setAdapter(null);
                 }
 
                 break;
@@ -270,6 +274,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                         }
                     });
                     blxHomeChildFiveAdapter.setNewInstance(list);
+                } else {
+                    rc.setAdapter(null);
                 }
 
                 break;

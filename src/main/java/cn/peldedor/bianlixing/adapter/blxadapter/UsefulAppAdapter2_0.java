@@ -25,14 +25,18 @@ public class UsefulAppAdapter2_0 extends BaseQuickAdapter<BlxAppItem, BaseViewHo
         ImageView ivUsefulApp = baseViewHolder.getView(R.id.ivUsefulApp);
         // A local item named "全部" uses the bundled more icon; every other item loads its icon URL
         // through Glide.
-        if (appItem.getName().equals("全部") && appItem.getIsLocal()==1){
+        if ("全部".equals(appItem.getName()) && appItem.getIsLocal()==1){
+            // a load still pending for this recycled row would overwrite the icon later
+            Glide.with(getContext()).clear(ivUsefulApp);
             ivUsefulApp.setImageResource(R.mipmap.ico_more_2_0);
         }else {
             Glide.with(getContext()).load(appItem.getIcon()).into(ivUsefulApp);
         }
-        // An empty name skips setting the label.
+        // An empty name empties the label, so a recycled row keeps no earlier name.
         if (!TextUtils.isEmpty(appItem.getName())) {
             baseViewHolder.setText(R.id.tvUsefulApp, appItem.getName());
+        } else {
+            baseViewHolder.setText(R.id.tvUsefulApp, "");
         }
     }
 }

@@ -162,6 +162,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     // A new adapter and layout manager are created on every bind, so the grid
                     // always shows this group's list.
                     blxClassfiyAdapter.setNewInstance(snakWebTypeDataBeans);
+                } else {
+                    rvGrid.setAdapter(null);
                 }
 
                 break;
@@ -190,6 +192,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     });
 
                     blxHomeChildThreeAdapter.setNewInstance(snakWebTypeDataBeans2);
+                } else {
+                    rvList.setAdapter(null);
                 }
                 break;
 
@@ -290,6 +294,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     });
 
                     blxHomeChildFiveAdapter.setNewInstance(snakWebTypeDataBeans3);
+                } else {
+                    rvList2.setAdapter(null);
                 }
 
 

@@ -29,14 +29,18 @@ public class UsefulAppAdapter2_0 extends BaseQuickAdapter<BlxAppItem, BaseViewHo
         ImageView ivUsefulApp = holder.getView(R.id.ivUsefulApp);
         // the local "all" entry shows the built-in "more" icon
         if ("全部".equals(item.getName()) && item.getIsLocal() == 1) {
+            // a load still pending for this recycled row would overwrite the icon later
+            Glide.with(getContext()).clear(ivUsefulApp);
             ivUsefulApp.setImageResource(R.mipmap.ico_more_2_0);
         } else {
             Glide.with(getContext()).load(item.getIcon()).into(ivUsefulApp);
         }
 
-        // An empty or null name leaves the text view as it is rather than setting empty text.
+        // An empty or null name empties the text view, so a recycled row keeps no earlier name.
         if (!TextUtils.isEmpty(item.getName())){
             holder.setText(R.id.tvUsefulApp, item.getName());
+        } else {
+            holder.setText(R.id.tvUsefulApp, "");
         }
 
 

@@ -62,11 +62,20 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                             BlxAppItem item1 = subListAdapter.getItem(position);
                             myOnItemClickListener.onItemClick(item1);
                         });
+                } else {
+                    helper.<RecyclerView>findView(R.id.caring_sub_recycler_view).setAdapter(null);
                 }
                 break;
 
             case 2:
                 List<BlxAppItem> list1 = item.getList();
+                // Every slot's image and tap are reset first, and the titles below, so slots this
+                // group does not fill keep nothing of a group bound earlier to this row.
+                for (int id : new int[]{R.id.ivBgOne, R.id.ivBgTwo, R.id.ivBgThree}) {
+                    Glide.with(getContext()).clear(helper.<ImageView>getView(id));
+                    helper.getView(id).setOnClickListener(null);
+                }
+                helper.setText(R.id.tvTitleTwo, "").setText(R.id.tvTitleThree, "");
 
                 if (list1 != null && list1.size() > 0) {
                     // The flow layout has three fixed slots, so any items past the third are not
@@ -129,6 +138,8 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                             BlxAppItem item1 = subGridAdapter.getItem(position);
                             myOnItemClickListener.onItemClick(item1);
                         });
+                } else {
+                    helper.<RecyclerView>findView(R.id.caring_sub_grid_view).setAdapter(null);
                 }
                 break;
 

@@ -144,8 +144,10 @@ public class BlxApplication extends Application {
             handler.sendMessage(message);
         } else {
 
+            // GPS when it is on, else the network provider, which the check above found on.
+            String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
             //定义Criteria对象
-            LocationProvider mLocationProvider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
+            LocationProvider mLocationProvider = locationManager.getProvider(provider);
             Criteria mCriteria = new Criteria();
             mCriteria.setCostAllowed(false);
             //设置位置提供者满足的条件
@@ -161,7 +163,7 @@ public class BlxApplication extends Application {
             mLocationProvider.meetsCriteria(mCriteria);
             Message msg = Message.obtain();
             msg.what = 666;
-            Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location location = locationManager.getLastKnownLocation(provider);
             //判断位置信息是否为空
             if (location != null) {
                 saveLocationInfo(location);
@@ -170,7 +172,7 @@ public class BlxApplication extends Application {
                 handler.sendMessage(msg);
             } else {
                 //注册位置监听器，更新位置间隔8m,时间间隔2s
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 8, new LocationListener() {
+                locationManager.requestLocationUpdates(provider, 2000, 8, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
                         saveLocationInfo(location);
@@ -204,20 +206,13 @@ public class BlxApplication extends Application {
             try {
                 geocoder = new Geocoder(BlxApplication.applicationContext);
                 List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                if (addresses == null) {
-                    while (addresses == null) {
-                        addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                    }
-                } else {
-                    if (addresses.size() == 0) {
-                        while (addresses.size() == 0) {
-                            addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 5);
-                        }
-                    }
-                }
-                Address address = addresses.get(0);
                 SharedPreferencesUtil.putString(applicationContext, Constants.LONGITUDE, BlxApplication.this.lng);
                 SharedPreferencesUtil.putString(applicationContext, Constants.LATITUDE, BlxApplication.this.lat);
+                // No address for this position (no address data, or no geocoder): the coordinates alone are kept.
+                if (addresses == null || addresses.size() == 0) {
+                    return;
+                }
+                Address address = addresses.get(0);
                 //国家
                 SharedPreferencesUtil.putString(applicationContext, "country", address.getCountryName());
                 //省

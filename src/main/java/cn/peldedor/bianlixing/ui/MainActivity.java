@@ -424,8 +424,8 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent rebuilds all five tabs: the old fragments are removed, initFragment creates
-        // and adds new ones, and the home tab is shown.
-        currentIndex = 2;
+        // and adds new ones, and the home tab is shown. currentIndex still names the tab shown
+        // until now, so refreshUi can clear its selected state.
         fragmentManager.beginTransaction().remove(containerFragment)
                 .remove(workFragment)
                 .remove(blxFragment)
@@ -434,7 +434,7 @@ public class MainActivity extends BaseFragmentActivity {
                 .commit();
         initFragment();
         // 默认选中首页
-        refreshUi(currentIndex);
+        refreshUi(2);
     }
 
     /**

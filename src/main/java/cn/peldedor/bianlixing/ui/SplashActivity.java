@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                             BaseRsp<BlxListRsp<SplashBean>> body = response.body();
                             if (body != null && "2000".equals(body.code)) {
                                 BlxListRsp<SplashBean> data = body.data;
-                                if (data.getRows() != null && data.getRows()
+                                if (data != null && data.getRows() != null && data.getRows()
                                         .size() > 0) {
                                     SplashBean splashBean = data.getRows()
                                             .get(0);
@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                             // Only code "2000" with status 1 stores true. Every other outcome,
                             // network failure included, stores false, so a true from an earlier
                             // launch does not linger. MainActivity reads this flag.
-                            if ("2000".equals(body.code) && 1 == body.
+                            if (body != null && "2000".equals(body.code) && body.data != null && 1 == body.
                                     data.getStatus()) {
                                 SharedPreferencesUtil.putBoolean(BlxApplication.applicationContext,
                                         "GRAY_FLAG", true);
@@ -231,14 +231,16 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                     .enqueue(new Callback<BaseRsp<TokenBean>>() {
                         @Override
                         public void onResponse(Call<BaseRsp<TokenBean>> call, Response<BaseRsp<TokenBean>> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 BaseRsp<TokenBean> baseRsp = response.body();
-                                // A "2000" reply replaces the stored token, and any other code
-                                // clears both uuid and token. An HTTP error or network failure
-                                // leaves both unchanged.
-                                if (baseRsp.code.equals("2000")) {
-                                    SharedPreferencesUtil.putString(SplashActivity.this, "token",
-                                            baseRsp.data.getToken());
+                                // A "2000" reply replaces the stored token when it carries one, and
+                                // any other code, or none, clears both uuid and token. An HTTP
+                                // error, an empty body or a network failure leaves both unchanged.
+                                if ("2000".equals(baseRsp.code)) {
+                                    if (baseRsp.data != null) {
+                                        SharedPreferencesUtil.putString(SplashActivity.this, "token",
+                                                baseRsp.data.getToken());
+                                    }
                                 } else {
                                     SharedPreferencesUtil.putString(SplashActivity.this, "uuid", "");
                                     SharedPreferencesUtil.putString(SplashActivity.this, "token", "");

@@ -147,8 +147,9 @@ public class WorkDetailsActivity extends BaseActivity implements UICallBack, Typ
             @Override
             public void onResponse(Call<BaseRsp<TypeAppBean>> call, Response<BaseRsp<TypeAppBean>> response) {
                 // The UI changes only on an HTTP success whose body code is "2000". Every other
-                // reply and every network failure leaves the screen unchanged.
-                if (response.isSuccessful()) {
+                // reply, every network failure and a reply after this screen is gone leave the
+                // screen unchanged.
+                if (response.isSuccessful() && !isDestroyed()) {
                     if (response.body().code.equals("2000")) {
                         TypeAppBean bean = response.body().data;
                         adapter.setNewInstance(bean.getTypeAppList());

@@ -35,7 +35,7 @@ public class WorkFragment extends BaseFragment {
     /**
      * Area code shared across screens. WorkSubFragment reads it for requests and detail intents,
      * and onActivityResult overwrites it with the picked city's code. Being static, it outlives
-     * this fragment instance.
+     * this fragment instance; initView sets it back to the default with the shown city.
      */
     public static String code = "130500000000";
     private TextView tvCity;
@@ -93,9 +93,10 @@ public class WorkFragment extends BaseFragment {
 
         slidingTabLayout.setViewPager(myViewPager);
 
-        // Resets the stored area name every time the view is built, before any pick from
-        // PickLocationActivity.
+        // Resets the stored area name and the area code every time the view is built, before any
+        // pick from PickLocationActivity, so both match the city the layout shows.
         SharedPreferencesUtil.putString(BlxApplication.applicationContext, "AREA_NAME", "邢台市");
+        code = "130500000000";
 
     }
 

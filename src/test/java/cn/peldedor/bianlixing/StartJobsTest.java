@@ -3,10 +3,15 @@ package cn.peldedor.bianlixing;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -30,14 +36,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -167,6 +178,70 @@ public class StartJobsTest {
     }
 
     @Test
+    public void splashLivesThroughEmptyAndDataLessAnswersAndKeepsTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.putBoolean(app, "isFirst", false);
+        SharedPreferencesUtil.putString(app, "uuid", "u-0002");
+        SharedPreferencesUtil.putString(app, "token", "t-kept");
+        for (String answer : new String[]{"{\"code\":\"2000\",\"msg\":\"ok\"}", null}) {
+            SharedPreferencesUtil.putBoolean(app, "GRAY_FLAG", true);
+            AtomicInteger calls = new AtomicInteger();
+            HttpServer bare = answering(answer, calls);
+            try {
+                System.setProperty("blx.base.url", "http://127.0.0.1:" + bare.getAddress().getPort() + "/api/");
+                RetrofitManager.getInstance().initRetrofit(app);
+                Robolectric.buildActivity(SplashActivity.class).setup();
+                // splash picture, gray flag and silent login
+                AppDriver.waitFor("the three answers", () -> calls.get() >= 3);
+                AppDriver.settle();
+            } finally {
+                System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
+                RetrofitManager.getInstance().initRetrofit(app);
+                bare.stop(0);
+            }
+            assertFalse(SharedPreferencesUtil.getBoolean(app, "GRAY_FLAG", true));
+            assertEquals("u-0002", SharedPreferencesUtil.getString(app, "uuid", ""));
+            assertEquals("t-kept", SharedPreferencesUtil.getString(app, "token", ""));
+        }
+    }
+
+    @Test
+    public void locationTakesTheNetworkFixWhenGpsIsOffOrAbsentAndKeepsItWithoutAnAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+        BlxApplication.getInstance().initLocation(handler);
+        lm.simulateLocation(LocationManager.NETWORK_PROVIDER, fix(37.07, 114.5));
+        // this host's geocoder knows no address: the fix is stored all the same
+        AppDriver.waitFor("the fix", () -> "37.07".equals(SharedPreferencesUtil.getString(app, Constants.LATITUDE, "")));
+        assertEquals("114.5", SharedPreferencesUtil.getString(app, Constants.LONGITUDE, ""));
+        assertEquals(java.util.Collections.singletonList(666), got);
+
+        lm.removeProvider(LocationManager.GPS_PROVIDER); // a device without GPS
+        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(38.5, 115.5));
+        BlxApplication.getInstance().initLocation(handler);
+        AppDriver.waitFor("the last fix", () -> "38.5".equals(SharedPreferencesUtil.getString(app, Constants.LATITUDE, "")));
+        assertEquals(2, got.size());
+    }
+
+    @Test
+    public void aNewIntentShowsHomeAndClearsTheTabShownBefore() {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        AppDriver.advance(1);
+        main.findViewById(R.id.llTabCircle).performClick();
+        AppDriver.advance(1);
+        assertTrue(main.findViewById(R.id.ivTabCircle).isSelected());
+        c.newIntent(new Intent(main, MainActivity.class));
+        AppDriver.advance(1);
+        assertFalse(main.findViewById(R.id.ivTabCircle).isSelected());
+        assertFalse(main.findViewById(R.id.tvTabCircle).isSelected());
+    }
+
+    @Test
     public void introductionHasThreePagesWithDotsAndOnlyTheLastGoesOn() {
         IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
         ViewPager2 pager = intro.findViewById(R.id.viewPager);
@@ -259,6 +334,29 @@ public class StartJobsTest {
         BlxReq req = new BlxReq();
         req.setBizPara(biz);
         return RetrofitManager.getInstance().getService().doLogin(req).execute().body().data.getToken();
+    }
+
+    /** A gateway that gives every call one answer: this JSON, or an empty 204 when null. */
+    private static HttpServer answering(String json, AtomicInteger calls) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            byte[] b = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(json == null ? 204 : 200, json == null ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            calls.incrementAndGet();
+        });
+        s.start();
+        return s;
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        return l;
     }
 
     /** A second stand-in seeded with GRAY_FLAG on. */

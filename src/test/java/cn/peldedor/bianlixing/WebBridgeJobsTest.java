@@ -470,6 +470,8 @@ public class WebBridgeJobsTest {
         BlxWebView view = web.findViewById(R.id.webView);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:a@b.example"));
         assertEquals("mailto:a@b.example", shadowOf(web.getApplication()).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:a@b.example?subject=100%"));
+        assertEquals("mailto:a@b.example?subject=100%", shadowOf(web.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -510,6 +512,7 @@ public class WebBridgeJobsTest {
             Intent next = shadowOf(test.getApplication()).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
+        call(view, "getDownloadApp", System.getProperty("blx.base.url") + "img/town.apk?contextLength=1000&v=2");
         call(view, "getGoBack", "");
         assertTrue(test.isFinishing());
     }

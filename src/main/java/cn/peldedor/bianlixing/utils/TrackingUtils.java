@@ -137,9 +137,9 @@ public class TrackingUtils {
                             BaseRsp<CheckOauthRsp> baseRsp = response.body();
                             if ("2000".equals(baseRsp.code)) {
                                 CheckOauthRsp checkOauthRsp = baseRsp.data;
+                                WaitDialog.dismiss();
                                 if (checkOauthRsp != null) {
                                     data.setAuthModel(checkOauthRsp.getAuthModel());
-                                    WaitDialog.dismiss();
                                     if ("01".equals(checkOauthRsp.getAuthModel())) {
                                         Intent intent = new Intent(context, MineToWebActivity.class);
                                         intent.putExtra("title", data.getName());

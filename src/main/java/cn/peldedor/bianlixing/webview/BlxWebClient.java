@@ -45,7 +45,7 @@ public class BlxWebClient extends WebViewClient {
             // raw url is used.
             String temp = URLDecoder.decode(url, "UTF-8");
             reqUrl = temp;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 

@@ -220,6 +220,15 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.stopAssistantLocation();
+            mlocationClient.onDestroy();
+        }
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_mine_to_web;
     }
@@ -340,7 +349,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         settings.setJavaScriptEnabled(true);
         // 允许JavaScript打开新窗口
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setLoadsImagesAutomatically(true);
         // 启用DOM Storage API，用于支持HTML5应用程序
         settings.setDomStorageEnabled(true);
@@ -745,6 +754,11 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                                     TipDialog.show("请开启位置权限", WaitDialog.TYPE.ERROR);
                                     callback.invoke(origin, false, false);
                                 }
+                            }
+
+                            @Override
+                            public void onDenied(List<String> permissions, boolean never) {
+                                callback.invoke(origin, false, false);
                             }
 
                         });
@@ -1474,7 +1488,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
 
 
     private void getDownloadApp(String androidURL) {
-        Log.e("blx", androidURL);
+        Log.e("blx", "" + androidURL);
         if (TextUtils.isEmpty(androidURL)) {
             ToastUtils.show("请求错误，请重试");
             return;
@@ -1482,8 +1496,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
 
         if(androidURL.contains("contextLength=")){
-            String contextLength = androidURL.substring(androidURL.indexOf("contextLength=") + 14);
-            if(!TextUtils.isEmpty(contextLength)){
+            String contextLength = androidURL.substring(androidURL.indexOf("contextLength=") + 14).split("&")[0];
+            if(!TextUtils.isEmpty(contextLength) && TextUtils.isDigitsOnly(contextLength)){
                 DownloadFragment.showFragment(this, false, androidURL, "towncontrol", "\n请稍后...\n", "cn.peldedor.bianlixing", null, Long.valueOf(contextLength));
                 return;
             }
@@ -1493,7 +1507,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
     }
 
     private void getOpenApp(String packageName) {
-        Log.e("blx", packageName);
+        Log.e("blx", "" + packageName);
         try {
             UrlBean bean = new Gson().fromJson(packageName, UrlBean.class);
             Intent mainIntent = new Intent();

@@ -246,15 +246,15 @@ public class TestActivity extends BaseFragmentActivity {
     }
 
     private void getDownloadApp(String androidURL) {
-        Log.e("blx",androidURL);
+        Log.e("blx", "" + androidURL);
         if (TextUtils.isEmpty(androidURL))
             ToastUtils.show("请求错误，请重试");
         else {
             AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk"+File.separator+"downApk";
 
             if (androidURL.contains("contextLength=")) {
-                String substring = androidURL.substring(androidURL.indexOf("contextLength=") + "contextLength=".length());
-                if (!TextUtils.isEmpty(substring)) {
+                String substring = androidURL.substring(androidURL.indexOf("contextLength=") + "contextLength=".length()).split("&")[0];
+                if (!TextUtils.isEmpty(substring) && TextUtils.isDigitsOnly(substring)) {
                     DownloadFragment.showFragment(this, false,androidURL, apkName, "\n请稍后...\n", "cn.peldedor.bianlixing", null, Long.valueOf(substring));
                 }else
                     DownloadFragment.showFragment(this, false,androidURL, apkName, "\n请稍后...\n", "cn.peldedor.bianlixing", null, 0);
@@ -264,7 +264,7 @@ public class TestActivity extends BaseFragmentActivity {
     }
     //应用跳转
     private void getOpenApp(String androidScheme) {
-        Log.e("blx",androidScheme);
+        Log.e("blx", "" + androidScheme);
         try {
             Gson gson = new Gson();
             UrlBean urlBean = gson.fromJson(androidScheme, UrlBean.class);

@@ -1,7 +1,9 @@
 package cn.peldedor.bianlixing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +40,9 @@ import cn.peldedor.bianlixing.pay.AuthResult;
 import cn.peldedor.bianlixing.pay.PayResult;
 import cn.peldedor.bianlixing.ui.im.common.interfaceOrImplement.UserActivityLifecycleCallbacks;
 import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
+import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.mine.HelpActivity;
+import cn.peldedor.bianlixing.ui.mine.SafeQuestionActivity;
 import cn.peldedor.bianlixing.ui.mine.mine2_0.AboutBlxActivity;
 import cn.peldedor.bianlixing.ui.view.FlowLayout;
 import cn.peldedor.bianlixing.ui.view.TagAdapter;
@@ -188,6 +192,28 @@ public class FoundationRulesTest {
         flow.getChildAt(2).performClick();
         assertEquals("[2]", flow.getSelectedList().toString());
         assertEquals(Arrays.asList(2, 1, 0, 2), clicks);
+    }
+
+    @Test
+    public void showSoftInputOpensTheKeyboardForTheFocusedField() {
+        InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        SafeQuestionActivity question = Robolectric.buildActivity(SafeQuestionActivity.class).setup().get();
+        focus(question, R.id.etAnswer);
+        question.showSoftInput();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+        question.hideSoftInput();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        focus(login, R.id.etPhone);
+        login.showSoftInput();
+        assertTrue(shadowOf(imm).isSoftInputVisible());
+    }
+
+    /** Focuses the field; Robolectric's activity reports as current focus only what it is told. */
+    private static void focus(Activity screen, int id) {
+        View field = screen.findViewById(id);
+        field.requestFocus();
+        shadowOf(screen).setCurrentFocus(field);
     }
 
     @Test

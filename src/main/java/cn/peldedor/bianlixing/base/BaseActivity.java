@@ -64,11 +64,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * Forwards each message to handleMsg while the weak reference still returns an activity.
      */
-    public class WeakHandler extends Handler {
+    public static class WeakHandler extends Handler {
         private WeakReference<BaseActivity> weakActivity;
 
         public WeakHandler(WeakReference<BaseActivity> weakActivity) {
-            this.weakActivity = new WeakReference(BaseActivity.this);
+            this.weakActivity = weakActivity;
         }
 
         @Override
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.handleMessage(msg);
             BaseActivity activity = weakActivity.get();
             if (activity != null) {
-                handleMsg(msg);
+                activity.handleMsg(msg);
             }
         }
     }
@@ -199,6 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dissmissDialog();
         if (mReceiver != null && mReceiverTag) {    //判断广播是否注册
             unregisterReceiver(mReceiver);  //注销广播
         }
@@ -225,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
                 // Only the page currently in front sends the unlock tracking event. Every live
                 // page holds its own receiver, so one unlock is tracked once.
-                if (BaseActivity.this.getClass().getName().equals(BlxApplication.mLifecycleCallbacks.current().getClass().getName())) {//当前显示的就是本页面
+                if (BaseActivity.this == BlxApplication.mLifecycleCallbacks.current()) {//当前显示的就是本页面
                     TrackingUtils.tracking("锁屏后重新打开", "锁屏后重新打开", "active_app", "");
                 }
             }
@@ -283,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null) {
-            imm.showSoftInputFromInputMethod(this.getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(this.getCurrentFocus(), 0);
         }
     }
 

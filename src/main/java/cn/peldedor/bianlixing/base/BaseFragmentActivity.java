@@ -51,11 +51,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     /**
      * Forwards each message to handleMsg while the weak reference still returns an activity.
      */
-    public class WeakHandler extends Handler {
+    public static class WeakHandler extends Handler {
         private WeakReference<BaseFragmentActivity> weakActivity;
 
         public WeakHandler(WeakReference<BaseFragmentActivity> weakActivity) {
-            this.weakActivity = new WeakReference(BaseFragmentActivity.this);
+            this.weakActivity = weakActivity;
         }
 
         @Override
@@ -63,7 +63,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
             super.handleMessage(msg);
             BaseFragmentActivity activity = weakActivity.get();
             if (activity != null) {
-                handleMsg(msg);
+                activity.handleMsg(msg);
             }
         }
     }
@@ -140,7 +140,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
     public void showSoftInput(){
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null){
-            imm.showSoftInputFromInputMethod(this.getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(this.getCurrentFocus(), 0);
         }
     }
 
@@ -257,7 +257,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
                 SharedPreferencesUtil.putString(BlxApplication.applicationContext, "state", "unlock");
                 // Only the page currently in front sends the unlock tracking event. Each live page
                 // has its own receiver, so one unlock is tracked once.
-                if (BaseFragmentActivity.this.getClass().getName().equals(BlxApplication.mLifecycleCallbacks.current().getClass().getName())) {//当前显示的就是本页面
+                if (BaseFragmentActivity.this == BlxApplication.mLifecycleCallbacks.current()) {//当前显示的就是本页面
                     TrackingUtils.tracking("锁屏后重新打开", "锁屏后重新打开", "active_app", "");
                 }
             }

@@ -98,14 +98,16 @@ public class InputOnKeyBoardDialog extends Dialog {
     }
 
     public void hideSoftkeyboard() {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(etInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (etInput != null) {
+            imm.hideSoftInputFromWindow(etInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null) {
             if (imm != null) {
-                imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+                imm.showSoftInput(getCurrentFocus(), 0);
             }
         }
     }

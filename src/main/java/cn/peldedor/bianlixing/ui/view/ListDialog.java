@@ -115,6 +115,8 @@ public class ListDialog extends Dialog {
         if (totalHeight>height*3/4){
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height*3/4);
             recyclerView.setLayoutParams(layoutParams);
+        } else {
+            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         recyclerView.requestLayout();
         show();

@@ -512,7 +512,10 @@ public class WebBridgeJobsTest {
             Intent next = shadowOf(test.getApplication()).peekNextStartedActivity();
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
+        while (shadowOf(test.getApplication()).getNextStartedActivity() != null) {
+        }
         call(view, "getDownloadApp", System.getProperty("blx.base.url") + "img/town.apk?contextLength=1000&v=2");
+        ticking("the second installer", () -> shadowOf(test.getApplication()).peekNextStartedActivity() != null);
         call(view, "getGoBack", "");
         assertTrue(test.isFinishing());
     }

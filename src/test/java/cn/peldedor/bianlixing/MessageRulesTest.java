@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
+import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.message.MessageContainerFragment;
 import cn.peldedor.bianlixing.ui.message.MessageSearchActivity;
 import cn.peldedor.bianlixing.ui.message.MsgDetailActivity;
 import cn.peldedor.bianlixing.ui.message.MsgSearchResultActivity;
+import cn.peldedor.bianlixing.ui.notice.NoticeListActivity;
 import cn.peldedor.bianlixing.utils.SharedPreferencesUtil;
 
 import static cn.peldedor.bianlixing.AppDriver.list;
@@ -140,6 +142,45 @@ public class MessageRulesTest {
         AppDriver.advance(1);
         assertEquals(View.GONE, detail.findViewById(R.id.ivShare).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.llOperate).getVisibility());
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreEndsAndTheNextLoadMoreAsksForTheSamePage() {
+        logIn("u-0001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.llTabMessage).performClick();
+        ViewPager2 pager = MessageContainerFragment.getInstance().getView().findViewById(R.id.view_pager);
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(i, false);
+            int position = i;
+            AppDriver.waitFor("message page " + i, () -> main.getSupportFragmentManager().findFragmentByTag("f" + position) != null);
+            failThenPage(main.getSupportFragmentManager().findFragmentByTag("f" + i).getView(), 10, 12);
+        }
+        failThenPage(result("01", "详情").getWindow().getDecorView(), 10, 12);
+        failThenPage(Robolectric.buildActivity(NoticeListActivity.class).setup().get().getWindow().getDecorView(), 21, 23);
+    }
+
+    /** A refresh and a load-more answered with an HTTP error and a load-more that cannot connect each end; the next load-more brings page 2. */
+    private static void failThenPage(View root, int first, int next) {
+        rows(root, first);
+        try {
+            gatewayAt(base + "gone/");
+            refresh(root);
+            loadMore(root);
+            gatewayAt("http://127.0.0.1:1/api/");
+            loadMore(root);
+            AppDriver.settled(root);
+            rows(root, first);
+        } finally {
+            gatewayAt(base);
+        }
+        loadMore(root);
+        rows(root, next);
+    }
+
+    private static void gatewayAt(String url) {
+        System.setProperty("blx.base.url", url);
+        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
     }
 
     private static void logIn(String uuid) {

@@ -179,13 +179,17 @@ public class AppMessageFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
                                 break;
                         }
+                        return;
                     }
                 }
+                // an HTTP error or another code ends the refresh or load-more as a failure
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable throwable) {
                 if (refreshType == 1) {
+                    index--;
                     refreshLayout.finishLoadMore(false);
                 } else {
                     refreshLayout.finishRefresh(false);

@@ -244,17 +244,21 @@ public class MsgSearchResultActivity extends BaseActivity {
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
                                 break;
                         }
-
+                        return;
                     }
                 }
+                // an HTTP error or another code ends the refresh or load-more as a failure
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable t) {
-                if (refreshType == 1)
+                if (refreshType == 1) {
+                    MsgSearchResultActivity.this.index--;
                     refreshLayout.finishLoadMore(false);
-                else
+                } else {
                     refreshLayout.finishRefresh(false);
+                }
             }
         });
 

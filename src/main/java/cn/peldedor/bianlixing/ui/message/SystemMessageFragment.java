@@ -148,17 +148,21 @@ public class SystemMessageFragment extends BaseFragment {
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
                                 break;
                         }
-
+                        return;
                     }
                 }
+                // an HTTP error or another code ends the refresh or load-more as a failure
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable t) {
-                if (refreshType == 1)
+                if (refreshType == 1) {
+                    SystemMessageFragment.this.index--;
                     refreshLayout.finishLoadMore(false);
-                else
+                } else {
                     refreshLayout.finishRefresh(false);
+                }
             }
         });
 

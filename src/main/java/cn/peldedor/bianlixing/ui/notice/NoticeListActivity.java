@@ -41,7 +41,7 @@ public class NoticeListActivity extends BaseActivity {
     private TextView tvTitle;
     /**
      * 1-based page number of the last request. Refresh resets it to 1, and load-more increments it
-     * before fetching.
+     * before fetching and takes it back when the load-more fails.
      */
     private int index=1;
     private RecyclerView recyclerView;
@@ -137,8 +137,8 @@ public class NoticeListActivity extends BaseActivity {
             public void onResponse(Call<BaseRsp<NoticeBean>> call, Response<BaseRsp<NoticeBean>> response) {
                 if(response.isSuccessful()){
                     BaseRsp<NoticeBean> rsp=response.body();
-                    // Only code "2000" is handled. Any other code or an unsuccessful HTTP response
-                    // changes neither the list nor the indicators.
+                    // Only code "2000" changes the list. Any other code or an unsuccessful HTTP
+                    // response is handled as a failure below.
                     if("2000".equals(rsp.code)){
                         List<NoticeListBean> noticeListBeans =rsp.data.getRows();
                         switch (refreshType) {
@@ -154,19 +154,23 @@ public class NoticeListActivity extends BaseActivity {
                                 refreshLayout.setNoMoreData(noticeListBeans.size() >= 20 ? false : true);//更新列表是否有更多数据
                                 break;
                         }
+                        return;
                     }
                 }
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<BaseRsp<NoticeBean>> call, Throwable t) {
                 // On failure, only the indicator for the current refreshType is closed, and it is
-                // marked unsuccessful.
+                // marked unsuccessful. A failed load-more takes back its page number, so the next
+                // one asks for the same page again.
                 switch (refreshType) {
                     case 0:
                         refreshLayout.finishRefresh(false);
                         break;
                     case 1:
+                        NoticeListActivity.this.index--;
                         refreshLayout.finishLoadMore(false);
                         break;
                 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.login.LegalRegisterFragment;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
@@ -246,6 +247,34 @@ public class LoginJobsTest {
         assertEquals("02", SharedPreferencesUtil.getString(app, "USER_TYPE", ""));
         assertEquals(uscc, SharedPreferencesUtil.getString(app, "USER_USCC", ""));
         assertEquals("邢台测试科技有限公司", SharedPreferencesUtil.getString(app, "nickName", ""));
+    }
+
+    @Test
+    public void aRegistrationThatCannotReachTheServerSaysItFailed() {
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View form = fragmentView(reg, LegalRegisterFragment.class);
+        AppDriver.advance(1);
+        form.findViewById(R.id.tvLegalType).performClick();
+        AppDriver.waitFor("the legal types", () -> AppDriver.dialog() != null && AppDriver.dialog().isShowing());
+        AppDriver.click(AppDriver.dialog().findViewById(R.id.recycle), 0);
+        type(form, R.id.etOrg, "邢台测试科技有限公司");
+        type(form, R.id.etUscc, "91130500MA00000001");
+        type(form, R.id.etManager, "李四");
+        type(form, R.id.etIdcard, "13050019900101123X");
+        type(form, R.id.etPhone, newPhone());
+        type(form, R.id.etCode, "123456");
+        type(form, R.id.etPwd, "Legal@5678");
+        form.findViewById(R.id.rbAgree).performClick();
+        AppDriver.settle();
+        System.setProperty("blx.base.url", "http://127.0.0.1:1/api/");
+        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        try {
+            AppDriver.tap(form.findViewById(R.id.tvRegister));
+            waitTip(reg, "注册失败");
+        } finally {
+            System.setProperty("blx.base.url", gateway.baseUrl());
+            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        }
     }
 
     // ---- helpers

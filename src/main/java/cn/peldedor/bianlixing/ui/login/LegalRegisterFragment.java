@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -309,12 +310,12 @@ public class LegalRegisterFragment extends BaseFragment {
                 break;
             case R.id.ivPwdSee:
                 if (etPwd != null) {
-                    // 144: visible password input, 128: hidden password input
-                    int inputType = etPwd.getInputType();
+                    // 144: visible password variation, 128: hidden password variation of text input
+                    int inputType = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
                     ivPwdSee.setImageResource(144 == inputType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    // The input type is flipped between the two values described above, and the
-                    // eye icon follows the old state.
-                    etPwd.setInputType(144 == inputType ? 128 : 144);
+                    // The variation is flipped between the two values described above, the text class
+                    // is kept, and the eye icon follows the old state.
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == inputType ? 128 : 144));
                     // Setting the transformation after the input type makes this one the one in
                     // effect.
                     etPwd.setTransformationMethod(144 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
@@ -453,7 +454,7 @@ public class LegalRegisterFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<String>> call, Throwable t) {
-
+                TipDialog.show("注册失败", WaitDialog.TYPE.ERROR);
             }
         });
     }

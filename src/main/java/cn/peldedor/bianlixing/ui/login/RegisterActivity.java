@@ -107,13 +107,14 @@ public class RegisterActivity extends BaseFragmentActivity implements MyOnItemCl
                         if (body != null && "2000".equals(body.code)) {
                             LegalTypeRsp legalTypeRsp = body.data;
                             datas.addAll(legalTypeRsp.getDicts());
-                            mHandler.sendEmptyMessage(0);
                         }
                     }
+                    mHandler.sendEmptyMessage(0);
                 }
 
                 @Override
                 public void onFailure(Call<BaseRsp<LegalTypeRsp>> call, Throwable t) {
+                    mHandler.sendEmptyMessage(0);
                 }
             });
         } else {

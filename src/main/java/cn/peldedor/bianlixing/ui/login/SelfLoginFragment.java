@@ -196,9 +196,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                     ivPhoneClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                 }
                 String phone = s.toString();
-                // Fires each time the length becomes exactly 11, so editing inside a full number
-                // can trigger the check again.
-                if (phone.length() == 11) {
+                // Fires in code mode each time the length becomes exactly 11, so editing inside a
+                // full number can trigger the check again.
+                if (phone.length() == 11 && llCode.isShown()) {
                     checkImgCode(phone);
                 }
             }
@@ -266,11 +266,11 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.ivPwdSee:
                 if (etPwd != null) {
-                    int type = etPwd.getInputType(); //输入框当前的状态
+                    int type = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION; //输入框当前的状态
                     ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
-                    // The whole input type is compared with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
-                    // any other type counts as hidden and is switched to visible.
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // The variation is compared with TYPE_TEXT_VARIATION_VISIBLE_PASSWORD; any other
+                    // variation counts as hidden and is switched to visible, in the text class.
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
                     etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == type ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     // Puts the caret back at the end of the text after the input type changes.
                     if (etPwd.getText().toString().length() > 0) {
@@ -509,7 +509,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         }
         // Switching modes clears the code and forces the password back to hidden input.
         etCode.setText("");
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         tvSendCode.setText("获取验证码");
     }
@@ -523,13 +523,14 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         etCode.setText("");
         etPwd.setText("");
         ivPwdSee.setImageResource(R.mipmap.icon_eye_close);
-        etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
         if (flag == 0) { //个人
             llCode.setVisibility(View.VISIBLE);
             rlImgCode.setVisibility(View.GONE);
             rlPwd.setVisibility(View.GONE);
             tvCodeLogin.setText("账号密码登录");
+            tvSelftTips.setVisibility(View.VISIBLE);
         } else { //法人
             etPhone.setHint("请输入手机号码");
             rlPwd.setVisibility(View.GONE);
@@ -544,7 +545,7 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
      * Asks the server whether this phone and device need an image code. A data value of exactly
      * "false" hides the row; any other value shows it and loads a new picture. It is called with
      * an empty phone at start and on reset, and with the typed phone once it reaches 11 characters
-     * or when code mode is switched on.
+     * in code mode or when code mode is switched on.
      */
     private void checkImgCode(String phone) {
         BlxReq req = new BlxReq();

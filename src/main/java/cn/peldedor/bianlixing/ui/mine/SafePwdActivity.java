@@ -2,6 +2,7 @@ package cn.peldedor.bianlixing.ui.mine;
 
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -239,13 +240,13 @@ public class SafePwdActivity extends BaseActivity {
                     if (etOldPwd != null) {
                         // Tapping the eye does nothing while the field is empty.
                         if (etOldPwd.getText().length() > 0) {
-                            int inputType = etOldPwd.getInputType();
-                            // Flips between the input types 0x90 and 0x80. Any value other than
-                            // 0x90, including the layout's initial one, switches to 0x90. The icon
+                            int inputType = etOldPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
+                            // Flips the text field's variation between 0x90 and 0x80. Any value other
+                            // than 0x90, including the layout's initial one, switches to 0x90. The icon
                             // and transformation method follow the same test, so they stay in step
                             // with the input type.
                             ivOldPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                            etOldPwd.setInputType(0x90 == inputType ? 0x80 : 0x90);
+                            etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
                             etOldPwd.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                             // Puts the cursor back at the end of the text after the input type
                             // changes.
@@ -301,9 +302,9 @@ public class SafePwdActivity extends BaseActivity {
             public void onClick(View v) {
                 if (etNewPwd != null) {
                     if (etNewPwd.getText().length() > 0) {
-                        int inputType = etNewPwd.getInputType();
+                        int inputType = etNewPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
                         ivNewPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                        etNewPwd.setInputType(0x90 == inputType ? 0x80 : 0x90);
+                        etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
                         etNewPwd.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         if (etNewPwd.getText().toString().length() > 0)
                             etNewPwd.setSelection(etNewPwd.getText().toString().length());
@@ -317,9 +318,9 @@ public class SafePwdActivity extends BaseActivity {
             public void onClick(View v) {
                 if (etConfirm != null) {
                     if (etConfirm.getText().length() > 0) {
-                        int inputType = etConfirm.getInputType();
+                        int inputType = etConfirm.getInputType() & InputType.TYPE_MASK_VARIATION;
                         ivConfirmPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                        etConfirm.setInputType(0x90 == inputType ? 0x80 : 0x90);
+                        etConfirm.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
                         etConfirm.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         if (etConfirm.getText().toString().length() > 0)
                             etConfirm.setSelection(etConfirm.getText().toString().length());

@@ -63,11 +63,11 @@ public class TypePwdDialog extends Dialog {
             public void onClick(View v) {
                 if (etOldPwd != null) {
                     // Toggles only while text is present. 144 and 0x90 are the same value, so each
-                    // tap switches between that input type and TYPE_TEXT_VARIATION_PASSWORD, with
-                    // masking changed to match.
+                    // tap switches the text field's variation between that and
+                    // TYPE_TEXT_VARIATION_PASSWORD, with masking changed to match.
                     if (etOldPwd.getText().length() > 0) {
-                        int inputType = etOldPwd.getInputType();
-                        etOldPwd.setInputType(144 == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90);
+                        int inputType = etOldPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
+                        etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90));
                         etOldPwd.setTransformationMethod(144 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         // Keeps the cursor at the end after the type and masking change.
                         if (etOldPwd.getText().toString().length() > 0) {
@@ -123,7 +123,7 @@ public class TypePwdDialog extends Dialog {
         if (etOldPwd != null) {
             etOldPwd.setText("");
         }
-        etOldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etOldPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 

@@ -168,6 +168,32 @@ public class MineJobsTest {
         assertTrue(waitStarted(main, MineToWebActivity.class).getStringExtra("url").endsWith("h5/app01"));
         tapApp(f, "电子证照"); // level 2: face certification first
         assertTrue(dialogText().contains("人脸认证"));
+        AppDriver.dialog().dismiss();
+        gatewayAt(null); // the e-account call fails: the wait gives way to a tip
+        try {
+            tapApp(f, "电子账户");
+            AppDriver.waitFor("the failure", () -> "请求失败".equals(tip()));
+        } finally {
+            gatewayAt(AppDriver.gateway().baseUrl());
+        }
+    }
+
+    @Test
+    public void profileAnswerAfterTheMineTabIsGoneIsDropped() throws Exception {
+        login("13800000002");
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtil.putString(app, "nickName", "");
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MineFragment2_0 f = mine(c.get());
+        AppDriver.waitFor("the header", () -> !SharedPreferencesUtil.getString(app, "nickName", "").isEmpty());
+        SharedPreferencesUtil.putString(app, "nickName", "");
+        Field st = gateway.GatewayServer.class.getDeclaredField("store");
+        st.setAccessible(true);
+        synchronized (st.get(AppDriver.gateway())) { // the stand-in answers once the screen is gone
+            f.onActivityResult(99, 101, null);
+            c.pause().stop().destroy();
+        }
+        AppDriver.waitFor("the cached profile", () -> !SharedPreferencesUtil.getString(app, "nickName", "").isEmpty());
     }
 
     @Test
@@ -268,6 +294,11 @@ public class MineJobsTest {
         tap(fb.findViewById(R.id.tvSave));
         assertEquals("请输入问题和意见", tip());
         ((TextView) fb.findViewById(R.id.etContent)).setText("页面打不开");
+        SharedPreferencesUtil.putString(fb, "uuid", "u-gone"); // a refused save is reported
+        tap(fb.findViewById(R.id.tvSave));
+        AppDriver.waitFor("the refusal", () -> "登录已过期，请重新登录".equals(tip()));
+        SharedPreferencesUtil.putString(fb, "uuid", uuid);
+        WaitDialog.dismiss();
         RecyclerView imgs = fb.findViewById(R.id.rvImg);
         for (int i = 0; i < 2; i++) { // a camera shot, then the album's choice of four
             childTap(fb, imgs, imgs.getAdapter().getItemCount() - 1, R.id.ivFootAdd);
@@ -337,6 +368,17 @@ public class MineJobsTest {
         }
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
         AppDriver.advance(1);
+    }
+
+    /** Points the app at another base URL; null: a closed local port. */
+    static void gatewayAt(String base) throws Exception {
+        if (base == null) {
+            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+                base = "http://127.0.0.1:" + s.getLocalPort() + "/api/";
+            }
+        }
+        System.setProperty("blx.base.url", base);
+        cn.peldedor.bianlixing.net.RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
     }
 
     static int badge(MineFragment2_0 f) {

@@ -121,6 +121,11 @@ public class SecurityJobsTest {
         push.performClick(); // notifications off: the system page opens, push stays off
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(s).getNextStartedActivity().getAction());
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
+        SharedPreferencesUtil.putString(app, "uuid", uuid);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        c.pause().resume(); // back with notifications on: push on, the server's choices again
+        assertTrue(PushManager.getInstance().isPushTurnedOn(app));
+        AppDriver.waitFor("the reloaded state", () -> two.isChecked() && !one.isChecked());
     }
 
     @Test
@@ -226,6 +231,13 @@ public class SecurityJobsTest {
         type(two, R.id.etPhone, next);
         sendSms(two, next);
         type(two, R.id.etVerify, AppDriver.gateway().lastCode(next));
+        MineJobsTest.gatewayAt(AppDriver.gateway().baseUrl() + "gone/"); // an HTTP error status
+        try {
+            tap(two.findViewById(R.id.tvConfirm));
+            AppDriver.waitFor("the failure", () -> "绑定失败".equals(tip()));
+        } finally {
+            MineJobsTest.gatewayAt(AppDriver.gateway().baseUrl());
+        }
         tap(two.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the notice", () -> AppDriver.dialog() != null && AppDriver.dialog().isShowing()
                 && MineJobsTest.dialogText().contains(next));

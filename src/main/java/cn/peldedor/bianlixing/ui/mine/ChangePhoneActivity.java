@@ -149,7 +149,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                         if (response.isSuccessful()) {
                             BaseRsp rsp = response.body();
-                            if ("2000".equals(rsp.code)) {
+                            if (rsp != null && "2000".equals(rsp.code)) {
                                 // Only the exact string "false" hides the image-code row. Any
                                 // other value, including null, shows it and loads a picture.
                                 String result = (String) rsp.data;// true为显示图形验证码
@@ -244,9 +244,10 @@ public class ChangePhoneActivity extends BaseActivity {
      * 获取验证码
      */
     private void getGenerateCode() {
-        // With no stored phone number nothing is sent, and the Send button stays without a
-        // listener.
+        // With no stored phone number nothing is sent; the Send button gets its listener back.
         if (TextUtils.isEmpty(phone)) {
+            tvSendCode.setOnClickListener(this);
+            TipDialog.show("未获取到绑定的手机号", WaitDialog.TYPE.WARNING);
             return;
         }
         BlxReq req = new BlxReq();
@@ -271,7 +272,7 @@ public class ChangePhoneActivity extends BaseActivity {
                     public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                         BaseRsp rsp = response.body();
                         if (rsp != null) {
-                            switch (rsp.code) {
+                            switch (rsp.code != null ? rsp.code : "") {
                                 // The first countdown tick comes one second after a successful
                                 // send.
                                 case "2000":

@@ -184,6 +184,10 @@ public class ChangePhoneTwoActivity extends BaseActivity{
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 BaseRsp data = response.body();
+                if (data == null){
+                    TipDialog.show("绑定失败", WaitDialog.TYPE.ERROR);
+                    return;
+                }
                 if ("2000".equals(data.code)){
                     WaitDialog.dismiss();
                     // On code 2000 the stored phone is replaced and "modifyPhone" is posted, so

@@ -447,13 +447,17 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
                     public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                         if (response.isSuccessful()) {
                             BaseRsp<String> rsp = response.body();
-                            if (rsp.code.equals("2000")) {
+                            if (rsp != null && "2000".equals(rsp.code)) {
                                 TipDialog.show("反馈成功", WaitDialog.TYPE.SUCCESS);
                                 // The activity finishes right after the tip is shown, unlike
                                 // handleMsg, which waits for the tip to be dismissed.
                                 finish();
 
+                            } else {
+                                TipDialog.show(rsp != null && !TextUtils.isEmpty(rsp.msg) ? rsp.msg : "反馈失败", WaitDialog.TYPE.ERROR);
                             }
+                        } else {
+                            TipDialog.show("反馈失败", WaitDialog.TYPE.ERROR);
                         }
                     }
 

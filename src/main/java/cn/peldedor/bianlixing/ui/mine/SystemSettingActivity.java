@@ -423,7 +423,7 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
 
                                 @Override
                                 public void onFailure(Call<BaseRsp<UpdateEntity>> call, Throwable t) {
-
+                                    ToastUtils.show("检查更新失败");
                                 }
                             });
                         }
@@ -437,6 +437,16 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
     @Override
     protected void onResume() {
         super.onResume();
+        // back from the system notification page that turning push on opened
+        if (callPermission) {
+            callPermission = false;
+            if (PushManager.getInstance().areNotificationsEnabled(SystemSettingActivity.this)) {
+                PushManager.getInstance().turnOnPush(SystemSettingActivity.this);
+                getSwitchState();
+            } else {
+                pushSwitch.setChecked(false);
+            }
+        }
     }
 
     @Override

@@ -136,7 +136,7 @@ public class AboutBlxActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(Call<BaseRsp<UpdateEntity>> call, Throwable t) {
-
+                            ToastUtils.show("检查更新失败");
                         }
                     });
                 }

@@ -156,7 +156,7 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
                             SharedPreferencesUtil.putString(BlxApplication.applicationContext, "nickName", TextUtils.isEmpty(baseRsp.data.getNickName()) ? "" : baseRsp.data.getNickName());
                             SharedPreferencesUtil.putString(BlxApplication.applicationContext, "account", TextUtils.isEmpty(baseRsp.data.getAccount()) ? "" : baseRsp.data.getAccount());
                             refreshUI();
-                        } else if ("9000".equals(baseRsp.code)) {//token失效需要重新登录
+                        } else if ("9000".equals(baseRsp.code) && getContext() != null) {//token失效需要重新登录
                             TipDialog.show("身份信息过期，请重新登陆");
                             Intent intent = new Intent(getContext(), LoginActivity.class);
                             startActivity(intent);
@@ -175,8 +175,12 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
     /**
      * This relies on userInfoDetail being set, so it is only called after a successful
      * refreshUser. Glide shows the default avatar while loading and when the load fails.
+     * A fragment left before the answer came has no context to load into and is skipped.
      */
     private void refreshUI() {
+        if (getContext() == null) {
+            return;
+        }
         tvAccountNum.setText(userInfoDetail.getPhone());
         //加载头像
         Glide.with(getContext())
@@ -441,6 +445,7 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
 
                 @Override
                 public void onFailure(Call<BaseRsp<String>> call, Throwable t) {
+                    TipDialog.show("请求失败", WaitDialog.TYPE.ERROR);
                 }
             });
         }
@@ -525,8 +530,6 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
 
                 @Override
                 public void onFailure(Call<BaseRsp<CreditBean>> call, Throwable t) {
-                    // This is the only request in the class that reports a network failure to the
-                    // user.
                     TipDialog.show("请求失败", WaitDialog.TYPE.ERROR);
                 }
             });

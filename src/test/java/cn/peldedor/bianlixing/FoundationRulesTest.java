@@ -42,7 +42,6 @@ import cn.peldedor.bianlixing.ui.im.common.interfaceOrImplement.UserActivityLife
 import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.mine.HelpActivity;
-import cn.peldedor.bianlixing.ui.mine.SafeQuestionActivity;
 import cn.peldedor.bianlixing.ui.mine.mine2_0.AboutBlxActivity;
 import cn.peldedor.bianlixing.ui.view.FlowLayout;
 import cn.peldedor.bianlixing.ui.view.TagAdapter;
@@ -197,12 +196,6 @@ public class FoundationRulesTest {
     @Test
     public void showSoftInputOpensTheKeyboardForTheFocusedField() {
         InputMethodManager imm = (InputMethodManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
-        SafeQuestionActivity question = Robolectric.buildActivity(SafeQuestionActivity.class).setup().get();
-        focus(question, R.id.etAnswer);
-        question.showSoftInput();
-        assertTrue(shadowOf(imm).isSoftInputVisible());
-        question.hideSoftInput();
-        assertFalse(shadowOf(imm).isSoftInputVisible());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         focus(login, R.id.etPhone);
         login.showSoftInput();

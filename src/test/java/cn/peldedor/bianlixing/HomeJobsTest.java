@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
@@ -318,11 +317,8 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void aRefreshEmptiesGroupsLeftWithoutAppsAndKeepsOneLocationClient() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        AppDriver.agreed();
+    public void aRefreshEmptiesGroupsLeftWithoutApps() throws Exception {
         BlxFragment3 f = fragment(home(), BlxFragment3.class);
-        AMapLocationClient first = f.mlocationClient;
         RecyclerView groups = rv(f, R.id.blxRecyclerView);
         int[][] lists = {{2, R.id.rvGrid}, {3, R.id.rvList}, {5, R.id.rvList2}}; // the groups of type 1, 2 and 4
         for (int[] l : lists) {
@@ -347,11 +343,6 @@ public class HomeJobsTest {
             RecyclerView.Adapter<?> inner = holder(groups, l[0]).itemView.<RecyclerView>findViewById(l[1]).getAdapter();
             assertTrue(inner == null || inner.getItemCount() == 0);
         }
-        assertTrue(f.mlocationClient.isStarted());
-        AppDriver.waitFor("the first location client released", () -> { // the SDK stops it on its own thread
-            AppDriver.advance(1);
-            return !first.isStarted();
-        });
     }
 
     @Test

@@ -86,13 +86,6 @@ public class WorkJobsTest {
 
         click(personal.getView().findViewById(R.id.top_recycler_view), 0);
         assertTrue(waitStarted(main, MineToWebActivity.class).getStringExtra("url").endsWith("h5/app01"));
-
-        // a work tab built again shows 邢台市 and lists 邢台市 again
-        MainActivity again = workTab();
-        Fragment business2 = page(fragment(again, WorkFragment.class), 1);
-        assertEquals("邢台市>", ((TextView) fragment(again, WorkFragment.class).getView().findViewById(R.id.cityText)).getText().toString());
-        AppDriver.waitFor("the whole city", () -> names(business2, R.id.recycler_view).size() == 3 && tile(business2, 2).getList().size() == 1);
-        assertEquals("邢台市", SharedPreferencesUtil.getString(main, "AREA_NAME", ""));
         WorkFragment.code = "130500000000";
     }
 

@@ -756,11 +756,6 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                                 }
                             }
 
-                            @Override
-                            public void onDenied(List<String> permissions, boolean never) {
-                                callback.invoke(origin, false, false);
-                            }
-
                         });
 
 

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.peldedor.bianlixing.bean.CardItemData;
 import cn.peldedor.bianlixing.bean.CouponItem;
+import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.card.AddCardActivity;
 import cn.peldedor.bianlixing.ui.card.ApplyCardActivity;
@@ -119,7 +124,7 @@ public class CardJobsTest {
         Intent web = waitIntent(cards, MineToWebActivity.class);
         assertEquals("证件详情", web.getStringExtra("title"));
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").startsWith(AppDriver.gateway().baseUrl()
-                + "h5/cert-view/?certType=居民身份证&certUuid=" + ((CardItemData) adapter(list).getData().get(0)).getUuid()));
+                + "h5/cert-view/?certType=" + Uri.encode("居民身份证") + "&certUuid=" + ((CardItemData) adapter(list).getData().get(0)).getUuid()));
 
         handle(hand, 0).performClick(); // 社会保障卡, added by hand on the certificate page
         ApplyCardActivity applyHand = started(add, ApplyCardActivity.class);
@@ -130,7 +135,7 @@ public class CardJobsTest {
         handDone.findViewById(R.id.tv_complete).performClick();
         Intent page = waitIntent(handDone, MineToWebActivity.class);
         assertEquals("领取证件", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("h5/cert-apply/?cardTypeName=社会保障卡&certificateUuid=ck-04"));
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("h5/cert-apply/?cardTypeName=" + Uri.encode("社会保障卡") + "&certificateUuid=ck-04"));
         assertTrue(applyHand.isFinishing() && add.isFinishing());
     }
 
@@ -230,6 +235,20 @@ public class CardJobsTest {
         RecyclerView list = f.getView().findViewById(R.id.recycle);
         SmartRefreshLayout refresh = f.getView().findViewById(R.id.refreshLayout);
         AppDriver.waitFor("the first page", () -> adapter(list).getData().size() == 11);
+        // a refused load-more and one whose answer cannot be read keep the rows shown
+        for (String body : new String[]{"{\"code\":\"5000\",\"msg\":\"服务繁忙\"}", "<html>"}) {
+            HttpServer s = answering("usc/userCoupon/listCoupon", body);
+            try {
+                AppDriver.advance(2);
+                refresh.autoLoadMore();
+                AppDriver.waitFor("the answer " + body, () -> asked > 0);
+                AppDriver.settle();
+                assertEquals(11, adapter(list).getData().size());
+            } finally {
+                restore(s);
+            }
+        }
+        AppDriver.advance(2);
         refresh.autoLoadMore();
         AppDriver.waitFor("the second page", () -> adapter(list).getData().size() == 13);
         assertEquals("卡12", ((CouponItem) adapter(list).getData().get(12)).getCouponName());
@@ -239,7 +258,51 @@ public class CardJobsTest {
         assertEquals(0, ((CouponItem) adapter(list).getData().get(0)).getItemType());
     }
 
+    @Test
+    public void addCardListsStayEmptyOnAReplyWithoutCodeOrData() throws Exception {
+        newUser();
+        for (String body : new String[]{"null", "{}", "{\"code\":\"2000\"}"}) {
+            HttpServer s = answering("usc/eCertificates/listByMode", body);
+            try {
+                AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
+                AppDriver.waitFor("the reply to " + body, () -> asked > 0);
+                AppDriver.settle();
+                assertEquals(0, adapter(add.findViewById(R.id.recycler_view)).getData().size());
+                assertEquals(0, adapter(add.findViewById(R.id.add_recycler_view)).getData().size());
+            } finally {
+                restore(s);
+            }
+        }
+    }
+
     // ---- helpers
+
+    private static volatile int asked;
+
+    /** Points the app at a server that answers the given path with the given body and every other path with 404. */
+    private static HttpServer answering(String path, String body) throws Exception {
+        asked = 0;
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            boolean hit = ex.getRequestURI().getPath().endsWith(path);
+            byte[] b = (hit ? body : "").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(hit ? 200 : 404, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            asked += hit ? 1 : 0;
+        });
+        s.start();
+        System.setProperty("blx.base.url", "http://127.0.0.1:" + s.getAddress().getPort() + "/api/");
+        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        return s;
+    }
+
+    /** Stops the answering server: the app talks to the backend stand-in again. */
+    private static void restore(HttpServer s) throws Exception {
+        s.stop(0);
+        System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
+        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+    }
 
     private static String newUser() throws Exception {
         String phone = "1391" + String.format("%07d", (System.nanoTime() / 1000 + ++phones) % 10000000);

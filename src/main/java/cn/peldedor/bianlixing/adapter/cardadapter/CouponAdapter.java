@@ -25,10 +25,12 @@ public class CouponAdapter extends BaseMultiItemQuickAdapter<CouponItem, BaseVie
         if (itemViewType != 0) {
             switch (itemViewType) {
                 case 1:
-                    // Only the 邢台公交卡 type overrides the card name; other cards keep the layout
-                    // text.
+                    // Only the 邢台公交卡 type overrides the card name; other cards get the layout
+                    // text back, as a reused row may hold the override.
                     if ("邢台公交卡".equals(item.getCarType())) {
                         helper.setText(R.id.tvCardName, "公交卡>");
+                    } else {
+                        helper.setText(R.id.tvCardName, "公交卡");
                     }
                     // The title header is shown only on the item with index 0.
                     helper.setGone(R.id.llTitle, item.getIndex() != 0);

@@ -101,9 +101,9 @@ public class AddCardActivity extends BaseActivity {
         public void onResponse(Call<BaseRsp<SysCardBeanWrapper>> call, Response<BaseRsp<SysCardBeanWrapper>> response) {
             if (response.isSuccessful()){
                 BaseRsp<SysCardBeanWrapper> rsp = response.body();
-                // Only code "2000" fills the lists. Any other code, or a failure, leaves both
-                // lists empty.
-                if (rsp.code.equals("2000")){
+                // Only code "2000" with data fills the lists. Any other reply, or a failure, leaves
+                // both lists empty.
+                if (rsp != null && "2000".equals(rsp.code) && rsp.data != null){
                     SysCardBeanWrapper data = rsp.data;
                     adapter.setNewInstance(data.getHandList());
                     autoAdapter.setNewInstance(data.getAutoList());

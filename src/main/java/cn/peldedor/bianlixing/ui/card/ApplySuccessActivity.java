@@ -1,6 +1,7 @@
 package cn.peldedor.bianlixing.ui.card;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -53,11 +54,11 @@ public class ApplySuccessActivity extends BaseActivity {
                         // Same fallback as saveLicense: certificate uuid first, card uuid when
                         // empty.
                         cardTypeUuid = uuid.isEmpty() ? bean.getUuid() : uuid;
-                        // Values are appended without URL encoding, and "/?" is added directly
+                        // The card name and nickname are URL-encoded, and "/?" is added directly
                         // after cerLink.
-                        intent.putExtra("url", bean.getCerLink() + "/?cardTypeName=" + bean.getCardName() + "&certificateUuid=" + cardTypeUuid +
+                        intent.putExtra("url", bean.getCerLink() + "/?cardTypeName=" + Uri.encode(bean.getCardName()) + "&certificateUuid=" + cardTypeUuid +
                                 "&uscUuid=" + SharedPreferencesUtil.getString(this, "uuid", "") +
-                                "&name=" + SharedPreferencesUtil.getString(this, "nickName", "") +
+                                "&name=" + Uri.encode(SharedPreferencesUtil.getString(this, "nickName", "")) +
                                 "&idCard=" + SharedPreferencesUtil.getString(this, "user_idcard", "") +
                                 "&insMode=" + bean.getInsMode());
 

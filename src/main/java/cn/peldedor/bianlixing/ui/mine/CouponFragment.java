@@ -228,7 +228,7 @@ public class CouponFragment extends BaseFragment {
                                     && couponPackagesGoods.getRows().size() > 0) {
                                 for (int i = 0; i < couponPackagesGoods.getRows().size(); i++) {
                                     CouponItem item = (CouponItem) couponPackagesGoods.getRows().get(i);
-                                    item.setIndex(vips.size() + i);
+                                    item.setIndex(vips.size());
                                     // Type 2 marks coupon rows; the add row uses type 0.
                                     item.setItemType(2);
                                     vips.add(item);
@@ -254,8 +254,9 @@ public class CouponFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        // On a non-2000 code, datas holds only the add row, so only that row is
-                        // shown.
+                        // On a non-2000 code the rows loaded so far stay behind the add row.
+                        datas.addAll(cards);
+                        datas.addAll(vips);
                         couponAdapter.setNewInstance(datas);
                         couponAdapter.notifyDataSetChanged();
                         if (refreshType == 1) {
@@ -288,6 +289,8 @@ public class CouponFragment extends BaseFragment {
                 if (!datas.contains(addItem)) {
                     datas.add(0, addItem);
                 }
+                datas.addAll(cards);
+                datas.addAll(vips);
                 couponAdapter.setNewInstance(datas);
                 couponAdapter.notifyDataSetChanged();
                 if (refreshType == 1) {

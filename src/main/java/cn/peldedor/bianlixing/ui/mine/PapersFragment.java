@@ -1,6 +1,7 @@
 package cn.peldedor.bianlixing.ui.mine;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,10 +103,10 @@ public class PapersFragment extends BaseFragment implements View.OnClickListener
                     intent = new Intent(getActivity(), MineToWebActivity.class);
                     // Query values: certType is the card name, certUuid the row uuid,
                     // uscUserCertificateUuid the certificate number, and name and idCard come from
-                    // preferences ("" when not stored).
-                    intent.putExtra("url",cardItemData.getCerLinkRo()+"/?certType="+cardItemData.getCardName()
-                            +"&certUuid="+cardItemData.getUuid()+"&uscUserCertificateUuid="+cardItemData.getCertificateNo()
-                            +"&name="+ SharedPreferencesUtil.getString(getContext(),"nickName","")
+                    // preferences ("" when not stored). Free-text values are URL-encoded.
+                    intent.putExtra("url",cardItemData.getCerLinkRo()+"/?certType="+Uri.encode(cardItemData.getCardName())
+                            +"&certUuid="+cardItemData.getUuid()+"&uscUserCertificateUuid="+Uri.encode(cardItemData.getCertificateNo())
+                            +"&name="+ Uri.encode(SharedPreferencesUtil.getString(getContext(),"nickName",""))
                             +"&idCard="+SharedPreferencesUtil.getString(getContext(),"user_idcard","")
                             +"&insMode="+cardItemData.getInsMode());
                     intent.putExtra("title","证件详情");
@@ -143,7 +144,7 @@ public class PapersFragment extends BaseFragment implements View.OnClickListener
                         CardListBeanWrapper wrapper = cardListBeanDataWrapper.data;
                         // Replaces the whole list. A non-"2000" code or an HTTP error clears it,
                         // but a network failure keeps the current rows.
-                        adapter.setNewInstance(wrapper.getUscUserCertificate());
+                        adapter.setNewInstance(wrapper == null ? null : wrapper.getUscUserCertificate());
                         // Finishes the header only while a refresh is actually running. true or
                         // false selects the success or failure display.
                         if (refreshLayout.isRefreshing()) {

@@ -217,10 +217,15 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
                 if (TextUtils.isEmpty(avatarPath) || avatarPath.contains("content://")) {
                     avatarPath = avatarMedia.getRealPath();
                 }
-                if (avatarPath.contains("content://")) {
+                if (avatarPath != null && avatarPath.contains("content://")) {
                     avatarPath = CommenUtils.getRealPathFromUri(mContext, Uri.parse(avatarPath));
                 }
                 avatarBmp = BitmapFactory.decodeFile(avatarPath);
+                // A file that cannot be decoded is neither shown nor uploaded.
+                if (avatarBmp == null) {
+                    TipDialog.show("图片读取失败", WaitDialog.TYPE.ERROR);
+                    break;
+                }
                 //避免拉伸Bitmap 解决方法
                 int width_iv = ivAvatar.getMeasuredWidth();
                 // Keeps the picked image's aspect ratio at the view's measured width to avoid
@@ -252,9 +257,10 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
             public void onResponse(Call<BaseRsp<UploadBase64Rsp>> call, Response<BaseRsp<UploadBase64Rsp>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<UploadBase64Rsp> rsp = response.body();
-                    // Code "2000" means success and "9000" means an expired session. Any other
-                    // code shows the server message, or an empty message when the body is null.
-                    if (rsp != null && "2000".equals(rsp.code)) {
+                    // Code "2000" with data means success and "9000" means an expired session. Any
+                    // other reply shows the server message, "上传失败" for "2000" without data, or an
+                    // empty message when the body is null.
+                    if (rsp != null && "2000".equals(rsp.code) && rsp.data != null) {
                         avatarUrl = rsp.data.getUrl();
                         // avatarUrl must be stored before modifyAvatar(), which sends it as the
                         // new image URL.
@@ -270,7 +276,7 @@ public class SetAvatarActivity extends BaseActivity implements PhotoPickDialog.I
                             }
                         });
                     } else {
-                        TipDialog.show(rsp == null ? "" : rsp.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(rsp == null ? "" : "2000".equals(rsp.code) ? "上传失败" : rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("上传失败", WaitDialog.TYPE.ERROR);

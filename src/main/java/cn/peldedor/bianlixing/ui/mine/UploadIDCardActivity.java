@@ -181,7 +181,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
             public void onResponse(Call<BaseRsp<UploadBase64Rsp>> call, Response<BaseRsp<UploadBase64Rsp>> response) {
                 if (response.isSuccessful()){
                     BaseRsp rsp = response.body();
-                    if (rsp!=null && "2000".equals(rsp.code)){
+                    if (rsp!=null && "2000".equals(rsp.code) && rsp.data!=null){
                         TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "上传成功" : rsp.msg, WaitDialog.TYPE.SUCCESS);
                         // The slot is chosen by type at the moment the reply arrives, not when the
                         // request was sent.
@@ -203,8 +203,9 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                                 }
                             });
                         }else {
-                            // With no body, the error tip shows an empty message.
-                            TipDialog.show(rsp==null?"":rsp.msg, WaitDialog.TYPE.ERROR);
+                            // With no body, the error tip shows an empty message; "2000" without data
+                            // shows "上传失败".
+                            TipDialog.show(rsp==null?"":"2000".equals(rsp.code)?"上传失败":rsp.msg, WaitDialog.TYPE.ERROR);
                         }
                     }
                 }else {
@@ -242,7 +243,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
             public void onResponse(Call<BaseRsp<IDCardOCRRsp>> call, Response<BaseRsp<IDCardOCRRsp>> response) {
                 if (response.isSuccessful()){
                     BaseRsp rsp = response.body();
-                    if ("2000".equals(rsp.code)){
+                    if (rsp!=null && "2000".equals(rsp.code)){
                         IDCardOCRRsp data = (IDCardOCRRsp) rsp.data;
                         if (data!=null){
                             TipDialog.show(TextUtils.isEmpty(rsp.msg)?"识别成功":rsp.msg, WaitDialog.TYPE.SUCCESS);
@@ -253,9 +254,11 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                             // The same URLs go to the confirm screen along with the recognised
                             // data. Its result comes back under request 99.
                             startActivityForResult(intent,99);
+                        }else {
+                            TipDialog.show("识别失败，请重新上传", WaitDialog.TYPE.ERROR);
                         }
                     }else {
-                        TipDialog.show(TextUtils.isEmpty(rsp.msg)?"识别失败，请重新上传":rsp.msg, WaitDialog.TYPE.ERROR);
+                        TipDialog.show(rsp==null||TextUtils.isEmpty(rsp.msg)?"识别失败，请重新上传":rsp.msg, WaitDialog.TYPE.ERROR);
                     }
                 }else {
                     TipDialog.show("识别失败，请重新上传", WaitDialog.TYPE.ERROR);

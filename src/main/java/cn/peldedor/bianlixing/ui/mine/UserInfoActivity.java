@@ -100,10 +100,10 @@ public class UserInfoActivity extends BaseActivity {
                 // The tip text is blank when there is no body or the message is "SUCCESS". The
                 // success icon appears only for code "2000".
                 TipDialog.show(rsp == null || "SUCCESS".equals(rsp.msg)?"":rsp.msg ,rsp != null && "2000".equals(rsp.code)?WaitDialog.TYPE.SUCCESS:WaitDialog.TYPE.ERROR);
-                // Only a "2000" reply repaints the screen. The userInfoDetail field, which is
-                // passed to the editor, is left as it was.
+                // Only a "2000" reply repaints the screen and replaces the userInfoDetail field,
+                // which is passed to the editor.
                 if (rsp!=null && "2000".equals(rsp.code)){
-                    UserInfoDetail data = rsp.data;
+                    UserInfoDetail data = userInfoDetail = rsp.data;
                     refreshUI(data);
                 }
             }
@@ -130,8 +130,7 @@ public class UserInfoActivity extends BaseActivity {
 
         //兴趣爱好
         String interesting = data.getInterest();
-        // An empty interest string skips this block, so whatever tags were set earlier stay on
-        // screen.
+        // An empty interest string clears the tags set earlier.
         if(!TextUtils.isEmpty(interesting)){
             try {
                 // Tags are split on commas. For example, "a,b,c" gives three tags at indexes 0, 1
@@ -162,6 +161,8 @@ public class UserInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
+        } else {
+            flowHobby.removeAllViews();
         }
         String oneselfDesc = data.getOneselfDesc();
         // Self-description follows the same comma-split, all-selected rules as interests.
@@ -192,6 +193,8 @@ public class UserInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
+        } else {
+            flowSelfIntro.removeAllViews();
         }
 
     }

@@ -60,6 +60,15 @@ public final class AppDriver {
         return gateway;
     }
 
+    /** A base URL where nothing answers: the app is offline. */
+    public static final String OFFLINE = "http://127.0.0.1:1/api/";
+
+    /** Points the app's base-URL setting at another server and rebuilds Retrofit; null: the backend stand-in again. */
+    public static void gatewayAt(String base) throws Exception {
+        System.setProperty("blx.base.url", base == null ? gateway().baseUrl() : base);
+        cn.peldedor.bianlixing.net.RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+    }
+
     /** Idles the main looper until the condition holds (Retrofit answers on OkHttp's threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -39,7 +39,6 @@ import java.util.List;
 
 import cn.peldedor.bianlixing.bean.CardItemData;
 import cn.peldedor.bianlixing.bean.CouponItem;
-import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.card.AddCardActivity;
 import cn.peldedor.bianlixing.ui.card.ApplyCardActivity;
@@ -292,16 +291,14 @@ public class CardJobsTest {
             asked += hit ? 1 : 0;
         });
         s.start();
-        System.setProperty("blx.base.url", "http://127.0.0.1:" + s.getAddress().getPort() + "/api/");
-        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        AppDriver.gatewayAt("http://127.0.0.1:" + s.getAddress().getPort() + "/api/");
         return s;
     }
 
     /** Stops the answering server: the app talks to the backend stand-in again. */
     private static void restore(HttpServer s) throws Exception {
         s.stop(0);
-        System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
-        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        AppDriver.gatewayAt(null);
     }
 
     private static String newUser() throws Exception {

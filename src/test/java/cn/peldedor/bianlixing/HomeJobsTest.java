@@ -38,7 +38,6 @@ import cn.peldedor.bianlixing.bean.BlxAppGroup;
 import cn.peldedor.bianlixing.bean.BlxAppGroup2;
 import cn.peldedor.bianlixing.bean.BlxAppItem;
 import cn.peldedor.bianlixing.bean.GetPositionRsp;
-import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.blx3_0.BlxFragment3;
 import cn.peldedor.bianlixing.ui.blx3_0.BlxSecondActivity2_0;
@@ -350,8 +349,7 @@ public class HomeJobsTest {
         BlxFragment3 f = fragment(home(), BlxFragment3.class);
         SmartRefreshLayout layout = f.getView().findViewById(R.id.refreshLayout);
         try {
-            System.setProperty("blx.base.url", "http://127.0.0.1:9/api/"); // nothing answers: offline
-            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+            AppDriver.gatewayAt(AppDriver.OFFLINE);
             layout.autoRefresh();
             AppDriver.advance(2);
             AppDriver.waitFor("the header closed", () -> {
@@ -359,8 +357,7 @@ public class HomeJobsTest {
                 return layout.getState() == RefreshState.None;
             });
         } finally {
-            System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
-            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+            AppDriver.gatewayAt(null);
         }
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.login.LegalRegisterFragment;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
@@ -250,7 +249,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aRegistrationThatCannotReachTheServerSaysItFailed() {
+    public void aRegistrationThatCannotReachTheServerSaysItFailed() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View form = fragmentView(reg, LegalRegisterFragment.class);
         AppDriver.advance(1);
@@ -266,14 +265,12 @@ public class LoginJobsTest {
         type(form, R.id.etPwd, "Legal@5678");
         form.findViewById(R.id.rbAgree).performClick();
         AppDriver.settle();
-        System.setProperty("blx.base.url", "http://127.0.0.1:1/api/");
-        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+        AppDriver.gatewayAt(AppDriver.OFFLINE);
         try {
             AppDriver.tap(form.findViewById(R.id.tvRegister));
             waitTip(reg, "注册失败");
         } finally {
-            System.setProperty("blx.base.url", gateway.baseUrl());
-            RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
+            AppDriver.gatewayAt(null);
         }
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
-import cn.peldedor.bianlixing.net.RetrofitManager;
 import cn.peldedor.bianlixing.ui.MainActivity;
 import cn.peldedor.bianlixing.ui.login.LoginActivity;
 import cn.peldedor.bianlixing.ui.message.MessageContainerFragment;
@@ -145,7 +144,7 @@ public class MessageRulesTest {
     }
 
     @Test
-    public void aFailedRefreshOrLoadMoreEndsAndTheNextLoadMoreAsksForTheSamePage() {
+    public void aFailedRefreshOrLoadMoreEndsAndTheNextLoadMoreAsksForTheSamePage() throws Exception {
         logIn("u-0001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.llTabMessage).performClick();
@@ -161,26 +160,21 @@ public class MessageRulesTest {
     }
 
     /** A refresh and a load-more answered with an HTTP error and a load-more that cannot connect each end; the next load-more brings page 2. */
-    private static void failThenPage(View root, int first, int next) {
+    private static void failThenPage(View root, int first, int next) throws Exception {
         rows(root, first);
         try {
-            gatewayAt(base + "gone/");
+            AppDriver.gatewayAt(base + "gone/");
             refresh(root);
             loadMore(root);
-            gatewayAt("http://127.0.0.1:1/api/");
+            AppDriver.gatewayAt(AppDriver.OFFLINE);
             loadMore(root);
             AppDriver.settled(root);
             rows(root, first);
         } finally {
-            gatewayAt(base);
+            AppDriver.gatewayAt(null);
         }
         loadMore(root);
         rows(root, next);
-    }
-
-    private static void gatewayAt(String url) {
-        System.setProperty("blx.base.url", url);
-        RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
     }
 
     private static void logIn(String uuid) {

@@ -169,12 +169,12 @@ public class MineJobsTest {
         tapApp(f, "电子证照"); // level 2: face certification first
         assertTrue(dialogText().contains("人脸认证"));
         AppDriver.dialog().dismiss();
-        gatewayAt(null); // the e-account call fails: the wait gives way to a tip
+        AppDriver.gatewayAt(AppDriver.OFFLINE); // the e-account call fails: the wait gives way to a tip
         try {
             tapApp(f, "电子账户");
             AppDriver.waitFor("the failure", () -> "请求失败".equals(tip()));
         } finally {
-            gatewayAt(AppDriver.gateway().baseUrl());
+            AppDriver.gatewayAt(null);
         }
     }
 
@@ -302,6 +302,7 @@ public class MineJobsTest {
         RecyclerView imgs = fb.findViewById(R.id.rvImg);
         for (int i = 0; i < 2; i++) { // a camera shot, then the album's choice of four
             childTap(fb, imgs, imgs.getAdapter().getItemCount() - 1, R.id.ivFootAdd);
+            AppDriver.selectorReady(); // the picker's own guard keeps a time from an earlier test
             tap(AppDriver.dialog().findViewById(i == 0 ? R.id.tvByCamera : R.id.tvByAblum));
             pick(i == 0 ? 1 : 4);
         }
@@ -368,17 +369,6 @@ public class MineJobsTest {
         }
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
         AppDriver.advance(1);
-    }
-
-    /** Points the app at another base URL; null: a closed local port. */
-    static void gatewayAt(String base) throws Exception {
-        if (base == null) {
-            try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-                base = "http://127.0.0.1:" + s.getLocalPort() + "/api/";
-            }
-        }
-        System.setProperty("blx.base.url", base);
-        cn.peldedor.bianlixing.net.RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
     }
 
     static int badge(MineFragment2_0 f) {

@@ -231,12 +231,12 @@ public class SecurityJobsTest {
         type(two, R.id.etPhone, next);
         sendSms(two, next);
         type(two, R.id.etVerify, AppDriver.gateway().lastCode(next));
-        MineJobsTest.gatewayAt(AppDriver.gateway().baseUrl() + "gone/"); // an HTTP error status
+        AppDriver.gatewayAt(AppDriver.gateway().baseUrl() + "gone/"); // an HTTP error status
         try {
             tap(two.findViewById(R.id.tvConfirm));
             AppDriver.waitFor("the failure", () -> "绑定失败".equals(tip()));
         } finally {
-            MineJobsTest.gatewayAt(AppDriver.gateway().baseUrl());
+            AppDriver.gatewayAt(null);
         }
         tap(two.findViewById(R.id.tvConfirm));
         AppDriver.waitFor("the notice", () -> AppDriver.dialog() != null && AppDriver.dialog().isShowing()

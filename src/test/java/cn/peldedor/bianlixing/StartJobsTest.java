@@ -155,8 +155,7 @@ public class StartJobsTest {
         SharedPreferencesUtil.putBoolean(app, "isFirst", false);
         GatewayServer gray = grayGateway();
         try {
-            System.setProperty("blx.base.url", gray.baseUrl());
-            RetrofitManager.getInstance().initRetrofit(app);
+            AppDriver.gatewayAt(gray.baseUrl());
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             AppDriver.waitFor("the gray flag", () -> SharedPreferencesUtil.getBoolean(app, "GRAY_FLAG", false));
             AppDriver.advance(5);
@@ -168,8 +167,7 @@ public class StartJobsTest {
             main.findViewById(R.id.llTabMine).performClick();
             assertEquals(1f, layerMatrix(decor)[0], 0.001f);
         } finally {
-            System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
-            RetrofitManager.getInstance().initRetrofit(app);
+            AppDriver.gatewayAt(null);
             gray.stop();
         }
         // the usual stand-in has the flag off: a true from an earlier launch does not linger
@@ -188,15 +186,13 @@ public class StartJobsTest {
             AtomicInteger calls = new AtomicInteger();
             HttpServer bare = answering(answer, calls);
             try {
-                System.setProperty("blx.base.url", "http://127.0.0.1:" + bare.getAddress().getPort() + "/api/");
-                RetrofitManager.getInstance().initRetrofit(app);
+                AppDriver.gatewayAt("http://127.0.0.1:" + bare.getAddress().getPort() + "/api/");
                 Robolectric.buildActivity(SplashActivity.class).setup();
                 // splash picture, gray flag and silent login
                 AppDriver.waitFor("the three answers", () -> calls.get() >= 3);
                 AppDriver.settle();
             } finally {
-                System.setProperty("blx.base.url", AppDriver.gateway().baseUrl());
-                RetrofitManager.getInstance().initRetrofit(app);
+                AppDriver.gatewayAt(null);
                 bare.stop(0);
             }
             assertFalse(SharedPreferencesUtil.getBoolean(app, "GRAY_FLAG", true));

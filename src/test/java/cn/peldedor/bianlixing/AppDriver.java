@@ -69,6 +69,17 @@ public final class AppDriver {
         cn.peldedor.bianlixing.net.RetrofitManager.getInstance().initRetrofit(RuntimeEnvironment.getApplication());
     }
 
+    /** Answers the picture selector that the screen opened, as a pick in the album would. */
+    public static void picked(File... files) {
+        ArrayList<com.luck.picture.lib.entity.LocalMedia> list = new ArrayList<>();
+        for (File file : files) {
+            com.luck.picture.lib.entity.LocalMedia m = com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(file.getAbsolutePath(), "image/png");
+            m.setRealPath(file.getAbsolutePath());
+            list.add(m);
+        }
+        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
+    }
+
     /** Idles the main looper until the condition holds (Retrofit answers on OkHttp's threads). */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

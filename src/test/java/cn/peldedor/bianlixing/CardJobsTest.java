@@ -16,8 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.ninegrid.preview.ImagePreviewActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -34,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.peldedor.bianlixing.bean.CardItemData;
@@ -399,11 +396,7 @@ public class CardJobsTest {
         AppDriver.dialog().findViewById(way).performClick();
         File f = new File(screen.getCacheDir(), "pic" + color + ".png");
         write(f, png(color));
-        LocalMedia m = LocalMedia.generateLocalMedia(f.getAbsolutePath(), "image/png");
-        m.setRealPath(f.getAbsolutePath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(m);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
+        AppDriver.picked(f);
         AppDriver.waitFor("the upload", () -> "上传成功".equals(tip()));
     }
 }

@@ -17,8 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kongzue.dialogx.dialogs.WaitDialog;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.peldedor.bianlixing.bean.BlxAppItem;
@@ -357,17 +354,15 @@ public class MineJobsTest {
 
     /** The picture picker returns n pictures (the album returns the whole choice). */
     private static void pick(int n) throws Exception {
-        ArrayList<LocalMedia> list = new ArrayList<>();
+        File[] files = new File[n];
         for (int i = 0; i < n; i++) {
             File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic" + i + ".png");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            LocalMedia m = LocalMedia.generateLocalMedia(file.getAbsolutePath(), "image/png");
-            m.setRealPath(file.getAbsolutePath());
-            list.add(m);
+            files[i] = file;
         }
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
+        AppDriver.picked(files);
         AppDriver.advance(1);
     }
 

@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +133,7 @@ public class ProfileJobsTest {
         avatar.findViewById(R.id.tvPickPic).performClick();
         selectorReady();
         AppDriver.dialog().findViewById(R.id.tvByAblum).performClick();
-        picked(file("avatar.png", png(0xFF3366CC)));
+        AppDriver.picked(file("avatar.png", png(0xFF3366CC)));
         AppDriver.waitFor("the upload tip", () -> "修改成功".equals(tip()));
         AppDriver.settle("the screens closing", () -> avatar.isFinishing() && edit.isFinishing() && info.isFinishing());
         JsonObject u = call("usc/userInfo/index", "{\"userUuid\":\"" + uuid() + "\"}").getAsJsonObject("data");
@@ -366,15 +364,6 @@ public class ProfileJobsTest {
         write(new File(face.getFilesDir(), "face.jpg"), png(color));
         shadowOf(face).receiveResult(system, Activity.RESULT_OK, new Intent());
         shadowOf(cert).receiveResult(toFace, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
-    }
-
-    /** Answers the picture selector that the screen opened, as a pick in the album would. */
-    private static void picked(File file) {
-        LocalMedia m = LocalMedia.generateLocalMedia(file.getAbsolutePath(), "image/png");
-        m.setRealPath(file.getAbsolutePath());
-        ArrayList<LocalMedia> list = new ArrayList<>();
-        list.add(m);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(list);
     }
 
     private static File file(String name, byte[] bytes) throws Exception {

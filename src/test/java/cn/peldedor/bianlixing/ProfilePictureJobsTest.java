@@ -3,9 +3,6 @@ package cn.peldedor.bianlixing;
 import android.Manifest;
 import android.app.Activity;
 
-import com.luck.picture.lib.config.SelectorProviders;
-import com.luck.picture.lib.entity.LocalMedia;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import cn.peldedor.bianlixing.ui.mine.SetAvatarActivity;
 
@@ -46,11 +42,7 @@ public class ProfilePictureJobsTest {
         AppDriver.dialog().findViewById(R.id.tvByAblum).performClick();
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
         AppDriver.write(broken, new byte[]{1, 2, 3});
-        LocalMedia m = LocalMedia.generateLocalMedia(broken.getAbsolutePath(), "image/png");
-        m.setRealPath(broken.getAbsolutePath());
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(m);
-        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
+        AppDriver.picked(broken);
         AppDriver.waitFor("the unreadable picture's tip", () -> "图片读取失败".equals(tip()));
         assertFalse(avatar.isFinishing());
     }

@@ -32,13 +32,18 @@ public class RetrofitManager {
 
     public void initRetrofit(Context context) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(System.getProperty(BASE_URL_PROPERTY, Constants.BLX_URL))
+                .baseUrl(baseUrl())
                 .client(new OkHttpClient.Builder().build())
                 .addConverterFactory(GsonConverterFactory.create())
                 // answers on the main thread, as Retrofit does on a device
                 .callbackExecutor(ContextCompat.getMainExecutor(context))
                 .build();
         service = retrofit.create(Api.class);
+    }
+
+    /** The gateway the app talks to: the setting blx.base.url, else Constants.BLX_URL. */
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, Constants.BLX_URL);
     }
 
     public boolean unInstalled() {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
-import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxBannerAdapter;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxHomeHotAppsAdapter;
@@ -748,7 +747,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
         Uri uri = Uri.parse(content.trim());
         String host = uri.getHost();
         return ("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme())) && host != null
-                && (host.equalsIgnoreCase(H5_HOST) || host.equalsIgnoreCase(Uri.parse(System.getProperty("blx.base.url", Constants.BLX_URL)).getHost()));
+                && (host.equalsIgnoreCase(H5_HOST) || host.equalsIgnoreCase(Uri.parse(RetrofitManager.baseUrl()).getHost()));
     }
 
     /**

@@ -72,19 +72,19 @@ public class IntroduceActivity extends BaseFragmentActivity implements CustomAda
         // All three dots share one params object: 12dp square with a 19dp left margin.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(AutoSizeUtils.dp2px(mContext, 12), AutoSizeUtils.dp2px(mContext, 12));
         layoutParams.setMargins(AutoSizeUtils.dp2px(mContext, 19), 0, 0, 0);
-        CircleView2 view1 = new CircleView2(mContext);
-        CircleView2 view2 = new CircleView2(mContext);
-        CircleView2 view3 = new CircleView2(mContext);
-        view1.setLayoutParams(layoutParams);
-        view2.setLayoutParams(layoutParams);
-        view3.setLayoutParams(layoutParams);
+        CircleView2 dotOne = new CircleView2(mContext);
+        CircleView2 dotTwo = new CircleView2(mContext);
+        CircleView2 dotThree = new CircleView2(mContext);
+        dotOne.setLayoutParams(layoutParams);
+        dotTwo.setLayoutParams(layoutParams);
+        dotThree.setLayoutParams(layoutParams);
         // The first dot starts highlighted to match the pager's initial page, 0.
-        view1.setBackgroundColorRes(R.color.color_079CFB);
-        view2.setBackgroundColorRes(R.color.color_DFDFDF);
-        view3.setBackgroundColorRes(R.color.color_DFDFDF);
-        llDots.addView(view1);
-        llDots.addView(view2);
-        llDots.addView(view3);
+        dotOne.setBackgroundColorRes(R.color.color_079CFB);
+        dotTwo.setBackgroundColorRes(R.color.color_DFDFDF);
+        dotThree.setBackgroundColorRes(R.color.color_DFDFDF);
+        llDots.addView(dotOne);
+        llDots.addView(dotTwo);
+        llDots.addView(dotThree);
 
         viewPager.setAdapter(new MyPagerAdapter(this));
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -99,17 +99,17 @@ public class IntroduceActivity extends BaseFragmentActivity implements CustomAda
                 // Any position of 2 or more highlights the third dot, so the number of dots must
                 // match the fragment list.
                 if (position == 0) {
-                    view1.setBackgroundColorRes(R.color.color_079CFB);
-                    view2.setBackgroundColorRes(R.color.color_DFDFDF);
-                    view3.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotOne.setBackgroundColorRes(R.color.color_079CFB);
+                    dotTwo.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotThree.setBackgroundColorRes(R.color.color_DFDFDF);
                 } else if (position == 1) {
-                    view2.setBackgroundColorRes(R.color.color_079CFB);
-                    view1.setBackgroundColorRes(R.color.color_DFDFDF);
-                    view3.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotTwo.setBackgroundColorRes(R.color.color_079CFB);
+                    dotOne.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotThree.setBackgroundColorRes(R.color.color_DFDFDF);
                 } else {
-                    view3.setBackgroundColorRes(R.color.color_079CFB);
-                    view1.setBackgroundColorRes(R.color.color_DFDFDF);
-                    view2.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotThree.setBackgroundColorRes(R.color.color_079CFB);
+                    dotOne.setBackgroundColorRes(R.color.color_DFDFDF);
+                    dotTwo.setBackgroundColorRes(R.color.color_DFDFDF);
                 }
             }
 

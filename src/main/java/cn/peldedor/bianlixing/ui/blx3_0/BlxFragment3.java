@@ -1010,8 +1010,8 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void getString(String str) {
-        if ("a".equals(str)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             if (flag == 0){
                 startActivity(new Intent(getContext(), CertificationActivity2_0.class));
 

@@ -181,8 +181,8 @@ public class CaringActivity extends BaseActivity implements UICallBack, TypePwdD
     }
 
     @Override
-    public void getString(String str) {
-        if ("a".equals(str)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

@@ -326,8 +326,8 @@ public class BlxSearchActivity2_0 extends BaseActivity
     }
 
     @Override
-    public void getString(String string) {
-        if ("a".equals(string)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

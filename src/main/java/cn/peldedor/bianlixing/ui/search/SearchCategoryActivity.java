@@ -317,9 +317,9 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    public void getString(String s) {
+    public void getString(String choice) {
         // Only "a" (confirm) leads to the certification screen.
-        if ("a".equals(s)) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

@@ -441,7 +441,7 @@ public class SearchResultActivity2_0 extends BaseActivity implements UICallBack,
     }
 
     @Override
-    public void getString(String password) {
+    public void getString(String choice) {
         // CommenTipDialog's confirm leaves the dialog open; it is dismissed here.
         if (null != commenTipDialog) {
             commenTipDialog.dismiss();

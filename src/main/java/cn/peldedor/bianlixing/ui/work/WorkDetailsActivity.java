@@ -201,8 +201,8 @@ public class WorkDetailsActivity extends BaseActivity implements UICallBack, Typ
      * value does nothing.
      */
     @Override
-    public void getString(String str) {
-        if ("a".equals(str)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

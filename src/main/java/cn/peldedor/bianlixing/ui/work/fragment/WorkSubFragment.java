@@ -236,9 +236,9 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     @Override
-    public void getString(String inputPwd) {
-        // Only the input "a" opens the certification screen. Any other input does nothing.
-        if ("a".equals(inputPwd)) {
+    public void getString(String choice) {
+        // Only the choice "a" opens the certification screen. Any other choice does nothing.
+        if ("a".equals(choice)) {
             Intent intent = new Intent(getContext(), CertificationActivity2_0.class);
             startActivity(intent);
         }

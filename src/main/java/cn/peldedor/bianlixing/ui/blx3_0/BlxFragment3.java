@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxBannerAdapter;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxHomeHotAppsAdapter;
@@ -281,7 +282,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
         BlxReq<BizPara> req=new BlxReq<>();
         BizPara bizPara=new BizPara();
         bizPara.setPlatform("Android");
-        bizPara.setVersionName("2.2.4");
+        bizPara.setVersionName(BuildConfig.VERSION_NAME);
         req.setBizPara(bizPara);
         Call<BaseRsp<UpdateEntity>> call=RetrofitManager.getInstance().getService().updateVersion(req);
         call.enqueue(new Callback<BaseRsp<UpdateEntity>>() {
@@ -294,7 +295,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
                             UpdateEntity updateEntity = rsp.entity;
                             if (null != updateEntity) {
                                 int versionCode = Integer.valueOf(updateEntity.getVersionCode());
-                                if (versionCode > 128) {
+                                if (versionCode > BuildConfig.VERSION_CODE) {
                                     String updateContent = updateEntity.getDescr();
                                     updateContent = updateContent.replaceAll("%", "\n");
 

@@ -377,8 +377,8 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             }
 
             lunboText.setDatas(lunboTitles);
-            lunboText.setItemOnClickListener((textView, i1) -> {
-                NotifyListItem item = news.get(i1);
+            lunboText.setItemOnClickListener((textView, position) -> {
+                NotifyListItem item = news.get(position);
                 Intent intent = new Intent(getContext(), MsgDetailActivity.class);
                 intent.putExtra("opType", "app");
                 intent.putExtra("id", item.getUuid());

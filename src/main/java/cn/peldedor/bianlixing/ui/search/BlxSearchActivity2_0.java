@@ -181,8 +181,8 @@ public class BlxSearchActivity2_0 extends BaseActivity
     @Override
     protected void initView() {
 
-        View viewById = findViewById(R.id.statusbar);
-        ImmersionBar.with(this).statusBarView(viewById).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
+        View statusBar = findViewById(R.id.statusbar);
+        ImmersionBar.with(this).statusBarView(statusBar).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
         etSearch = (EditText) findViewById(R.id.etSearch);
         ivSearchClear = (ImageView) findViewById(R.id.ivSearchClear);
         tvCancel = (TextView) findViewById(R.id.tvCancel);
@@ -238,10 +238,10 @@ public class BlxSearchActivity2_0 extends BaseActivity
         blxSearchAdapter.addHeaderView(headerView);
         blxSearchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                // i indexes the data list, excluding the header view, so it can be used with
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                // position indexes the data list, excluding the header view, so it can be used with
                 // getData() directly.
-                BlxAppItem appItem = (BlxAppItem) baseQuickAdapter.getData().get(i);
+                BlxAppItem appItem = (BlxAppItem) baseQuickAdapter.getData().get(position);
                 TrackingUtils.clickApp(appItem);
                 TrackingUtils.dealWithAppItem(appItem, mContext, BlxSearchActivity2_0.this);
 

@@ -87,12 +87,12 @@ public class SearchCategoryActivity extends BaseActivity implements OnItemClickL
 
         // The history is kept as a JSON array of strings under "SEARCH_WORD". An empty value
         // starts a new, empty list.
-        String string = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
-        if (TextUtils.isEmpty(string)) {
+        String historyWords = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
+        if (TextUtils.isEmpty(historyWords)) {
             historys = new ArrayList<>();
         } else {
             Gson gson = new Gson();
-            historys = gson.fromJson(string, new TypeToken<ArrayList<String>>() {
+            historys = gson.fromJson(historyWords, new TypeToken<ArrayList<String>>() {
             }.getType());
         }
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

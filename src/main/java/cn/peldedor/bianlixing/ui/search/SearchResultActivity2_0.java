@@ -326,12 +326,12 @@ public class SearchResultActivity2_0 extends BaseActivity implements UICallBack,
 
         // The history is stored as a JSON string array. An empty or absent value starts a fresh
         // list.
-        String string = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
-        if (TextUtils.isEmpty(string)) {
+        String historyWords = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
+        if (TextUtils.isEmpty(historyWords)) {
             historys = new ArrayList<>();
         } else {
             Gson gsonForSerarch = new Gson();
-            historys = gsonForSerarch.fromJson(string, new TypeToken<ArrayList<String>>() {
+            historys = gsonForSerarch.fromJson(historyWords, new TypeToken<ArrayList<String>>() {
             }.getType());
         }
 

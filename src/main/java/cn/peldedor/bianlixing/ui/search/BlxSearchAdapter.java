@@ -12,12 +12,12 @@ public class BlxSearchAdapter extends BaseQuickAdapter<BlxAppItem, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem testBean) {
+    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem item) {
         // Category "01" shows "服务" with bg_item_search_work. Any other value, including null,
         // shows "办事" with bg_item_search_service.
-        baseViewHolder.setText(R.id.tvIndex, testBean.getDisplayOrder())
-                .setText(R.id.tvContent, testBean.getName())
-                .setText(R.id.tvCategory,"01".equals(testBean.getCategory())?"服务":"办事")
-                .setBackgroundResource(R.id.tvCategory,"01".equals(testBean.getCategory())?R.drawable.bg_item_search_work:R.drawable.bg_item_search_service);
+        baseViewHolder.setText(R.id.tvIndex, item.getDisplayOrder())
+                .setText(R.id.tvContent, item.getName())
+                .setText(R.id.tvCategory,"01".equals(item.getCategory())?"服务":"办事")
+                .setBackgroundResource(R.id.tvCategory,"01".equals(item.getCategory())?R.drawable.bg_item_search_work:R.drawable.bg_item_search_service);
     }
 }

@@ -32,8 +32,8 @@ public class ResultServiceAdapter extends BaseQuickAdapter<BlxAppItem, BaseViewH
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem testBean) {
-        String content = testBean.getName();
+    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem item) {
+        String content = item.getName();
 
         // Spans use offsets into the full name. content only ever shrinks to a prefix of it, so
         // those offsets stay valid.
@@ -63,6 +63,6 @@ public class ResultServiceAdapter extends BaseQuickAdapter<BlxAppItem, BaseViewH
                 .setText(R.id.tvContent, spannableString);
 
         ImageView ivServiceIcon = baseViewHolder.getView(R.id.ivServiceIcon);
-        Glide.with(getContext()).load(testBean.getIcon()).into(ivServiceIcon);
+        Glide.with(getContext()).load(item.getIcon()).into(ivServiceIcon);
     }
 }

@@ -30,8 +30,8 @@ public class ResultWorkAdapter extends BaseQuickAdapter<BlxAppItem, BaseViewHold
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem testBean) {
-        String content = testBean.getName();
+    protected void convert(BaseViewHolder baseViewHolder, BlxAppItem item) {
+        String content = item.getName();
 
         SpannableString spannableString = new SpannableString(content);
         if(!TextUtils.isEmpty(keyword)){

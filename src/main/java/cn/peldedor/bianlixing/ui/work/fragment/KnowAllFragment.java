@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class KnowAllFragment extends BaseFragment{
     private static final String SERVICE_TYPE = "param1";
 
-    private String mParam1;
+    private String serviceType;
     private String mParam2;
 
     private TabLayout tabLayout;
@@ -51,7 +51,7 @@ public class KnowAllFragment extends BaseFragment{
 
     /**
      * The service type goes into the arguments bundle so it survives fragment recreation. onCreate
-     * reads it back into mParam1.
+     * reads it back into serviceType.
      */
     public static KnowAllFragment newInstance(String service) {
         KnowAllFragment fragment = new KnowAllFragment();
@@ -79,10 +79,10 @@ public class KnowAllFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, for example when built with the no-arg constructor, mParam1 stays
+        // Without arguments, for example when built with the no-arg constructor, serviceType stays
         // null and is sent that way in getData.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(SERVICE_TYPE);
+            serviceType = getArguments().getString(SERVICE_TYPE);
         }
     }
 
@@ -121,7 +121,7 @@ public class KnowAllFragment extends BaseFragment{
 
         BlxReq blxReq = new BlxReq();
         BizPara para = new BizPara();
-        para.setServiceType(mParam1);
+        para.setServiceType(serviceType);
         // With no stored uuid this sends an empty string, not null.
         para.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "uuid", ""));
         blxReq.setBizPara(para);

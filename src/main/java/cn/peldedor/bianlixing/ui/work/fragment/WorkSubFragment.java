@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class WorkSubFragment extends BaseFragment implements OnRefreshListener, UICallBack, TypePwdDialog.TypePwdDialogListener {
     private static final String SERVICE_TYPE = "param1";
 
-    private String mParam1;
+    private String serviceType;
     private SmartRefreshLayout refreshLayout;
     private WorkAdapter2_0 adapter;
     private WorkTopAppAdapter topAppAdapter;
@@ -54,7 +54,7 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
 
 
     /**
-     * Uses the same argument scheme as KnowAllFragment: service lands in mParam1 in onCreate.
+     * Uses the same argument scheme as KnowAllFragment: service lands in serviceType in onCreate.
      */
     public static WorkSubFragment newInstance(String service) {
         WorkSubFragment fragment = new WorkSubFragment();
@@ -83,7 +83,7 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(SERVICE_TYPE);
+            serviceType = getArguments().getString(SERVICE_TYPE);
         }
     }
 
@@ -116,7 +116,7 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
                 // Reads the static code at click time, so a city change shows up without
                 // rebuilding the page.
                 intent.putExtra("code",WorkFragment.code);
-                intent.putExtra("type",mParam1);
+                intent.putExtra("type",serviceType);
                 startActivity(intent);
             }
         });
@@ -132,7 +132,7 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
                     Intent intent = new Intent(getActivity(), WorkDetailsActivity.class);
                     intent.putExtra("typeUuid", item.getUuid());
                     intent.putExtra("code",WorkFragment.code);
-                    intent.putExtra("type",mParam1);
+                    intent.putExtra("type",serviceType);
                     startActivity(intent);
                     break;
             }
@@ -159,7 +159,7 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
     private void getData() {
         BlxReq blxReq = new BlxReq();
         BizPara para = new BizPara();
-        para.setServiceType(mParam1);
+        para.setServiceType(serviceType);
         // Unlike KnowAllFragment's request, this one also carries isDefault "01" and the current
         // WorkFragment.code.
         para.setIsDefault("01");

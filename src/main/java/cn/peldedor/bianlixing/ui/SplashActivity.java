@@ -1,6 +1,5 @@
 package cn.peldedor.bianlixing.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
@@ -142,7 +141,7 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                                         // since this callback may arrive after goNext has called
                                         // finish.
                                         if (!SplashActivity.this.isFinishing()) {
-                                            Glide.with((Context) mContext)
+                                            Glide.with(mContext)
                                                     .load(splashBean.getCfgPicUrl())
                                                     .centerCrop()
                                                     .into(ivSplash);
@@ -156,7 +155,7 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                         if (ivSplash != null && mContext != null) {
                             assert SplashActivity.this != null;
                             if (!SplashActivity.this.isFinishing()) {
-                                Glide.with((Context) mContext)
+                                Glide.with(mContext)
                                         .load(R.mipmap.bg_launch_splash)
                                         .centerCrop()
                                         .into(ivSplash);
@@ -170,7 +169,7 @@ public class SplashActivity extends BaseActivity implements MyDialogClickListene
                         if (ivSplash != null && mContext != null) {
                             assert SplashActivity.this != null;
                             if (!SplashActivity.this.isFinishing()) {
-                                Glide.with((Context) mContext)
+                                Glide.with(mContext)
                                         .load(R.mipmap.bg_launch_splash)
                                         .centerCrop()
                                         .into(ivSplash);

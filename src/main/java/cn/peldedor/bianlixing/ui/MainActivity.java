@@ -125,12 +125,10 @@ public class MainActivity extends BaseFragmentActivity {
 
         // statusBarHeight is set in initView, so initFragment must run after initView or the
         // fragments receive 0.
-        Bundle bundle = getBundle(statusBarHeight);
-        containerFragment.setArguments(bundle);
+        containerFragment.setArguments(getBundle(statusBarHeight));
         //便利信
         blxFragment = new BlxFragment3();
-        Bundle bundle1 = getBundle(statusBarHeight);
-        blxFragment.setArguments(bundle1);
+        blxFragment.setArguments(getBundle(statusBarHeight));
         //情景
         sceneFragment = new BlxsecondFragment2_0();
         Bundle bundle2 = new Bundle();

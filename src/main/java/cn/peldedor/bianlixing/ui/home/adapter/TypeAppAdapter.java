@@ -59,8 +59,7 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                     // takes effect the next time this row is bound.
                     if (myOnItemClickListener != null)
                         subListAdapter.setOnItemClickListener((adapter, view, position) -> {
-                            BlxAppItem item1 = subListAdapter.getItem(position);
-                            myOnItemClickListener.onItemClick(item1);
+                            myOnItemClickListener.onItemClick(subListAdapter.getItem(position));
                         });
                 } else {
                     helper.<RecyclerView>findView(R.id.caring_sub_recycler_view).setAdapter(null);
@@ -135,8 +134,7 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
 
                     if (myOnItemClickListener != null)
                         subGridAdapter.setOnItemClickListener((adapter, view, position) -> {
-                            BlxAppItem item1 = subGridAdapter.getItem(position);
-                            myOnItemClickListener.onItemClick(item1);
+                            myOnItemClickListener.onItemClick(subGridAdapter.getItem(position));
                         });
                 } else {
                     helper.<RecyclerView>findView(R.id.caring_sub_grid_view).setAdapter(null);

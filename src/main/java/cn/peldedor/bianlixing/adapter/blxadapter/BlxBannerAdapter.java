@@ -35,7 +35,6 @@ public abstract class BlxBannerAdapter<T> extends BannerAdapter<T, BannerImageHo
         // FIT_XY stretches the image to fill the page and ignores its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        BannerImageHolder bannerImageHolder = new BannerImageHolder(imageView);
-        return bannerImageHolder;
+        return new BannerImageHolder(imageView);
     }
 }

@@ -32,7 +32,6 @@ public abstract class BlxTopBannerAdapter<T> extends BannerAdapter<T, BannerImag
                 ViewGroup.LayoutParams.MATCH_PARENT));
         // FIT_XY stretches the image to the page size whatever its aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        BannerImageHolder bannerImageHolder = new BannerImageHolder(imageView);
-        return bannerImageHolder;
+        return new BannerImageHolder(imageView);
     }
 }

@@ -138,7 +138,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     rc.setAdapter(blxClassfiyAdapter2_0);
                     // Child clicks are forwarded as the item, read from the child adapter's
                     // current data at the clicked position.
-                    blxClassfiyAdapter2_0.setOnItemClickListener((adapter, view1, position) -> {
+                    blxClassfiyAdapter2_0.setOnItemClickListener((adapter, view, position) -> {
                         BlxAppItem blxAppItem = (BlxAppItem) adapter.getData().get(position);
                         if (myOnItemClickListener != null) {
                             myOnItemClickListener.onItemClick(blxAppItem);
@@ -168,7 +168,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     rc.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     BlxHomeChildThreeAdapter blxHomeChildThreeAdapter = new BlxHomeChildThreeAdapter(R.layout.item_blx_home_type_three_child);
                     rc.setAdapter(blxHomeChildThreeAdapter);
-                    blxHomeChildThreeAdapter.setOnItemClickListener((adapter, view1, position) -> {
+                    blxHomeChildThreeAdapter.setOnItemClickListener((adapter, view, position) -> {
                         BlxAppItem blxAppItem = (BlxAppItem) adapter.getData().get(position);
                         if (myOnItemClickListener != null) {
                             myOnItemClickListener.onItemClick(blxAppItem);
@@ -267,7 +267,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                     rc.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     BlxHomeChildFiveAdapter blxHomeChildFiveAdapter = new BlxHomeChildFiveAdapter(R.layout.item_blx_home_type_five_child);
                     rc.setAdapter(blxHomeChildFiveAdapter);
-                    blxHomeChildFiveAdapter.setOnItemClickListener((adapter, view1, position) -> {
+                    blxHomeChildFiveAdapter.setOnItemClickListener((adapter, view, position) -> {
                         BlxAppItem blxAppItem = (BlxAppItem) adapter.getData().get(position);
                         if (myOnItemClickListener != null) {
                             myOnItemClickListener.onItemClick(blxAppItem);

@@ -140,8 +140,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                 RecyclerView rvGrid = holder.getView(R.id.rvGrid);
                 // Keeps the inner grid from scrolling on its own inside the outer list.
                 rvGrid.setNestedScrollingEnabled(false);
-                List<BlxAppItem> snakWebTypeDataBeans = item.getList();
-                if (snakWebTypeDataBeans != null && snakWebTypeDataBeans.size() > 0) {
+                List<BlxAppItem> gridApps = item.getList();
+                if (gridApps != null && gridApps.size() > 0) {
 
                     // Two columns, so five apps fill three rows with the last row half empty.
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2,
@@ -161,7 +161,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
 
                     // A new adapter and layout manager are created on every bind, so the grid
                     // always shows this group's list.
-                    blxClassfiyAdapter.setNewInstance(snakWebTypeDataBeans);
+                    blxClassfiyAdapter.setNewInstance(gridApps);
                 } else {
                     rvGrid.setAdapter(null);
                 }
@@ -176,8 +176,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
 
                 RecyclerView rvList = holder.getView(R.id.rvList);
                 rvList.setNestedScrollingEnabled(false);
-                List<BlxAppItem> snakWebTypeDataBeans2 = item.getList();
-                if (snakWebTypeDataBeans2 != null && snakWebTypeDataBeans2.size() > 0) {
+                List<BlxAppItem> listApps = item.getList();
+                if (listApps != null && listApps.size() > 0) {
 
 
 
@@ -191,7 +191,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                         }
                     });
 
-                    blxHomeChildThreeAdapter.setNewInstance(snakWebTypeDataBeans2);
+                    blxHomeChildThreeAdapter.setNewInstance(listApps);
                 } else {
                     rvList.setAdapter(null);
                 }
@@ -276,8 +276,8 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
 
                 RecyclerView rvList2 = holder.getView(R.id.rvList2);
                 rvList2.setNestedScrollingEnabled(false);
-                List<BlxAppItem> snakWebTypeDataBeans3 = item.getList();
-                if (snakWebTypeDataBeans3 != null && snakWebTypeDataBeans3.size() > 0) {
+                List<BlxAppItem> bgListApps = item.getList();
+                if (bgListApps != null && bgListApps.size() > 0) {
 
 
 
@@ -293,7 +293,7 @@ public class BlxPageOneAdapter2_0 extends BaseMultiItemQuickAdapter<BlxAppGroup,
                         }
                     });
 
-                    blxHomeChildFiveAdapter.setNewInstance(snakWebTypeDataBeans3);
+                    blxHomeChildFiveAdapter.setNewInstance(bgListApps);
                 } else {
                     rvList2.setAdapter(null);
                 }

@@ -11,7 +11,7 @@ import java.util.List;
 public class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> infoFragmentList;
-    private List<String> list;
+    private List<String> titles;
 
     /**
      * With this constructor both lists stay null, so getCount reports no pages.
@@ -23,9 +23,9 @@ public class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Titles and fragments are read by the same page position, so both lists must line up.
      */
-    public InfoViewPagerAdapter(FragmentManager fm, List<String> list, List<Fragment> infoFragmentList) {
+    public InfoViewPagerAdapter(FragmentManager fm, List<String> titles, List<Fragment> infoFragmentList) {
         super(fm);
-        this.list = list;
+        this.titles = titles;
         this.infoFragmentList = infoFragmentList;
     }
 
@@ -42,7 +42,7 @@ public class InfoViewPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        return list.get(position);
+        return titles.get(position);
     }
 
     @Override

@@ -29,7 +29,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Tab page whose tab titles come from list and whose pages come from fragments. Both lists start
+ * Tab page whose tab titles are held in titles and whose pages in fragments. Both lists start
  * empty in initView.
  */
 public class KnowAllFragment extends BaseFragment{
@@ -41,7 +41,7 @@ public class KnowAllFragment extends BaseFragment{
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private List<Fragment> fragments;
-    private List<String> list;
+    private List<String> titles;
     private ViewPagerAdapter adapter;
 
 
@@ -103,14 +103,14 @@ public class KnowAllFragment extends BaseFragment{
         adapter = new ViewPagerAdapter(requireActivity(), fragments);
         viewPager.setAdapter(adapter);
 
-        list = new ArrayList<>();
+        titles = new ArrayList<>();
 
-        // The tab configurator reads list lazily by position. list must hold one title per page,
+        // The tab configurator reads titles lazily by position. titles must hold one title per page,
         // in the same order as fragments, whenever the adapter reports its size.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position)));
+        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titles.get(position)));
         mediator.attach();
 
-        // Runs after the adapter and mediator exist, so a response can fill fragments and list
+        // Runs after the adapter and mediator exist, so a response can fill fragments and titles
         // directly.
         getData();
 

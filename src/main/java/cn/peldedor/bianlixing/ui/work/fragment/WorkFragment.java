@@ -82,12 +82,12 @@ public class WorkFragment extends BaseFragment {
         fragments.add(enterpriseFragment);
 
         // Tab titles, in the same order and count as fragments.
-        List<String> list = new ArrayList<>();
-        list.add("个人全生命周期");
-        list.add("企业全生命周期");
+        List<String> titles = new ArrayList<>();
+        titles.add("个人全生命周期");
+        titles.add("企业全生命周期");
 
         // Uses the child fragment manager because the pages live inside this fragment.
-        InfoViewPagerAdapter infoViewPagerAdapter = new InfoViewPagerAdapter(getChildFragmentManager(), list, fragments);
+        InfoViewPagerAdapter infoViewPagerAdapter = new InfoViewPagerAdapter(getChildFragmentManager(), titles, fragments);
 
         myViewPager.setAdapter(infoViewPagerAdapter);
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxBannerAdapter;
 import cn.peldedor.bianlixing.adapter.blxadapter.BlxHomeHotAppsAdapter;
@@ -281,7 +282,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
         BlxReq<BizPara> req=new BlxReq<>();
         BizPara bizPara=new BizPara();
         bizPara.setPlatform("Android");
-        bizPara.setVersionName("2.2.4");
+        bizPara.setVersionName(BuildConfig.VERSION_NAME);
         req.setBizPara(bizPara);
         Call<BaseRsp<UpdateEntity>> call=RetrofitManager.getInstance().getService().updateVersion(req);
         call.enqueue(new Callback<BaseRsp<UpdateEntity>>() {
@@ -294,7 +295,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
                             UpdateEntity updateEntity = rsp.entity;
                             if (null != updateEntity) {
                                 int versionCode = Integer.valueOf(updateEntity.getVersionCode());
-                                if (versionCode > 128) {
+                                if (versionCode > BuildConfig.VERSION_CODE) {
                                     String updateContent = updateEntity.getDescr();
                                     updateContent = updateContent.replaceAll("%", "\n");
 
@@ -376,8 +377,8 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             }
 
             lunboText.setDatas(lunboTitles);
-            lunboText.setItemOnClickListener((textView, i1) -> {
-                NotifyListItem item = news.get(i1);
+            lunboText.setItemOnClickListener((textView, position) -> {
+                NotifyListItem item = news.get(position);
                 Intent intent = new Intent(getContext(), MsgDetailActivity.class);
                 intent.putExtra("opType", "app");
                 intent.putExtra("id", item.getUuid());
@@ -1010,8 +1011,8 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void getString(String str) {
-        if ("a".equals(str)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             if (flag == 0){
                 startActivity(new Intent(getContext(), CertificationActivity2_0.class));
 

@@ -326,12 +326,12 @@ public class SearchResultActivity2_0 extends BaseActivity implements UICallBack,
 
         // The history is stored as a JSON string array. An empty or absent value starts a fresh
         // list.
-        String string = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
-        if (TextUtils.isEmpty(string)) {
+        String historyWords = SharedPreferencesUtil.getString(mContext, "SEARCH_WORD", "");
+        if (TextUtils.isEmpty(historyWords)) {
             historys = new ArrayList<>();
         } else {
             Gson gsonForSerarch = new Gson();
-            historys = gsonForSerarch.fromJson(string, new TypeToken<ArrayList<String>>() {
+            historys = gsonForSerarch.fromJson(historyWords, new TypeToken<ArrayList<String>>() {
             }.getType());
         }
 
@@ -441,7 +441,7 @@ public class SearchResultActivity2_0 extends BaseActivity implements UICallBack,
     }
 
     @Override
-    public void getString(String password) {
+    public void getString(String choice) {
         // CommenTipDialog's confirm leaves the dialog open; it is dismissed here.
         if (null != commenTipDialog) {
             commenTipDialog.dismiss();

@@ -29,19 +29,19 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Tab page whose tab titles come from list and whose pages come from fragments. Both lists start
+ * Tab page whose tab titles are held in titles and whose pages in fragments. Both lists start
  * empty in initView.
  */
 public class KnowAllFragment extends BaseFragment{
     private static final String SERVICE_TYPE = "param1";
 
-    private String mParam1;
+    private String serviceType;
     private String mParam2;
 
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private List<Fragment> fragments;
-    private List<String> list;
+    private List<String> titles;
     private ViewPagerAdapter adapter;
 
 
@@ -51,7 +51,7 @@ public class KnowAllFragment extends BaseFragment{
 
     /**
      * The service type goes into the arguments bundle so it survives fragment recreation. onCreate
-     * reads it back into mParam1.
+     * reads it back into serviceType.
      */
     public static KnowAllFragment newInstance(String service) {
         KnowAllFragment fragment = new KnowAllFragment();
@@ -79,10 +79,10 @@ public class KnowAllFragment extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments, for example when built with the no-arg constructor, mParam1 stays
+        // Without arguments, for example when built with the no-arg constructor, serviceType stays
         // null and is sent that way in getData.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(SERVICE_TYPE);
+            serviceType = getArguments().getString(SERVICE_TYPE);
         }
     }
 
@@ -103,14 +103,14 @@ public class KnowAllFragment extends BaseFragment{
         adapter = new ViewPagerAdapter(requireActivity(), fragments);
         viewPager.setAdapter(adapter);
 
-        list = new ArrayList<>();
+        titles = new ArrayList<>();
 
-        // The tab configurator reads list lazily by position. list must hold one title per page,
+        // The tab configurator reads titles lazily by position. titles must hold one title per page,
         // in the same order as fragments, whenever the adapter reports its size.
-        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(list.get(position)));
+        TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(titles.get(position)));
         mediator.attach();
 
-        // Runs after the adapter and mediator exist, so a response can fill fragments and list
+        // Runs after the adapter and mediator exist, so a response can fill fragments and titles
         // directly.
         getData();
 
@@ -121,7 +121,7 @@ public class KnowAllFragment extends BaseFragment{
 
         BlxReq blxReq = new BlxReq();
         BizPara para = new BizPara();
-        para.setServiceType(mParam1);
+        para.setServiceType(serviceType);
         // With no stored uuid this sends an empty string, not null.
         para.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "uuid", ""));
         blxReq.setBizPara(para);

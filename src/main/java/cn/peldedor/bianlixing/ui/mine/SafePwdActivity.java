@@ -241,13 +241,13 @@ public class SafePwdActivity extends BaseActivity {
                         // Tapping the eye does nothing while the field is empty.
                         if (etOldPwd.getText().length() > 0) {
                             int inputType = etOldPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                            // Flips the text field's variation between 0x90 and 0x80. Any value other
-                            // than 0x90, including the layout's initial one, switches to 0x90. The icon
-                            // and transformation method follow the same test, so they stay in step
-                            // with the input type.
-                            ivOldPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                            etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
-                            etOldPwd.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                            // Flips the text field's variation between visible password and
+                            // password. Any value other than visible password, including the layout's
+                            // initial one, switches to visible password. The icon and transformation
+                            // method follow the same test, so they stay in step with the input type.
+                            ivOldPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
+                            etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                            etOldPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                             // Puts the cursor back at the end of the text after the input type
                             // changes.
                             if (etOldPwd.getText().toString().length() > 0)
@@ -303,9 +303,9 @@ public class SafePwdActivity extends BaseActivity {
                 if (etNewPwd != null) {
                     if (etNewPwd.getText().length() > 0) {
                         int inputType = etNewPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                        ivNewPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                        etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
-                        etNewPwd.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                        ivNewPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
+                        etNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                        etNewPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         if (etNewPwd.getText().toString().length() > 0)
                             etNewPwd.setSelection(etNewPwd.getText().toString().length());
                     }
@@ -319,9 +319,9 @@ public class SafePwdActivity extends BaseActivity {
                 if (etConfirm != null) {
                     if (etConfirm.getText().length() > 0) {
                         int inputType = etConfirm.getInputType() & InputType.TYPE_MASK_VARIATION;
-                        ivConfirmPwdSee.setImageResource(0x90 == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
-                        etConfirm.setInputType(InputType.TYPE_CLASS_TEXT | (0x90 == inputType ? 0x80 : 0x90));
-                        etConfirm.setTransformationMethod(0x90 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                        ivConfirmPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? R.mipmap.icon_eye_close : R.mipmap.icon_eye_open);
+                        etConfirm.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                        etConfirm.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         if (etConfirm.getText().toString().length() > 0)
                             etConfirm.setSelection(etConfirm.getText().toString().length());
                     }

@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseFragmentActivity;
@@ -395,7 +396,7 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
                             BlxReq req = new BlxReq();
                             BizPara para = new BizPara();
                             para.setPlatform("Android");
-                            para.setVersionName("2.2.4");
+                            para.setVersionName(BuildConfig.VERSION_NAME);
                             req.setBizPara(para);
                             RetrofitManager.getInstance().getService().updateVersion(req).enqueue(new retrofit2.Callback<BaseRsp<UpdateEntity>>() {
                                 @Override
@@ -407,7 +408,7 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
                                             if (baseRsp.update){//有更新
                                                 if (updateEntity != null) {
                                                     int newV = Integer.valueOf(updateEntity.getVersionCode());
-                                                    if (newV > 128){
+                                                    if (newV > BuildConfig.VERSION_CODE){
                                                         String descr = updateEntity.getDescr().replaceAll("%","\n");
                                                         String url = updateEntity.getFileUrl();
                                                         AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseActivity;
@@ -105,7 +106,7 @@ public class AboutBlxActivity extends BaseActivity {
                     BlxReq blxReq = new BlxReq();
                     BizPara bizPara = new BizPara();
                     bizPara.setPlatform("Android");
-                    bizPara.setVersionName("2.2.4");
+                    bizPara.setVersionName(BuildConfig.VERSION_NAME);
                     blxReq.setBizPara(bizPara);
                     RetrofitManager.getInstance().getService().updateVersion(blxReq).enqueue(new Callback<BaseRsp<UpdateEntity>>() {
                         @Override
@@ -117,8 +118,7 @@ public class AboutBlxActivity extends BaseActivity {
                                         UpdateEntity entity = body.entity;
                                         if (entity != null) {
                                             int serverVerCode = Integer.valueOf(entity.getVersionCode());
-                                            // 128 is this build's version code
-                                            if (serverVerCode > 128) {
+                                            if (serverVerCode > BuildConfig.VERSION_CODE) {
                                                 String descr = entity.getDescr().replaceAll("%", "\n");
                                                 AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";
                                                 UpdateFragment.showFragment(AboutBlxActivity.this, false,

@@ -148,11 +148,11 @@ public class ChangePhoneActivity extends BaseActivity {
                     @Override
                     public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                         if (response.isSuccessful()) {
-                            BaseRsp rsp = response.body();
+                            BaseRsp<String> rsp = response.body();
                             if (rsp != null && "2000".equals(rsp.code)) {
                                 // Only the exact string "false" hides the image-code row. Any
                                 // other value, including null, shows it and loads a picture.
-                                String result = (String) rsp.data;// true为显示图形验证码
+                                String result = rsp.data;// true为显示图形验证码
                                 if ("false".equals(result)) {
                                     if (llImgCode != null) llImgCode.setVisibility(View.GONE);
                                 } else {

@@ -215,10 +215,10 @@ public class CouponFragment extends BaseFragment {
                     datas.add(0, addItem);
                 }
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp = response.body();
+                    BaseRsp<CouponRsp> baseRsp = response.body();
                     // "2000" is the only code treated as success, here and in deleteCard.
                     if (baseRsp != null && "2000".equals(baseRsp.code)) {
-                        CouponRsp couponRsp = (CouponRsp) baseRsp.data;
+                        CouponRsp couponRsp = baseRsp.data;
 
                         if (couponRsp != null) {
                             UserCardCoupon couponPackagesGoods = couponRsp.getUscUserCoupon();
@@ -227,7 +227,7 @@ public class CouponFragment extends BaseFragment {
                                     && couponPackagesGoods.getRows() != null
                                     && couponPackagesGoods.getRows().size() > 0) {
                                 for (int i = 0; i < couponPackagesGoods.getRows().size(); i++) {
-                                    CouponItem item = (CouponItem) couponPackagesGoods.getRows().get(i);
+                                    CouponItem item = couponPackagesGoods.getRows().get(i);
                                     item.setIndex(vips.size());
                                     // Type 2 marks coupon rows; the add row uses type 0.
                                     item.setItemType(2);

@@ -977,10 +977,10 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
             @Override
             public void onResponse(Call<BaseRsp<ProblemListItem>> call, Response<BaseRsp<ProblemListItem>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp body = response.body();
+                    BaseRsp<ProblemListItem> body = response.body();
                     if ("2000".equals(body.code)) {
                         WaitDialog.dismiss();
-                        ProblemListItem item = (ProblemListItem) body.data;
+                        ProblemListItem item = body.data;
                         if(("01").equals(item.getStatus())){
                             showNameDialog();
                         }else if(("02").equals(item.getStatus())){

@@ -266,10 +266,10 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
             @Override
             public void onResponse(Call<BaseRsp<MsgUserCustom2>> call, Response<BaseRsp<MsgUserCustom2>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp = response.body();
+                    BaseRsp<MsgUserCustom2> baseRsp = response.body();
                     if (baseRsp != null && baseRsp.code != null && baseRsp.code.equals("2000")) {
 
-                        MsgUserCustom2 msgUserCustom2 = (MsgUserCustom2) baseRsp.data;
+                        MsgUserCustom2 msgUserCustom2 = baseRsp.data;
                         String one = msgUserCustom2.getOne();
                         String two = msgUserCustom2.getTwo();
                         changeSwitch(R.id.msg_switch2, !"1".equals(one));
@@ -402,9 +402,9 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
                                 @Override
                                 public void onResponse(Call<BaseRsp<UpdateEntity>> call, Response<BaseRsp<UpdateEntity>> response) {
                                     if (response.isSuccessful()){
-                                        BaseRsp baseRsp = response.body();
+                                        BaseRsp<UpdateEntity> baseRsp = response.body();
                                         if (baseRsp != null && baseRsp.code != null && baseRsp.code.equals("2000")){
-                                            UpdateEntity updateEntity = (UpdateEntity) baseRsp.entity;
+                                            UpdateEntity updateEntity = baseRsp.entity;
                                             if (baseRsp.update){//有更新
                                                 if (updateEntity != null) {
                                                     int newV = Integer.valueOf(updateEntity.getVersionCode());

@@ -180,15 +180,15 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
             @Override
             public void onResponse(Call<BaseRsp<UploadBase64Rsp>> call, Response<BaseRsp<UploadBase64Rsp>> response) {
                 if (response.isSuccessful()){
-                    BaseRsp rsp = response.body();
+                    BaseRsp<UploadBase64Rsp> rsp = response.body();
                     if (rsp!=null && "2000".equals(rsp.code) && rsp.data!=null){
                         TipDialog.show(TextUtils.isEmpty(rsp.msg) ? "上传成功" : rsp.msg, WaitDialog.TYPE.SUCCESS);
                         // The slot is chosen by type at the moment the reply arrives, not when the
                         // request was sent.
                         if (type==0){
-                            frontUrl = ((UploadBase64Rsp)rsp.data).getUrl();
+                            frontUrl = rsp.data.getUrl();
                         }else {
-                            backUrl =  ((UploadBase64Rsp)rsp.data).getUrl();
+                            backUrl =  rsp.data.getUrl();
                         }
                     }else {
                         // Code "9000" shows a re-login message, and LoginActivity opens only after
@@ -242,9 +242,9 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
             @Override
             public void onResponse(Call<BaseRsp<IDCardOCRRsp>> call, Response<BaseRsp<IDCardOCRRsp>> response) {
                 if (response.isSuccessful()){
-                    BaseRsp rsp = response.body();
+                    BaseRsp<IDCardOCRRsp> rsp = response.body();
                     if (rsp!=null && "2000".equals(rsp.code)){
-                        IDCardOCRRsp data = (IDCardOCRRsp) rsp.data;
+                        IDCardOCRRsp data = rsp.data;
                         if (data!=null){
                             TipDialog.show(TextUtils.isEmpty(rsp.msg)?"识别成功":rsp.msg, WaitDialog.TYPE.SUCCESS);
                             Intent intent = new Intent(mContext,IDcardOcrActivity.class);

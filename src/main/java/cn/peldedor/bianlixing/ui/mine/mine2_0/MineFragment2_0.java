@@ -2,7 +2,6 @@ package cn.peldedor.bianlixing.ui.mine.mine2_0;
 
 import android.content.Intent;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -515,9 +514,7 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
                             WaitDialog.dismiss();
                             Intent intent = new Intent(getActivity(), CreditActivity.class);
                             intent.putExtra("title", name);
-                            // The cast throws ClassCastException at runtime unless the returned
-                            // data object is Parcelable. A null data value passes the cast.
-                            intent.putExtra("bean", (Parcelable) baseRsp.data);
+                            intent.putExtra("bean", baseRsp.data);
                             startActivity(intent);
                         } else {
                             String msg = !TextUtils.isEmpty(baseRsp.msg) ? baseRsp.msg : "请求失败";

@@ -183,12 +183,12 @@ public class ChangePhoneTwoActivity extends BaseActivity{
         RetrofitManager.getInstance().getService().updatePhone(blxReq).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
-                BaseRsp data = response.body();
-                if (data == null){
+                BaseRsp rsp = response.body();
+                if (rsp == null){
                     TipDialog.show("绑定失败", WaitDialog.TYPE.ERROR);
                     return;
                 }
-                if ("2000".equals(data.code)){
+                if ("2000".equals(rsp.code)){
                     WaitDialog.dismiss();
                     // On code 2000 the stored phone is replaced and "modifyPhone" is posted, so
                     // observers that show the old number can refresh.
@@ -212,7 +212,7 @@ public class ChangePhoneTwoActivity extends BaseActivity{
                 } else {
                     // This branch runs only when the code is not 2000, so the type is always
                     // ERROR. A message of "SUCCESS" is shown as "操作成功".
-                    TipDialog.show("SUCCESS".equals(data.msg) ? "操作成功" : data.msg, "2000".equals(data.code) ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
+                    TipDialog.show("SUCCESS".equals(rsp.msg) ? "操作成功" : rsp.msg, "2000".equals(rsp.code) ? WaitDialog.TYPE.SUCCESS : WaitDialog.TYPE.ERROR);
                 }
             }
 
@@ -241,9 +241,9 @@ public class ChangePhoneTwoActivity extends BaseActivity{
             @Override
             public void onResponse(Call<BaseRsp<String>> call, Response<BaseRsp<String>> response) {
                 if (response.isSuccessful()){
-                    BaseRsp<String> data = response.body();
-                    if ("2000".equals(data.code)){
-                        if ("false".equals(data.data)){//不需要图形验证码
+                    BaseRsp<String> rsp = response.body();
+                    if ("2000".equals(rsp.code)){
+                        if ("false".equals(rsp.data)){//不需要图形验证码
                             if (llImgCode != null) llImgCode.setVisibility(View.GONE);
                         } else {
                             if (llImgCode != null) {
@@ -278,12 +278,12 @@ public class ChangePhoneTwoActivity extends BaseActivity{
             @Override
             public void onResponse(Call<BaseRsp<ImgCodeRsp>> call, Response<BaseRsp<ImgCodeRsp>> response) {
                 if (response.isSuccessful()){
-                    BaseRsp<ImgCodeRsp> data = response.body();
-                    if (data != null){
-                        if ("2000".equals(data.code)){
+                    BaseRsp<ImgCodeRsp> rsp = response.body();
+                    if (rsp != null){
+                        if ("2000".equals(rsp.code)){
                             // The image arrives as Base64 text. If decodeByteArray cannot decode
                             // the bytes it returns null, which clears the ImageView.
-                            byte[] decode = Base64.decode(data.data.getImageBase64(), Base64.DEFAULT);
+                            byte[] decode = Base64.decode(rsp.data.getImageBase64(), Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                             if (ivImgCode != null) ivImgCode.setImageBitmap(bitmap);
                         }
@@ -334,13 +334,13 @@ public class ChangePhoneTwoActivity extends BaseActivity{
         RetrofitManager.getInstance().getService().sendShortMsg(blxReq).enqueue(new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
-                BaseRsp data = response.body();
-                if (data != null){
+                BaseRsp rsp = response.body();
+                if (rsp != null){
                     // 3001 to 3003 all mean the server wants an image code. The row is shown, a
                     // new image is fetched and the button is enabled for another try.
-                    switch (data.code){
+                    switch (rsp.code){
                         case "2000":
-                            TipDialog.show(data.msg, WaitDialog.TYPE.SUCCESS);
+                            TipDialog.show(rsp.msg, WaitDialog.TYPE.SUCCESS);
                             mHandler.sendEmptyMessageDelayed(0, 1000);
                             break;
                         case "3001":
@@ -349,11 +349,11 @@ public class ChangePhoneTwoActivity extends BaseActivity{
                             if (llImgCode != null) llImgCode.setVisibility(View.VISIBLE);
                             if (tvSendCode != null) tvSendCode.setOnClickListener(ChangePhoneTwoActivity.this);
                             getImgCode();
-                            TipDialog.show(data.msg, WaitDialog.TYPE.WARNING);
+                            TipDialog.show(rsp.msg, WaitDialog.TYPE.WARNING);
                             break;
                         default:
                             if (tvSendCode != null) tvSendCode.setOnClickListener(ChangePhoneTwoActivity.this);
-                            TipDialog.show(data.msg, WaitDialog.TYPE.ERROR);
+                            TipDialog.show(rsp.msg, WaitDialog.TYPE.ERROR);
                             break;
                     }
                     return;

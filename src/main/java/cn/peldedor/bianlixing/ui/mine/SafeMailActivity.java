@@ -66,13 +66,13 @@ public class SafeMailActivity extends BaseActivity {
     }
 
     private void checkMail() {
-        String s = etMail.getText().toString();
-        if (TextUtils.isEmpty(s)) {
+        String mail = etMail.getText().toString();
+        if (TextUtils.isEmpty(mail)) {
             TipDialog.show("请输入邮箱");
             return;
         }
-        String s2 = etVerify.getText().toString();
-        if (TextUtils.isEmpty(s2)) {
+        String verifyCode = etVerify.getText().toString();
+        if (TextUtils.isEmpty(verifyCode)) {
             TipDialog.show("请输入验证码");
             return;
         }
@@ -82,8 +82,8 @@ public class SafeMailActivity extends BaseActivity {
         BlxReq req = new BlxReq();
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext,"uuid",""));
-        bizPara.setEmail(s);
-        bizPara.setCode(s2);
+        bizPara.setEmail(mail);
+        bizPara.setCode(verifyCode);
         req.setBizPara(bizPara);
 
         RetrofitManager.getInstance().getService()
@@ -91,9 +91,9 @@ public class SafeMailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp sendMailRsp = response.body();
-                    if (sendMailRsp != null && ("2000").equals(sendMailRsp.code)) {
-                        TipDialog.show((TextUtils.isEmpty(sendMailRsp.msg)?"修改成功":sendMailRsp.msg),
+                    BaseRsp rsp = response.body();
+                    if (rsp != null && ("2000").equals(rsp.code)) {
+                        TipDialog.show((TextUtils.isEmpty(rsp.msg)?"修改成功":rsp.msg),
                                 WaitDialog.TYPE.SUCCESS).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                             @Override
                             public void onDismiss(WaitDialog dialog) {
@@ -103,7 +103,7 @@ public class SafeMailActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        TipDialog.show(((sendMailRsp != null && !TextUtils.isEmpty(sendMailRsp.msg)) ? sendMailRsp.msg : "修改失败"), WaitDialog.TYPE.ERROR);
+                        TipDialog.show(((rsp != null && !TextUtils.isEmpty(rsp.msg)) ? rsp.msg : "修改失败"), WaitDialog.TYPE.ERROR);
                     }
                 } else {
                     TipDialog.show("修改失败", WaitDialog.TYPE.ERROR);
@@ -125,8 +125,8 @@ public class SafeMailActivity extends BaseActivity {
     }
 
     private void sendMail() {
-        String s = etMail.getText().toString();
-        if (TextUtils.isEmpty(s)) {
+        String mail = etMail.getText().toString();
+        if (TextUtils.isEmpty(mail)) {
             tvSendCode.setOnClickListener(this);
             TipDialog.show("请输入邮箱");
             return;
@@ -134,13 +134,13 @@ public class SafeMailActivity extends BaseActivity {
         Random random = new SecureRandom();
         String code = "";
         for (int i = 0; i < 6; i++) {
-            int math = random.nextInt(10);
-            code = code + math;
+            int digit = random.nextInt(10);
+            code = code + digit;
         }
         BlxReq req = new BlxReq();
         BizPara bizPara = new BizPara();
         SmsEmail smsEmail = new SmsEmail();
-        smsEmail.setReceiveMailAccount(s);
+        smsEmail.setReceiveMailAccount(mail);
         smsEmail.setSenderNick(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "nickName", ""));
         smsEmail.setSubject("便利邢邮箱安全认证");
         smsEmail.setContent("便利邢邮箱验证码：" + code);

@@ -418,15 +418,14 @@ public class AddCouponActivity extends BaseActivity implements PhotoPickDialog.I
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setThumbnailUrl(frontUrl);
             imageInfo.setBigImageUrl(frontUrl);
-            List<ImageInfo> imageInfo1 = new ArrayList<>();
-            imageInfo1.add(imageInfo);
+            List<ImageInfo> imageInfos = new ArrayList<>();
+            imageInfos.add(imageInfo);
             Intent intent = new Intent(mContext, ImagePreviewActivity.class);
             Bundle bundle = new Bundle();
             // The preview screen takes a list and a start index, so a single-item list with index
             // 0 is passed.
-            bundle.putSerializable("IMAGE_INFO", (Serializable) imageInfo1);
-            int index = 0;
-            bundle.putInt("CURRENT_ITEM", index);
+            bundle.putSerializable("IMAGE_INFO", (Serializable) imageInfos);
+            bundle.putInt("CURRENT_ITEM", 0);
             intent.putExtras(bundle);
             mContext.startActivity(intent);
             ((Activity) mContext).overridePendingTransition(0, 0);
@@ -435,13 +434,12 @@ public class AddCouponActivity extends BaseActivity implements PhotoPickDialog.I
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.setThumbnailUrl(backUrl);
             imageInfo.setBigImageUrl(backUrl);
-            List<ImageInfo> imageInfo1 = new ArrayList<>();
-            imageInfo1.add(imageInfo);
+            List<ImageInfo> imageInfos = new ArrayList<>();
+            imageInfos.add(imageInfo);
             Intent intent = new Intent(mContext, ImagePreviewActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("IMAGE_INFO", (Serializable) imageInfo1);
-            int index = 0;
-            bundle.putInt("CURRENT_ITEM", index);
+            bundle.putSerializable("IMAGE_INFO", (Serializable) imageInfos);
+            bundle.putInt("CURRENT_ITEM", 0);
             intent.putExtras(bundle);
             mContext.startActivity(intent);
             ((Activity) mContext).overridePendingTransition(0, 0);

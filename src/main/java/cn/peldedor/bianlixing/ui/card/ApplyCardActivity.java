@@ -122,9 +122,9 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
     private void setSpannable() {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("点击“立即添加”代表您已同意并阅读");
-        int j = spannableStringBuilder.length();
+        int agreementStart = spannableStringBuilder.length();
         spannableStringBuilder.append("《电子社保卡*****服务协议》");
-        int l = spannableStringBuilder.length();
+        int agreementEnd = spannableStringBuilder.length();
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#079CFB"));
 
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -135,8 +135,8 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
         };
 
         // 协议名称部分着色并可点击
-        spannableStringBuilder.setSpan(colorSpan, j, l, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan, j, l, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(colorSpan, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickableSpan, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tvAgreement.setText(spannableStringBuilder);
 
     }

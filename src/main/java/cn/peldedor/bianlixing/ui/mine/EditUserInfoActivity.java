@@ -404,12 +404,11 @@ public class EditUserInfoActivity extends BaseActivity {
     private void showGenderPicker() {
         // After initData, genderItem holds three entries, so options1 indexes one of them.
         pvGender = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
-            String pvCity = "";
+            String gender = "";
             if (genderItem.size() > 0) {
-                pvCity = genderItem.get(options1).getPickerViewText();
+                gender = genderItem.get(options1).getPickerViewText();
             }
-            String content = pvCity;
-            sexView.setContent(content);
+            sexView.setContent(gender);
         }).setTitleSize(20).setOutSideCancelable(true).setSubmitColor(mContext.getResources().getColor(R.color.color_079CFB)).setCancelColor(mContext.getResources().getColor(R.color.color_333333)).setTitleBgColor(mContext.getResources().getColor(R.color.color_ffffff))
                 .setBgColor(mContext.getResources().getColor(R.color.color_ffffff))
                 .setCancelText("取消")
@@ -517,13 +516,13 @@ public class EditUserInfoActivity extends BaseActivity {
 
         if (agePicker == null) {
             agePicker = new OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
-                String pvCity = "";
+                String age = "";
                 // The size check guards an empty age list. The selected row indexes a fresh
                 // DataUtils.getAgeList() call, not the list handed to setPicker.
                 if (DataUtils.getAgeList().size() > 0) {
-                    pvCity = DataUtils.getAgeList().get(options1).getPickerViewText();
+                    age = DataUtils.getAgeList().get(options1).getPickerViewText();
                 }
-                ageView.setContent(pvCity);
+                ageView.setContent(age);
             }).setTitleSize(20).setOutSideCancelable(true).setSubmitColor(mContext.getResources().getColor(R.color.color_079CFB)).setCancelColor(mContext.getResources().getColor(R.color.color_333333)).setTitleBgColor(mContext.getResources().getColor(R.color.color_ffffff))
                     .setBgColor(mContext.getResources().getColor(R.color.color_ffffff))
                     .setCancelText("取消")

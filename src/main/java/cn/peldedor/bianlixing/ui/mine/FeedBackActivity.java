@@ -326,27 +326,27 @@ public class FeedBackActivity extends BaseActivity implements PhotoPickDialog.IG
         // "b64a,b64b,b64c" with no trailing comma.
         for (int i = 0; i < selected.size(); i ++) {
             LocalMedia media = selected.get(i);
-            String url = "";
+            String path = "";
             // The cropped path is used when the picture is cropped and not compressed. The
             // compressed path wins whenever compression happened. Otherwise the original path is
             // used.
             if (media.isCut() && !media.isCompressed()) {
                 //经过裁剪的图片
-                url = media.getCutPath();
+                path = media.getCutPath();
             } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
                 //经过压缩的图片
-                url = media.getCompressPath();
+                path = media.getCompressPath();
             } else {
-                url = media.getPath();
+                path = media.getPath();
             }
-            if (TextUtils.isEmpty(url) || url.contains("content://")) {
-                url = media.getRealPath();
+            if (TextUtils.isEmpty(path) || path.contains("content://")) {
+                path = media.getRealPath();
             }
-            if (url.contains("content://")){
-                url = CommenUtils.getRealPathFromUri(mContext, Uri.parse(url));
+            if (path.contains("content://")){
+                path = CommenUtils.getRealPathFromUri(mContext, Uri.parse(path));
             }
 
-            sb.append(CommenUtils.imageToBase64(url));
+            sb.append(CommenUtils.imageToBase64(path));
             if(i == selected.size()-1) {
                 break;
             } else {

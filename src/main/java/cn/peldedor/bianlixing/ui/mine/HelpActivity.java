@@ -196,10 +196,10 @@ public class HelpActivity extends BaseActivity {
         helpAdapter = new HelpAdapter(R.layout.item_help, datas);
         helpAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The item is read from the adapter's current data, which setNewInstance may have
                 // replaced, rather than from datas.
-                clickItem = (ProblemListItem) baseQuickAdapter.getData().get(i);
+                clickItem = (ProblemListItem) baseQuickAdapter.getData().get(position);
                 Intent intent = new Intent(mContext, QuestionDetailActivity.class);
                 // putExtra with an object requires ProblemListItem to be Serializable or
                 // Parcelable.

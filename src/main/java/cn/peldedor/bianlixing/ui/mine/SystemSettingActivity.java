@@ -313,31 +313,31 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
         });
     }
 
-    private void changeSwitch(int id, boolean v) {
+    private void changeSwitch(int id, boolean off) {
         if (id == R.id.msg_switch1) {
             if (msgSwitch1 == null || !msgSwitch1.isShown()) {
                 return;
             }
             msgSwitch1.setOnCheckedChangeListener(null);
-            msgSwitch1.setChecked(pushSwitch.isChecked() && !v);
+            msgSwitch1.setChecked(pushSwitch.isChecked() && !off);
             msgSwitch1.setOnCheckedChangeListener(this::onCheckedChanged);
         } else if (id == R.id.msg_switch2) {
             if (msgSwitch2 == null || !msgSwitch2.isShown()) {
                 return;
             }
             msgSwitch2.setOnCheckedChangeListener(null);
-            msgSwitch2.setChecked(pushSwitch.isChecked() && !v);
+            msgSwitch2.setChecked(pushSwitch.isChecked() && !off);
             msgSwitch2.setOnCheckedChangeListener(this::onCheckedChanged);
         } else {// 全部改变
             if (msgSwitch1 == null || msgSwitch2 == null || !msgSwitch1.isShown() || !msgSwitch2.isShown()) {
                 return;
             }
             msgSwitch1.setOnCheckedChangeListener(null);
-            msgSwitch1.setChecked(!v);
+            msgSwitch1.setChecked(!off);
             msgSwitch1.setOnCheckedChangeListener(this::onCheckedChanged);
 
             msgSwitch2.setOnCheckedChangeListener(null);
-            msgSwitch2.setChecked(!v);
+            msgSwitch2.setChecked(!off);
             msgSwitch2.setOnCheckedChangeListener(this::onCheckedChanged);
         }
 

@@ -49,7 +49,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
     private LocalMedia media;
     private String frontUrl,backUrl;
     private int clickId,type;
-    private String avatarPath;
+    private String photoPath;
     private PhotoPickDialog photoPickDialog;
     private CertifateTipDialog commenTipDialog;
     @Override
@@ -119,22 +119,22 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
                 // compressed, otherwise the available path (or the original path if that is
                 // empty), and the compressed path only when isCompressed() is true.
                 if (media.isCut() && !media.isCompressed()) {
-                    avatarPath = media.getCutPath();
+                    photoPath = media.getCutPath();
                 } else if (!media.isCompressed() && !(media.isCut() && media.isCompressed())){
-                    avatarPath = TextUtils.isEmpty(media.getAvailablePath()) ? media.getPath() : media.getAvailablePath();
+                    photoPath = TextUtils.isEmpty(media.getAvailablePath()) ? media.getPath() : media.getAvailablePath();
                 } else  {
-                    avatarPath = media.getCompressPath();
+                    photoPath = media.getCompressPath();
                 }
-                if (TextUtils.isEmpty(avatarPath) || avatarPath.contains("content://")){
-                    avatarPath = media.getRealPath();
+                if (TextUtils.isEmpty(photoPath) || photoPath.contains("content://")){
+                    photoPath = media.getRealPath();
                 }
                 // The real path can itself be a content URI, so resolve it once more to a file
                 // path.
-                if (avatarPath.contains("content://")){
-                    avatarPath = CommenUtils.getRealPathFromUri(mContext,Uri.parse(avatarPath));
+                if (photoPath.contains("content://")){
+                    photoPath = CommenUtils.getRealPathFromUri(mContext,Uri.parse(photoPath));
                 }
                 // The preview goes into the front or back image according to type.
-                Glide.with(mContext).load(new File(avatarPath)).into( type==0?ivPicFront:ivPicBack);
+                Glide.with(mContext).load(new File(photoPath)).into( type==0?ivPicFront:ivPicBack);
                 uploadFile();
                 break;
         }
@@ -173,7 +173,7 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
         BizPara bizPara = new BizPara();
         bizPara.setFileName(".png");
         bizPara.setPath("");
-        bizPara.setBase64(CommenUtils.imageToBase64(avatarPath));
+        bizPara.setBase64(CommenUtils.imageToBase64(photoPath));
         blxReq.setBizPara(bizPara);
 
         RetrofitManager.getInstance().getService().uploadBase64(blxReq).enqueue(new Callback<BaseRsp<UploadBase64Rsp>>() {
@@ -286,8 +286,8 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
         }
        else if (requestCode == 98 && resultCode == 101) {
             WaitDialog.show(R.string.waiting);
-            avatarPath = data.getStringExtra("image_path");
-            Glide.with(mContext).load(new File(avatarPath)).into( type==0?ivPicFront:ivPicBack);
+            photoPath = data.getStringExtra("image_path");
+            Glide.with(mContext).load(new File(photoPath)).into( type==0?ivPicFront:ivPicBack);
             uploadFile();
         }
     }

@@ -332,7 +332,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         ivBack.setOnClickListener(this);
         tvFinish.setOnClickListener(this);
         getUrl();
-        try {// the served AMap SDK's constructor declares Exception
+        try {// AMapLocationClient's constructor declares Exception
             mlocationClient = new AMapLocationClient(BlxApplication.applicationContext);
             mlocationClient.startAssistantLocation(webView);
         } catch (Exception e) {

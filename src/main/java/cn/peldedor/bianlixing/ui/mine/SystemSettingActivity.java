@@ -11,6 +11,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseFragmentActivity;
@@ -265,10 +266,10 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
             @Override
             public void onResponse(Call<BaseRsp<MsgUserCustom2>> call, Response<BaseRsp<MsgUserCustom2>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp baseRsp = response.body();
+                    BaseRsp<MsgUserCustom2> baseRsp = response.body();
                     if (baseRsp != null && baseRsp.code != null && baseRsp.code.equals("2000")) {
 
-                        MsgUserCustom2 msgUserCustom2 = (MsgUserCustom2) baseRsp.data;
+                        MsgUserCustom2 msgUserCustom2 = baseRsp.data;
                         String one = msgUserCustom2.getOne();
                         String two = msgUserCustom2.getTwo();
                         changeSwitch(R.id.msg_switch2, !"1".equals(one));
@@ -312,31 +313,31 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
         });
     }
 
-    private void changeSwitch(int id, boolean v) {
+    private void changeSwitch(int id, boolean off) {
         if (id == R.id.msg_switch1) {
             if (msgSwitch1 == null || !msgSwitch1.isShown()) {
                 return;
             }
             msgSwitch1.setOnCheckedChangeListener(null);
-            msgSwitch1.setChecked(pushSwitch.isChecked() && !v);
+            msgSwitch1.setChecked(pushSwitch.isChecked() && !off);
             msgSwitch1.setOnCheckedChangeListener(this::onCheckedChanged);
         } else if (id == R.id.msg_switch2) {
             if (msgSwitch2 == null || !msgSwitch2.isShown()) {
                 return;
             }
             msgSwitch2.setOnCheckedChangeListener(null);
-            msgSwitch2.setChecked(pushSwitch.isChecked() && !v);
+            msgSwitch2.setChecked(pushSwitch.isChecked() && !off);
             msgSwitch2.setOnCheckedChangeListener(this::onCheckedChanged);
         } else {// 全部改变
             if (msgSwitch1 == null || msgSwitch2 == null || !msgSwitch1.isShown() || !msgSwitch2.isShown()) {
                 return;
             }
             msgSwitch1.setOnCheckedChangeListener(null);
-            msgSwitch1.setChecked(!v);
+            msgSwitch1.setChecked(!off);
             msgSwitch1.setOnCheckedChangeListener(this::onCheckedChanged);
 
             msgSwitch2.setOnCheckedChangeListener(null);
-            msgSwitch2.setChecked(!v);
+            msgSwitch2.setChecked(!off);
             msgSwitch2.setOnCheckedChangeListener(this::onCheckedChanged);
         }
 
@@ -395,19 +396,19 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
                             BlxReq req = new BlxReq();
                             BizPara para = new BizPara();
                             para.setPlatform("Android");
-                            para.setVersionName("2.2.4");
+                            para.setVersionName(BuildConfig.VERSION_NAME);
                             req.setBizPara(para);
                             RetrofitManager.getInstance().getService().updateVersion(req).enqueue(new retrofit2.Callback<BaseRsp<UpdateEntity>>() {
                                 @Override
                                 public void onResponse(Call<BaseRsp<UpdateEntity>> call, Response<BaseRsp<UpdateEntity>> response) {
                                     if (response.isSuccessful()){
-                                        BaseRsp baseRsp = response.body();
+                                        BaseRsp<UpdateEntity> baseRsp = response.body();
                                         if (baseRsp != null && baseRsp.code != null && baseRsp.code.equals("2000")){
-                                            UpdateEntity updateEntity = (UpdateEntity) baseRsp.entity;
+                                            UpdateEntity updateEntity = baseRsp.entity;
                                             if (baseRsp.update){//有更新
                                                 if (updateEntity != null) {
                                                     int newV = Integer.valueOf(updateEntity.getVersionCode());
-                                                    if (newV > 128){
+                                                    if (newV > BuildConfig.VERSION_CODE){
                                                         String descr = updateEntity.getDescr().replaceAll("%","\n");
                                                         String url = updateEntity.getFileUrl();
                                                         AppUpdateUtils.APP_UPDATE_DOWN_APK_PATH = "apk" + File.separator + "downApk";

@@ -52,19 +52,17 @@ public class EditClearItemView extends LinearLayout {
             editText.setText("");
         });
 
-        // The numeric indices are positions in R.styleable.EditClearItemView; adding or renaming
-        // attributes can shift them.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditClearItemView);
 
         // 标题
-        String title = typedArray.getString(5);
+        String title = typedArray.getString(R.styleable.EditClearItemView_eci_f_title);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
         // 是否可清除
-        boolean isClear = typedArray.getBoolean(6, true);
+        boolean isClear = typedArray.getBoolean(R.styleable.EditClearItemView_eci_g_clearable, true);
         // 设置最大长度
-        int max = typedArray.getInteger(4, -1);
+        int max = typedArray.getInteger(R.styleable.EditClearItemView_eci_e_max_length, -1);
         // -1 means no max length was set. When set, this replaces any input filters from the
         // layout.
         if (max != -1) {
@@ -97,22 +95,22 @@ public class EditClearItemView extends LinearLayout {
             editText.setEnabled(false);
         }
         // 设置提示信息
-        String hint = typedArray.getString(3);
+        String hint = typedArray.getString(R.styleable.EditClearItemView_eci_d_hint);
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
         }
         // 是否显示分割线
-        boolean isShowDivider = typedArray.getBoolean(0, true);
+        boolean isShowDivider = typedArray.getBoolean(R.styleable.EditClearItemView_eci_a_divider_show, true);
         if (isShowDivider) {
-            int dividerHeightRes = typedArray.getResourceId(2, -1);
-            float dividerHeight = typedArray.getDimension(2, 0);
+            int dividerHeightRes = typedArray.getResourceId(R.styleable.EditClearItemView_eci_c_divider_height, -1);
+            float dividerHeight = typedArray.getDimension(R.styleable.EditClearItemView_eci_c_divider_height, 0);
             // A dimension resource reference takes priority over a plain value; with neither, the
             // height is 0.
             if (dividerHeightRes != -1) {
                 dividerHeight = getResources().getDimension(dividerHeightRes);
             }
-            int dividerColorRes = typedArray.getResourceId(1, -1);
-            int dividerColor = typedArray.getColor(1, ContextCompat.getColor(context, R.color.color_E4E2E2));
+            int dividerColorRes = typedArray.getResourceId(R.styleable.EditClearItemView_eci_b_divider_color, -1);
+            int dividerColor = typedArray.getColor(R.styleable.EditClearItemView_eci_b_divider_color, ContextCompat.getColor(context, R.color.color_E4E2E2));
             if (dividerColorRes != -1) {
                 dividerColor = ContextCompat.getColor(getContext(), dividerColorRes);
             }
@@ -136,8 +134,8 @@ public class EditClearItemView extends LinearLayout {
             return "";
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         if (editText != null)
-            editText.setText(str);
+            editText.setText(text);
     }
 }

@@ -42,17 +42,16 @@ public class ItemTurnView extends LinearLayout {
         divider = view.findViewById(R.id.divider_line);
         tvContent = view.findViewById(R.id.tv_content);
 
-        // These indices differ from EditClearItemView's; each follows its own styleable.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemTurnView);
 
         // 标题
-        String title = typedArray.getString(3);
+        String title = typedArray.getString(R.styleable.ItemTurnView_itv_d_title);
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
         // 设置提示信息
-        int hintRes = typedArray.getResourceId(2, -1);
-        String hint = typedArray.getString(2);
+        int hintRes = typedArray.getResourceId(R.styleable.ItemTurnView_itv_c_hint, -1);
+        String hint = typedArray.getString(R.styleable.ItemTurnView_itv_c_hint);
         // A string resource reference replaces the literal hint value.
         if (hintRes != -1) {
             hint = context.getString(hintRes);
@@ -61,17 +60,17 @@ public class ItemTurnView extends LinearLayout {
             tvContent.setHint(hint);
         }
         // 是否显示分割线
-        boolean isShowDivider = typedArray.getBoolean(4, true);
+        boolean isShowDivider = typedArray.getBoolean(R.styleable.ItemTurnView_itv_e_divider_show, true);
         // The divider shows unless the attribute is explicitly false.
         if (isShowDivider) {
-            int dividerHeightRes = typedArray.getResourceId(1, -1);
-            float dividerHeight = typedArray.getDimension(1, 0);
+            int dividerHeightRes = typedArray.getResourceId(R.styleable.ItemTurnView_itv_b_divider_height, -1);
+            float dividerHeight = typedArray.getDimension(R.styleable.ItemTurnView_itv_b_divider_height, 0);
             // A dimension resource takes priority; if neither is set, the divider height is 0.
             if (dividerHeightRes != -1) {
                 dividerHeight = getResources().getDimension(dividerHeightRes);
             }
-            int dividerColorRes = typedArray.getResourceId(0, -1);
-            int dividerColor = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_E4E2E2));
+            int dividerColorRes = typedArray.getResourceId(R.styleable.ItemTurnView_itv_a_divider_color, -1);
+            int dividerColor = typedArray.getColor(R.styleable.ItemTurnView_itv_a_divider_color, ContextCompat.getColor(context, R.color.color_E4E2E2));
             if (dividerColorRes != -1) {
                 dividerColor = ContextCompat.getColor(getContext(), dividerColorRes);
             }
@@ -87,9 +86,9 @@ public class ItemTurnView extends LinearLayout {
         typedArray.recycle();
     }
 
-    public void setContent(String str) {
+    public void setContent(String content) {
         if (tvContent != null)
-            tvContent.setText(str);
+            tvContent.setText(content);
     }
 
     public String getContent() {

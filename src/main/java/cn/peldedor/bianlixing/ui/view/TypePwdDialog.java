@@ -62,13 +62,13 @@ public class TypePwdDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (etOldPwd != null) {
-                    // Toggles only while text is present. 144 and 0x90 are the same value, so each
-                    // tap switches the text field's variation between that and
+                    // Toggles only while text is present. Each tap switches the text field's
+                    // variation between TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and
                     // TYPE_TEXT_VARIATION_PASSWORD, with masking changed to match.
                     if (etOldPwd.getText().length() > 0) {
                         int inputType = etOldPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                        etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : 0x90));
-                        etOldPwd.setTransformationMethod(144 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                        etOldPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+                        etOldPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                         // Keeps the cursor at the end after the type and masking change.
                         if (etOldPwd.getText().toString().length() > 0) {
                             etOldPwd.setSelection(etOldPwd.getText().toString().length());

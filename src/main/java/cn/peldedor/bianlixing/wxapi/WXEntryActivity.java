@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.utils.MyIWXAPI;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -76,8 +77,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq baseReq) {
         Log.e("blx", "req" + baseReq.getType());
         // 4：微信展示消息请求
-        if (baseReq.getType() == 4) {
-            // The cast is valid only because the type was checked as 4.
+        if (baseReq.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
+            // The cast is valid only because the type was checked first.
             goToShowMsg((ShowMessageFromWX.Req) baseReq);
         }
         // Every request closes this screen, whatever its type.
@@ -98,7 +99,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.e("blx", "resp" + baseResp.errCode);
         // 5：微信支付结果
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             LiveDataBus.get()
                     .with("wxpay", BaseResp.class)
                     .postValue(baseResp);

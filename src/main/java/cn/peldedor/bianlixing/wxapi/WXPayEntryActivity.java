@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.peldedor.bianlixing.ui.im.common.livedatas.LiveDataBus;
 import cn.peldedor.bianlixing.utils.MyIWXAPI;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -80,7 +81,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         Log.e("blx", "resp" + baseResp.errCode);
         // 5：微信支付结果
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Same "wxpay" channel as WXEntryActivity, so observers get the result from either
             // entry.
             LiveDataBus.get()

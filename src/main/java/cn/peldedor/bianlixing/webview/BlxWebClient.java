@@ -43,8 +43,7 @@ public class BlxWebClient extends WebViewClient {
         try {
             // Decoded so the prefix checks also match percent-encoded urls; if decoding fails, the
             // raw url is used.
-            String temp = URLDecoder.decode(url, "UTF-8");
-            reqUrl = temp;
+            reqUrl = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }

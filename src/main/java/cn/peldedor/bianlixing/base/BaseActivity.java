@@ -340,16 +340,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected void requesFocusAndShowInput(int id) {
         // The view with this id must be an EditText or the cast throws. A missing id does nothing.
-        EditText mSearchKey = (EditText) this.findViewById(id);
-        if (mSearchKey != null) {
-            mSearchKey.setFocusable(true);
-            mSearchKey.setFocusableInTouchMode(true);
-            mSearchKey.findFocus();
-            mSearchKey.requestFocus();
-            InputMethodManager inputManager = (InputMethodManager) mSearchKey.getContext()
+        EditText editText = (EditText) this.findViewById(id);
+        if (editText != null) {
+            editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
+            editText.findFocus();
+            editText.requestFocus();
+            InputMethodManager inputManager = (InputMethodManager) editText.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            inputManager.showSoftInput(mSearchKey, 0);
+            inputManager.showSoftInput(editText, 0);
 
         }
     }

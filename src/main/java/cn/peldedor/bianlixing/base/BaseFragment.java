@@ -49,17 +49,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Forwards each message to handleMsg while the weak reference still returns the fragment.
      */
     public class WeakHandler extends Handler {
-        private WeakReference<BaseFragment> weakActivity;
+        private WeakReference<BaseFragment> weakFragment;
 
-        public WeakHandler(WeakReference<BaseFragment> weakActivity) {
-            this.weakActivity = new WeakReference(BaseFragment.this);
+        public WeakHandler(WeakReference<BaseFragment> weakFragment) {
+            this.weakFragment = new WeakReference(BaseFragment.this);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            Fragment activity = weakActivity.get();
-            if (activity != null) {
+            Fragment fragment = weakFragment.get();
+            if (fragment != null) {
                 handleMsg(msg);
             }
         }

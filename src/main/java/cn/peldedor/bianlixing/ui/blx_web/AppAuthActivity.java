@@ -41,7 +41,7 @@ public class AppAuthActivity extends BaseActivity implements TypePwdDialog.TypeP
     private ImageView ivIcon,ivBack;
     private TextView tvTitle,tvAuth,tvBottom;
     private BlxAppItem data;
-    private CertifateTipDialog commenTipDialog;
+    private CertifateTipDialog certifateTipDialog;
     @Override
     protected void singleClick(View v) {
         switch (v.getId()){
@@ -82,8 +82,8 @@ public class AppAuthActivity extends BaseActivity implements TypePwdDialog.TypeP
      * is URL-encoded. This screen finishes after starting the web page, so going back skips it.
      */
     private void getNewUrl() {
-        String uuid = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "token", "");
-        String url = "https://oauth2.app.example/oauth2/auth4page/code4H5?user_token=" + uuid + "&client_id=" + data.getClientId() + "&client_secret=" + data.getClientSecret() + "&redirect_uri=" + URLEncoder.encode(data.getUrl());
+        String token = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "token", "");
+        String url = "https://oauth2.app.example/oauth2/auth4page/code4H5?user_token=" + token + "&client_id=" + data.getClientId() + "&client_secret=" + data.getClientSecret() + "&redirect_uri=" + URLEncoder.encode(data.getUrl());
         Intent intent = new Intent(mContext, MineToWebActivity.class);
         intent.putExtra("title",data.getName());
         intent.putExtra("url",url);

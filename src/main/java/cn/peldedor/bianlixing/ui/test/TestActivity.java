@@ -397,8 +397,8 @@ public class TestActivity extends BaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data!=null){
             if( requestCode==99&&resultCode==101){//人脸
-                String string = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
-                Log.e("blx",string);
+                String baiduFace = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
+                Log.e("blx",baiduFace);
             }else {//二维码
                 String content = data.getStringExtra("codedContent");
                 if (scanFunction!=null) {
@@ -424,7 +424,7 @@ public class TestActivity extends BaseFragmentActivity {
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
 
                 if (response.isSuccessful()) {
-                     BaseRsp loginRsp = response.body();
+                     BaseRsp faceRsp = response.body();
                      BaseReq baseReq = new BaseReq();
                     if(response.body().data.equals("SUCCESS")){
                         Log.i(TestActivity.class.getSimpleName(),response.body().toString());

@@ -70,7 +70,7 @@ public class AgreementDialog extends Dialog {
         // link.
         int yhxy = def.lastIndexOf("《服务协议》");
         int yszc=def.lastIndexOf("《隐私政策》");
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(mContext.get(), NeatWebActivity.class);
@@ -91,7 +91,7 @@ public class AgreementDialog extends Dialog {
                 ds.setUnderlineText(false);  //无下划线
             }
         };
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(mContext.get(), NeatWebActivity.class);
@@ -112,8 +112,8 @@ public class AgreementDialog extends Dialog {
 
         // The span covers the whole bracketed title, brackets included. For example, a title
         // starting at index 40 with 6 characters spans 40 to 46.
-        spannableStringBuilder.setSpan(clickableSpan, yhxy, yhxy + "《服务协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(clickableSpan1, yszc, yszc + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(agreementSpan, yhxy, yhxy + "《服务协议》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(privacySpan, yszc, yszc + "《隐私政策》".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         // ClickableSpan only reacts to taps when LinkMovementMethod is set.

@@ -71,11 +71,11 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                         // Without the permission, the current activity from the application's
                         // lifecycle callbacks shows the tip. Only BaseActivity or
                         // BaseFragmentActivity can do this, and any other activity gets no prompt.
-                        Activity activity2 = ((BlxApplication)getContext().getApplicationContext()).getLifecycleCallbacks().current();
-                        if (activity2 instanceof BaseActivity ){
-                            ((BaseActivity)activity2).showPermissionTip(new String[]{android.Manifest.permission.CAMERA});
-                        }else if (activity2 instanceof BaseFragmentActivity){
-                            ((BaseFragmentActivity)activity2).showPermissionTip(new String[]{android.Manifest.permission.CAMERA});
+                        Activity activity = ((BlxApplication)getContext().getApplicationContext()).getLifecycleCallbacks().current();
+                        if (activity instanceof BaseActivity ){
+                            ((BaseActivity)activity).showPermissionTip(new String[]{android.Manifest.permission.CAMERA});
+                        }else if (activity instanceof BaseFragmentActivity){
+                            ((BaseFragmentActivity)activity).showPermissionTip(new String[]{android.Manifest.permission.CAMERA});
                         }
                     }
                 }
@@ -87,11 +87,11 @@ public class PhotoPickDialog extends Dialog implements View.OnClickListener {
                     if (PermissionChecker.checkSelfPermission(getContext(), Constants.STORAGE_PERMISSION)) {
                         iGetPhotoWay.byAlbum();
                     } else {
-                        Activity activity2 = ((BlxApplication)getContext().getApplicationContext()).getLifecycleCallbacks().current();
-                        if (activity2 instanceof BaseActivity ){
-                            ((BaseActivity)activity2).showPermissionTip(Constants.STORAGE_PERMISSION);
-                        }else if (activity2 instanceof BaseFragmentActivity){
-                            ((BaseFragmentActivity)activity2).showPermissionTip(Constants.STORAGE_PERMISSION);
+                        Activity activity = ((BlxApplication)getContext().getApplicationContext()).getLifecycleCallbacks().current();
+                        if (activity instanceof BaseActivity ){
+                            ((BaseActivity)activity).showPermissionTip(Constants.STORAGE_PERMISSION);
+                        }else if (activity instanceof BaseFragmentActivity){
+                            ((BaseFragmentActivity)activity).showPermissionTip(Constants.STORAGE_PERMISSION);
                         }
                     }
                 }

@@ -41,7 +41,7 @@ public class AppAuthActivity extends BaseActivity implements TypePwdDialog.TypeP
     private ImageView ivIcon,ivBack;
     private TextView tvTitle,tvAuth,tvBottom;
     private BlxAppItem data;
-    private CertifateTipDialog certifateTipDialog;
+    private CertifateTipDialog commenTipDialog;
     @Override
     protected void singleClick(View v) {
         switch (v.getId()){

@@ -160,12 +160,12 @@ public class MsgSearchResultActivity extends BaseActivity {
 
         editText.setOnEditorActionListener((v, actionId, event) -> {
             if ((actionId == EditorInfo.IME_ACTION_DONE) || (actionId == EditorInfo.IME_ACTION_GO) || (actionId == EditorInfo.IME_ACTION_SEARCH) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
-                String str = editText.getText().toString();
-                if (TextUtils.isEmpty(str.trim())) {
+                String search = editText.getText().toString();
+                if (TextUtils.isEmpty(search.trim())) {
                     TipDialog.show("搜索内容不能为空");
                     return false;
                 }
-                keyword = str;
+                keyword = search;
                 if (!histories.contains(keyword)) {
                     histories.add(0, keyword);
                 }
@@ -178,7 +178,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                 refreshType = 0;
                 index = 1;
                 refreshLayout.setNoMoreData(false);
-                getData(1, str);
+                getData(1, search);
                 editText.setText("");
             }
             return false;

@@ -106,8 +106,8 @@ public class AppMessageFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                PushRecordItem data = adapter.getItem(i);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                PushRecordItem data = adapter.getItem(position);
                 Integer empower = data.getEmpower();
                 PushData pushData = GsonUtils.fromJson(data.getPushBody(), PushData.class);
                 Intent intent = new Intent(getContext(),MineToWebActivity.class);
@@ -159,15 +159,13 @@ public class AppMessageFragment extends BaseFragment {
         pagePara.setSortField("id");
         blxReq.setPagePara(pagePara);
         blxReq.setBizPara(bizPara);
-        Call<BaseRsp<BlxListRsp<PushRecordItem>>> newMsgList = RetrofitManager.getInstance().getService().getNewMsgList(blxReq);
-        newMsgList.enqueue(new retrofit2.Callback<BaseRsp<BlxListRsp<PushRecordItem>>>() {
+        RetrofitManager.getInstance().getService().getNewMsgList(blxReq).enqueue(new retrofit2.Callback<BaseRsp<BlxListRsp<PushRecordItem>>>() {
             @Override
             public void onResponse(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Response<BaseRsp<BlxListRsp<PushRecordItem>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<BlxListRsp<PushRecordItem>> body = response.body();
                     if (body.code.equals("2000")) {
-                        BlxListRsp<PushRecordItem> pushRecord = body.data;
-                        List<PushRecordItem> rows = pushRecord.getRows();
+                        List<PushRecordItem> rows = body.data.getRows();
                         switch (refreshType) {
                             case 0:
                                 adapter.setNewInstance(rows);

@@ -132,9 +132,9 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
         blxReq.setBizPara(bizPara);
         Object pagePara = new Object();
         blxReq.setPagePara(pagePara);
-        Call<BaseRsp<NotifyDetailRsp>> cb = RetrofitManager.getInstance().getService().getNoticeDetail(blxReq);
+        Call<BaseRsp<NotifyDetailRsp>> call = RetrofitManager.getInstance().getService().getNoticeDetail(blxReq);
 
-        cb.enqueue(new Callback<BaseRsp<NotifyDetailRsp>>() {
+        call.enqueue(new Callback<BaseRsp<NotifyDetailRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<NotifyDetailRsp>> call, Response<BaseRsp<NotifyDetailRsp>> response) {
                 if (response.isSuccessful()) {
@@ -319,11 +319,11 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
 
     @Override
     protected void singleClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ivBack) {
+        int id = v.getId();
+        if (id == R.id.ivBack) {
             setResult(hasOperate ? 101 : 100);
             finish();
-        } else if (i == R.id.ivShare) {
+        } else if (id == R.id.ivShare) {
             if (MyIWXAPI.getInstance().isWXAppInstalled()) {
                 if (shareDialog == null) {
                     shareDialog = new ShareDialog(mContext);

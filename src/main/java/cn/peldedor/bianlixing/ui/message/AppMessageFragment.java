@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseFragment;
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -85,7 +86,7 @@ public class AppMessageFragment extends BaseFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener((refreshLayout) -> {
             if (!checkLoginInfo()) {
-                refreshType = 0;
+                refreshType = Constants.REFRESH;
                 index = 1;
                 getData(index);
             } else {
@@ -94,7 +95,7 @@ public class AppMessageFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener((refreshLayout) -> {
             if (!checkLoginInfo()) {
-                refreshType = 1;
+                refreshType = Constants.LOADMORE;
                 index++;
                 getData(index);
             } else {
@@ -167,11 +168,11 @@ public class AppMessageFragment extends BaseFragment {
                     if (body.code.equals("2000")) {
                         List<PushRecordItem> rows = body.data.getRows();
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(rows);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(rows);
                                 refreshLayout.finishLoadMore(true);
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
@@ -186,7 +187,7 @@ public class AppMessageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable throwable) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     index--;
                     refreshLayout.finishLoadMore(false);
                 } else {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseActivity;
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -108,12 +109,12 @@ public class MsgSearchResultActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index = 1;
             getData(1, keyword);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             getData(++index, keyword);
         });
 
@@ -175,7 +176,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                 }
 
                 SharedPreferencesUtil.putString(mContext, "SEARCH_WORD", new Gson().toJson(histories));
-                refreshType = 0;
+                refreshType = Constants.REFRESH;
                 index = 1;
                 refreshLayout.setNoMoreData(false);
                 getData(1, search);
@@ -218,7 +219,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                     if (body.code.equals("2000")) {
                         List<PushRecordItem> rows = body.data.getRows();
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 switch (value) {
                                     case "01":
                                         systemMessageAdapter.setNewInstance(rows);
@@ -230,7 +231,7 @@ public class MsgSearchResultActivity extends BaseActivity {
                                 }
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 switch (value) {
                                     case "01":
                                         systemMessageAdapter.addData(rows);
@@ -253,7 +254,7 @@ public class MsgSearchResultActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable t) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     MsgSearchResultActivity.this.index--;
                     refreshLayout.finishLoadMore(false);
                 } else {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseFragment;
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -92,12 +93,12 @@ public class SystemMessageFragment extends BaseFragment {
         refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index = 1;
             getData(1);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             getData(++index);
         });
 
@@ -138,11 +139,11 @@ public class SystemMessageFragment extends BaseFragment {
                     if (body.code.equals("2000")) {
                         List<PushRecordItem> rows = body.data.getRows();
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(rows);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(rows);
                                 refreshLayout.finishLoadMore(true);
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
@@ -157,7 +158,7 @@ public class SystemMessageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable t) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     SystemMessageFragment.this.index--;
                     refreshLayout.finishLoadMore(false);
                 } else {

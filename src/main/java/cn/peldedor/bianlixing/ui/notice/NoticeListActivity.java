@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseActivity;
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -48,8 +49,9 @@ public class NoticeListActivity extends BaseActivity {
     private SmartRefreshLayout refreshLayout;
     private NoticeListAdapter adapter;
     /**
-     * Decides how a response is applied: 0 replaces the list and ends a refresh, 1 appends and
-     * ends a load-more. It starts at 0, so the first load from initData replaces the list.
+     * Decides how a response is applied: Constants.REFRESH replaces the list and ends a refresh,
+     * Constants.LOADMORE appends and ends a load-more. It starts at 0 (REFRESH), so the first load
+     * from initData replaces the list.
      */
     private int refreshType;
     @Override
@@ -92,12 +94,12 @@ public class NoticeListActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setOnRefreshListener(refreshLayout -> {
-            refreshType = 0;
+            refreshType = Constants.REFRESH;
             index=1;
             getData(index);
         });
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            refreshType = 1;
+            refreshType = Constants.LOADMORE;
             index=index+1;
             getData(index);
 
@@ -142,11 +144,11 @@ public class NoticeListActivity extends BaseActivity {
                     if("2000".equals(rsp.code)){
                         List<NoticeListBean> noticeListBeans =rsp.data.getRows();
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(noticeListBeans);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(noticeListBeans);
                                 refreshLayout.finishLoadMore(true);
                                 // A page shorter than the page size marks the end. For example, 20
@@ -166,10 +168,10 @@ public class NoticeListActivity extends BaseActivity {
                 // marked unsuccessful. A failed load-more takes back its page number, so the next
                 // one asks for the same page again.
                 switch (refreshType) {
-                    case 0:
+                    case Constants.REFRESH:
                         refreshLayout.finishRefresh(false);
                         break;
-                    case 1:
+                    case Constants.LOADMORE:
                         NoticeListActivity.this.index--;
                         refreshLayout.finishLoadMore(false);
                         break;

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.base.BaseFragment;
 import cn.peldedor.bianlixing.bean.BizPara;
@@ -85,7 +86,7 @@ public class AppMessageFragment extends BaseFragment {
         refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         refreshLayout.setOnRefreshListener((refreshLayout) -> {
             if (!checkLoginInfo()) {
-                refreshType = 0;
+                refreshType = Constants.REFRESH;
                 index = 1;
                 getData(index);
             } else {
@@ -94,7 +95,7 @@ public class AppMessageFragment extends BaseFragment {
         });
         refreshLayout.setOnLoadMoreListener((refreshLayout) -> {
             if (!checkLoginInfo()) {
-                refreshType = 1;
+                refreshType = Constants.LOADMORE;
                 index++;
                 getData(index);
             } else {
@@ -106,8 +107,8 @@ public class AppMessageFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
-                PushRecordItem data = adapter.getItem(i);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+                PushRecordItem data = adapter.getItem(position);
                 Integer empower = data.getEmpower();
                 PushData pushData = GsonUtils.fromJson(data.getPushBody(), PushData.class);
                 Intent intent = new Intent(getContext(),MineToWebActivity.class);
@@ -159,21 +160,19 @@ public class AppMessageFragment extends BaseFragment {
         pagePara.setSortField("id");
         blxReq.setPagePara(pagePara);
         blxReq.setBizPara(bizPara);
-        Call<BaseRsp<BlxListRsp<PushRecordItem>>> newMsgList = RetrofitManager.getInstance().getService().getNewMsgList(blxReq);
-        newMsgList.enqueue(new retrofit2.Callback<BaseRsp<BlxListRsp<PushRecordItem>>>() {
+        RetrofitManager.getInstance().getService().getNewMsgList(blxReq).enqueue(new retrofit2.Callback<BaseRsp<BlxListRsp<PushRecordItem>>>() {
             @Override
             public void onResponse(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Response<BaseRsp<BlxListRsp<PushRecordItem>>> response) {
                 if (response.isSuccessful()) {
                     BaseRsp<BlxListRsp<PushRecordItem>> body = response.body();
                     if (body.code.equals("2000")) {
-                        BlxListRsp<PushRecordItem> pushRecord = body.data;
-                        List<PushRecordItem> rows = pushRecord.getRows();
+                        List<PushRecordItem> rows = body.data.getRows();
                         switch (refreshType) {
-                            case 0:
+                            case Constants.REFRESH:
                                 adapter.setNewInstance(rows);
                                 refreshLayout.finishRefresh(true);
                                 break;
-                            case 1:
+                            case Constants.LOADMORE:
                                 adapter.addData(rows);
                                 refreshLayout.finishLoadMore(true);
                                 refreshLayout.setNoMoreData(rows.size() >= 10 ? false : true);
@@ -188,7 +187,7 @@ public class AppMessageFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<BaseRsp<BlxListRsp<PushRecordItem>>> call, Throwable throwable) {
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     index--;
                     refreshLayout.finishLoadMore(false);
                 } else {

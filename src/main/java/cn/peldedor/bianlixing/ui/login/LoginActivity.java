@@ -84,12 +84,12 @@ public class LoginActivity extends BaseFragmentActivity {
         ivBack.setOnClickListener(this);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     if (selfLoginFragment != null) {
                         selfLoginFragment.refreshImgCodeUi();
                     }
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -310,15 +310,15 @@ public class LegalRegisterFragment extends BaseFragment {
                 break;
             case R.id.ivPwdSee:
                 if (etPwd != null) {
-                    // 144: visible password variation, 128: hidden password variation of text input
+                    // TYPE_TEXT_VARIATION_VISIBLE_PASSWORD: visible password, TYPE_TEXT_VARIATION_PASSWORD: hidden password
                     int inputType = etPwd.getInputType() & InputType.TYPE_MASK_VARIATION;
-                    ivPwdSee.setImageResource(144 == inputType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
+                    ivPwdSee.setImageResource(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? R.mipmap.icon_eye_close2 : R.mipmap.icon_eye_open2);
                     // The variation is flipped between the two values described above, the text class
                     // is kept, and the eye icon follows the old state.
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (144 == inputType ? 128 : 144));
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? InputType.TYPE_TEXT_VARIATION_PASSWORD : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
                     // Setting the transformation after the input type makes this one the one in
                     // effect.
-                    etPwd.setTransformationMethod(144 == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
+                    etPwd.setTransformationMethod(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == inputType ? PasswordTransformationMethod.getInstance() : HideReturnsTransformationMethod.getInstance());
                     if (etPwd.getText().toString().length() > 0) {
                         // Changing the input type and transformation can move the caret, so it is
                         // put back at the end of the text.

@@ -495,13 +495,13 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         // llCode.isShown. initView and initUI start both in step: code row visible, label
         // "账号密码登录".
         tvCodeLogin.setText("短信验证码登录".equals(tvCodeLogin.getText()) ? "账号密码登录" : "短信验证码登录");
-        boolean b = llCode.isShown();
-        llCode.setVisibility(b ? View.GONE : View.VISIBLE);
-        rlPwd.setVisibility(b ? View.VISIBLE : View.GONE);
+        boolean codeWasShown = llCode.isShown();
+        llCode.setVisibility(codeWasShown ? View.GONE : View.VISIBLE);
+        rlPwd.setVisibility(codeWasShown ? View.VISIBLE : View.GONE);
         rlImgCode.setVisibility(View.GONE);
-        // b is the state before the switch. If it was false, code mode has just been turned on, so
-        // the image code requirement is checked for the current phone.
-        if (!b) {
+        // codeWasShown is the state before the switch. If it was false, code mode has just been
+        // turned on, so the image code requirement is checked for the current phone.
+        if (!codeWasShown) {
             checkImgCode(etPhone.getText().toString());
         }
         if (flag == 0) {

@@ -460,15 +460,13 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                         if (response.isSuccessful()) {
                             BaseRsp rsp = response.body();
                             UserInfo userInfo = (UserInfo) rsp.data;
-                            // The uuid is read from the response when the tip is dismissed, so
-                            // finalRsp keeps that response for the callback.
+                            // The uuid is read from the response when the tip is dismissed.
                             if ("2000".equals(rsp.code) && userInfo != null) {
-                                final BaseRsp finalRsp = rsp;
                                 TipDialog.show("登录成功", WaitDialog.TYPE.SUCCESS).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                                     @Override
                                     public void onDismiss(WaitDialog dialog) {
                                         super.onDismiss(dialog);
-                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(((UserInfo) finalRsp.data).getUuid()) ? "" : ((UserInfo) finalRsp.data).getUuid());
+                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(((UserInfo) rsp.data).getUuid()) ? "" : ((UserInfo) rsp.data).getUuid());
                                         BlxApplication.mLifecycleCallbacks.finishTarget(MainActivity.class);
                                         Intent intent = new Intent(getContext(), MainActivity.class);
                                         startActivity(intent);

@@ -460,15 +460,13 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                         if (response.isSuccessful()) {
                             BaseRsp rsp = response.body();
                             UserInfo userInfo = (UserInfo) rsp.data;
-                            // The uuid is read from the response when the tip is dismissed, so
-                            // finalRsp keeps that response for the callback.
+                            // The uuid is read from the response when the tip is dismissed.
                             if ("2000".equals(rsp.code) && userInfo != null) {
-                                final BaseRsp finalRsp = rsp;
                                 TipDialog.show("登录成功", WaitDialog.TYPE.SUCCESS).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                                     @Override
                                     public void onDismiss(WaitDialog dialog) {
                                         super.onDismiss(dialog);
-                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(((UserInfo) finalRsp.data).getUuid()) ? "" : ((UserInfo) finalRsp.data).getUuid());
+                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(((UserInfo) rsp.data).getUuid()) ? "" : ((UserInfo) rsp.data).getUuid());
                                         BlxApplication.mLifecycleCallbacks.finishTarget(MainActivity.class);
                                         Intent intent = new Intent(getContext(), MainActivity.class);
                                         startActivity(intent);
@@ -495,13 +493,13 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
         // llCode.isShown. initView and initUI start both in step: code row visible, label
         // "账号密码登录".
         tvCodeLogin.setText("短信验证码登录".equals(tvCodeLogin.getText()) ? "账号密码登录" : "短信验证码登录");
-        boolean b = llCode.isShown();
-        llCode.setVisibility(b ? View.GONE : View.VISIBLE);
-        rlPwd.setVisibility(b ? View.VISIBLE : View.GONE);
+        boolean codeWasShown = llCode.isShown();
+        llCode.setVisibility(codeWasShown ? View.GONE : View.VISIBLE);
+        rlPwd.setVisibility(codeWasShown ? View.VISIBLE : View.GONE);
         rlImgCode.setVisibility(View.GONE);
-        // b is the state before the switch. If it was false, code mode has just been turned on, so
-        // the image code requirement is checked for the current phone.
-        if (!b) {
+        // codeWasShown is the state before the switch. If it was false, code mode has just been
+        // turned on, so the image code requirement is checked for the current phone.
+        if (!codeWasShown) {
             checkImgCode(etPhone.getText().toString());
         }
         if (flag == 0) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: login by SMS code and password, the captcha, the service line, legal registration. */
+/** Login by SMS code and password, the captcha, the service line, legal registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     @After

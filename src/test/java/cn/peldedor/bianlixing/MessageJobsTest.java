@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test per job of issue 9, from MainActivity against the backend stand-in. */
+/** Messages tab, system and app messages, message search, notices and message detail, from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     @After

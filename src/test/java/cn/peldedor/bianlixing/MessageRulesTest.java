@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the message jobs rest on: paging, the app tab's login gate, search history, authorisation URL. */
+/** The rules the message screens rest on: paging, the app tab's login gate, search history, authorisation URL. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
     @After

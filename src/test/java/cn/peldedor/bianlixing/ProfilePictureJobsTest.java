@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Profile jobs that need pictures decoded as on a device (native graphics). They call no backend:
+ * Profile screens that need pictures decoded as on a device (native graphics). They call no backend:
  * a gateway started in this sandbox would take over the base-URL setting the other classes share.
  */
 @RunWith(RobolectricTestRunner.class)

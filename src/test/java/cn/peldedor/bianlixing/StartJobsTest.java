@@ -73,7 +73,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: start, introduction, main tabs, WeChat and push callbacks. */
+/** Start, introduction, main tabs, WeChat and push callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @After

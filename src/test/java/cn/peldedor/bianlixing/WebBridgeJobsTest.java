@@ -92,7 +92,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the web container and its JS bridge, reached from the home page's app tiles. */
+/** The web container and its JS bridge, reached from the home page's app tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WebBridgeJobsTest.ScriptLog.class, WebBridgeJobsTest.OneAddressGeocoder.class, WebBridgeJobsTest.Navi.class})
 public class WebBridgeJobsTest {
@@ -205,7 +205,7 @@ public class WebBridgeJobsTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    // ---- jobs
+    // ---- the container and its pages
 
     @Test
     public void appTileOpensTheContainerWhichLoadsThePageAndSendsTheUuidOnceLoaded() throws Exception {
@@ -245,7 +245,7 @@ public class WebBridgeJobsTest {
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("nearKeyWorld=医院&locations="));
     }
 
-    // ---- bridge groups
+    // ---- bridge handlers by group
 
     @Test
     public void locationHandlersAnswerTheStoredPositionAndArea() throws Exception {

@@ -8,28 +8,28 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 
 public class OptionsPickerBuilder {
-    private final PickerOptions o = new PickerOptions();
+    private final PickerOptions options = new PickerOptions();
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
-        o.context = context;
-        o.optionsSelectListener = listener;
+        options.context = context;
+        options.optionsSelectListener = listener;
     }
 
-    public OptionsPickerBuilder setTitleText(String s) { o.titleText = s; return this; }
-    public OptionsPickerBuilder setCancelText(String s) { o.cancelText = s; return this; }
-    public OptionsPickerBuilder setSubmitText(String s) { o.submitText = s; return this; }
-    public OptionsPickerBuilder setTitleSize(int sp) { o.titleSize = sp; return this; }
-    public OptionsPickerBuilder setContentTextSize(int sp) { o.contentTextSize = sp; return this; }
-    public OptionsPickerBuilder setSubmitColor(int c) { o.submitColor = c; return this; }
-    public OptionsPickerBuilder setCancelColor(int c) { o.cancelColor = c; return this; }
-    public OptionsPickerBuilder setTitleBgColor(int c) { o.titleBgColor = c; return this; }
-    public OptionsPickerBuilder setBgColor(int c) { o.bgColor = c; return this; }
-    public OptionsPickerBuilder setDividerColor(int c) { o.dividerColor = c; return this; }
-    public OptionsPickerBuilder setTextColorCenter(int c) { o.textColorCenter = c; return this; }
-    public OptionsPickerBuilder setOutSideCancelable(boolean b) { o.outSideCancelable = b; return this; }
-    public OptionsPickerBuilder isDialog(boolean b) { o.isDialog = b; return this; }
+    public OptionsPickerBuilder setTitleText(String s) { options.titleText = s; return this; }
+    public OptionsPickerBuilder setCancelText(String s) { options.cancelText = s; return this; }
+    public OptionsPickerBuilder setSubmitText(String s) { options.submitText = s; return this; }
+    public OptionsPickerBuilder setTitleSize(int sp) { options.titleSize = sp; return this; }
+    public OptionsPickerBuilder setContentTextSize(int sp) { options.contentTextSize = sp; return this; }
+    public OptionsPickerBuilder setSubmitColor(int c) { options.submitColor = c; return this; }
+    public OptionsPickerBuilder setCancelColor(int c) { options.cancelColor = c; return this; }
+    public OptionsPickerBuilder setTitleBgColor(int c) { options.titleBgColor = c; return this; }
+    public OptionsPickerBuilder setBgColor(int c) { options.bgColor = c; return this; }
+    public OptionsPickerBuilder setDividerColor(int c) { options.dividerColor = c; return this; }
+    public OptionsPickerBuilder setTextColorCenter(int c) { options.textColorCenter = c; return this; }
+    public OptionsPickerBuilder setOutSideCancelable(boolean b) { options.outSideCancelable = b; return this; }
+    public OptionsPickerBuilder isDialog(boolean b) { options.isDialog = b; return this; }
 
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(o);
+        return new OptionsPickerView<>(options);
     }
 }

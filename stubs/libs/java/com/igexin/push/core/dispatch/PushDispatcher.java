@@ -1,4 +1,4 @@
-// Stand-in for Getui's internal PushDispatcher: the members the first commit's PushDispatcher$19 calls.
+// Stand-in for Getui's internal PushDispatcher: the members that PushDispatcher$19 (src/main/java) calls.
 package com.igexin.push.core.dispatch;
 
 import android.os.Handler;

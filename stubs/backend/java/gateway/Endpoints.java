@@ -20,14 +20,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-import static gateway.Store.a;
+import static gateway.Store.array;
 import static gateway.Store.has;
-import static gateway.Store.o;
+import static gateway.Store.object;
 import static gateway.Store.objs;
-import static gateway.Store.s;
+import static gateway.Store.string;
 
 final class Endpoints {
-    interface H {
+    interface Handler {
         JsonObject handle(Req r) throws Exception;
     }
 
@@ -35,17 +35,17 @@ final class Endpoints {
         JsonObject body, biz, page;
     }
 
-    static final Gson G = new Gson();
+    static final Gson GSON = new Gson();
     static final String[] APP_KEYS = {"uuid", "name", "icon", "bgImage", "descr", "joinType", "url", "clientId",
             "clientSecret", "wxOriginalId", "grayFlag", "grayMsg", "category", "displayOrder"};
     static final String[] USER_KEYS = {"uuid", "account", "nickName", "name", "phone", "idCard", "idCardImageUrl",
             "level", "uscc", "sex", "type"};
 
-    final Store st;
-    final Map<String, H> routes = new HashMap<>();
+    final Store store;
+    final Map<String, Handler> routes = new HashMap<>();
 
-    Endpoints(Store st) {
-        this.st = st;
+    Endpoints(Store store) {
+        this.store = store;
         // sessions and SMS
         routes.put("oauth2/user/login", this::doLogin);
         routes.put("usc/register", this::doRegister);
@@ -55,14 +55,14 @@ final class Endpoints {
         routes.put("msg/smverify/haveSentMsg", this::haveSentMsg);
         routes.put("msg/smverify/getCodeImage", this::getCodeImage);
         routes.put("usc/msg/sendShortMsg", this::sendShortMsg);
-        routes.put("im/app/getUser", r -> ok(pick(need(s(r.biz, "uuid")), "uuid", "nickName")));
+        routes.put("im/app/getUser", r -> ok(pick(need(string(r.biz, "uuid")), "uuid", "nickName")));
         // apps
         routes.put("ams/basis/indexNativeRevision", this::index);
         routes.put("ams/basis/indexCare", r -> ok(obj("recommendApps", appList(hotApps()), "typeApps", groups("careGroups"))));
         routes.put("ams/basis/sceneApps", r -> ok(obj("data", obj("typeAppMap", groups("sceneGroups")))));
         routes.put("ams/basis/getMyApp", r -> {
             JsonArray arr = new JsonArray();
-            arr.add(obj("typeName", "我的服务", "list", appList(st.list("mineApps"))));
+            arr.add(obj("typeName", "我的服务", "list", appList(store.list("mineApps"))));
             return ok(obj("typeAppMap", arr));
         });
         routes.put("stats/hotTopicApp/hotApps", r -> ok(page(hotApps(), r.body).get("rows")));
@@ -72,103 +72,103 @@ final class Endpoints {
         routes.put("ams/basis/getTypeApp", this::typeApp);
         routes.put("mgmt/area/projectArea", r -> {
             JsonArray arr = new JsonArray();
-            st.list("areas").forEach(x -> arr.add(pick(x, "name", "code")));
+            store.list("areas").forEach(x -> arr.add(pick(x, "name", "code")));
             return ok(arr);
         });
         routes.put("cfg/lbs/getPosition", this::position);
         // news, messages, config
         routes.put("cms/news/list", this::newsList);
         routes.put("cms/news/get", r -> {
-            JsonObject n = st.find("news", "uuid", s(r.biz, "uuid"));
+            JsonObject n = store.find("news", "uuid", string(r.biz, "uuid"));
             return n == null ? fail("4040", "资讯不存在") : ok(obj("cmsNews", n));
         });
         routes.put("usc/userCollect/getByUserAndInfo", r -> {
-            return ok(has(a(need(s(r.biz, "userUuid")), "collects"), s(r.biz, "infoUuid")) ? "Y" : "N");
+            return ok(has(array(need(string(r.biz, "userUuid")), "collects"), string(r.biz, "infoUuid")) ? "Y" : "N");
         });
         routes.put("msg/pushRecord/list", this::pushList);
-        routes.put("cfg/pic/list", r -> ok(page(sorted(st.list("splashPics", x -> match(x, r.biz, "cfgPicStatus", "cfgPicType")), r.page), r.page)));
+        routes.put("cfg/pic/list", r -> ok(page(sorted(store.list("splashPics", x -> match(x, r.biz, "cfgPicStatus", "cfgPicType")), r.page), r.page)));
         routes.put("cfg/attrConfig/getAttrConfigByCode", r -> {
-            JsonObject c = st.find("attrConfigs", "code", s(r.biz, "code"));
+            JsonObject c = store.find("attrConfigs", "code", string(r.biz, "code"));
             return c == null ? fail("4041", "配置项不存在") : ok(c);
         });
         routes.put("mgmt/appVersion/updateVersion", this::updateVersion);
         routes.put("mgmt/area/listChild", r -> {
-            JsonElement dicts = o(st.seed, "dicts").get(s(r.biz, "sym"));
+            JsonElement dicts = object(store.seed, "dicts").get(string(r.biz, "sym"));
             return ok(obj("dicts", dicts == null ? new JsonArray() : dicts));
         });
-        routes.put("ams/problem/list", r -> ok(page(st.list("faqs", x -> contains(x, "title", s(r.biz, "title"))), r.page)));
+        routes.put("ams/problem/list", r -> ok(page(store.list("faqs", x -> contains(x, "title", string(r.biz, "title"))), r.page)));
         routes.put("usc/workOrder/save", this::workOrderSave);
         routes.put("stats/eventTracking/record", r -> {
-            if (st.events.size() >= 1000) {
-                st.events.remove(0);
+            if (store.events.size() >= 1000) {
+                store.events.remove(0);
             }
-            st.events.add(o(r.biz, "eventTracking"));
+            store.events.add(object(r.biz, "eventTracking"));
             return ok(null);
         });
         // user
         routes.put("usc/get", r -> {
-            JsonObject u = need(s(r.biz, "uuid"));
+            JsonObject u = need(string(r.biz, "uuid"));
             return ok(obj("uscUser", pick(u, USER_KEYS), "uscUserConfig", userConfig(u)));
         });
-        routes.put("usc/userConfig/getByUser", r -> ok(userConfig(need(s(r.biz, "userUuid")))));
+        routes.put("usc/userConfig/getByUser", r -> ok(userConfig(need(string(r.biz, "userUuid")))));
         routes.put("usc/userInfo/index", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
+            JsonObject u = need(string(r.biz, "userUuid"));
             JsonObject d = pick(u, "uuid", "imgUrl", "nickName", "account", "phone", "address", "age", "occupation",
                     "interest", "oneselfDesc", "sex");
-            d.addProperty("userName", s(u, "name"));
+            d.addProperty("userName", string(u, "name"));
             return ok(d);
         });
         routes.put("usc/userInfo/updateUerInfo", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            copy(o(r.biz, "user"), u, "nickName", "sex");
-            copy(o(r.biz, "userInfo"), u, "address", "age", "occupation", "interest", "oneselfDesc");
+            JsonObject u = need(string(r.biz, "userUuid"));
+            copy(object(r.biz, "user"), u, "nickName", "sex");
+            copy(object(r.biz, "userInfo"), u, "address", "age", "occupation", "interest", "oneselfDesc");
             return ok(null, "修改成功");
         });
         routes.put("usc/userInfo/updateDynamic", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            copy(o(r.biz, "newMo"), u, "imgUrl");
+            JsonObject u = need(string(r.biz, "userUuid"));
+            copy(object(r.biz, "newMo"), u, "imgUrl");
             return ok(null, "修改成功");
         });
-        routes.put("mgmt/area/uploadBase64", r -> ok(obj("url", keepFile(s(r.biz, "base64"), s(r.biz, "fileName"))), "上传成功"));
+        routes.put("mgmt/area/uploadBase64", r -> ok(obj("url", keepFile(string(r.biz, "base64"), string(r.biz, "fileName"))), "上传成功"));
         routes.put("mgmt/area/uploadBase64s", r -> {
             JsonArray urls = new JsonArray();
-            for (String b : s(r.biz, "base64s").split(",")) {
+            for (String b : string(r.biz, "base64s").split(",")) {
                 if (!b.trim().isEmpty()) {
-                    urls.add(keepFile(b, s(r.biz, "fileName")));
+                    urls.add(keepFile(b, string(r.biz, "fileName")));
                 }
             }
             return ok(obj("urls", urls), "上传成功");
         });
         routes.put("usc/validOriginalPhone", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            check(!s(u, "phone").equals(s(r.biz, "phone")), "4010", "手机号与当前账号不一致");
-            check(!st.checkCode(s(r.biz, "phone"), s(r.biz, "code")), "4002", "验证码错误或已过期");
-            st.phoneChecked.put(s(u, "uuid"), System.currentTimeMillis());
+            JsonObject u = need(string(r.biz, "userUuid"));
+            check(!string(u, "phone").equals(string(r.biz, "phone")), "4010", "手机号与当前账号不一致");
+            check(!store.checkCode(string(r.biz, "phone"), string(r.biz, "code")), "4002", "验证码错误或已过期");
+            store.phoneChecked.put(string(u, "uuid"), System.currentTimeMillis());
             return ok(null);
         });
         routes.put("usc/updatePhone", this::updatePhone);
         // certification
-        routes.put("usc/ifUserIdentification", r -> ok(obj("status", realNamed(need(s(r.biz, "userUuid"))) ? "02" : "01")));
+        routes.put("usc/ifUserIdentification", r -> ok(obj("status", realNamed(need(string(r.biz, "userUuid"))) ? "02" : "01")));
         routes.put("usc/identification/identity/card", this::identityCard);
         routes.put("usc/identification/identity/bank/card", this::identityBankCard);
         routes.put("usc/identification/identity/face", r -> {
-            JsonObject u = need(s(r.biz, "uuid"));
-            check(s(u, "faceHash").isEmpty(), "4020", "请先完成人脸识别");
+            JsonObject u = need(string(r.biz, "uuid"));
+            check(string(u, "faceHash").isEmpty(), "4020", "请先完成人脸识别");
             u.addProperty("level", "3");
             return ok(null);
         });
-        routes.put("usc/identification/identity/faceMatch", r -> faceCheck(need(s(r.biz, "userUuid")), s(r.biz, "faceImage")));
+        routes.put("usc/identification/identity/faceMatch", r -> faceCheck(need(string(r.biz, "userUuid")), string(r.biz, "faceImage")));
         routes.put("outergateway/baiduAI/face", r -> {
-            JsonObject u = st.userBy("idCard", s(r.biz, "idCard"), null);
-            check(u == null || !s(u, "name").equals(s(r.biz, "name")), "4021", "姓名与身份证号不匹配");
-            return faceCheck(u, s(r.biz, "image"));
+            JsonObject u = store.userBy("idCard", string(r.biz, "idCard"), null);
+            check(u == null || !string(u, "name").equals(string(r.biz, "name")), "4021", "姓名与身份证号不匹配");
+            return faceCheck(u, string(r.biz, "image"));
         });
         routes.put("outergateway/baiduOCR/idCard", this::ocr);
         routes.put("usc/userInfo/identificationUpdateUserInfo", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            JsonObject in = o(r.biz, "user");
-            check(s(in, "name").isEmpty() || s(in, "idCard").isEmpty(), "4022", "姓名和证件号不能为空");
-            JsonObject other = st.userBy("idCard", s(in, "idCard"), null);
+            JsonObject u = need(string(r.biz, "userUuid"));
+            JsonObject in = object(r.biz, "user");
+            check(string(in, "name").isEmpty() || string(in, "idCard").isEmpty(), "4022", "姓名和证件号不能为空");
+            JsonObject other = store.userBy("idCard", string(in, "idCard"), null);
             check(other != null && other != u, "4023", "该证件已被其他账号认证");
             copy(in, u, "name", "sex", "idCard", "idCardDate", "idCardEthnic", "idCardBirth", "idCardAddress",
                     "idCardAuthority", "idCardImageUrl");
@@ -177,21 +177,21 @@ final class Endpoints {
         });
         routes.put("usc/points/getCreditPortrait", this::credit);
         routes.put("payment/abcbank/getABCEAccountPageUrl", r -> {
-            JsonObject u = need(s(r.biz, "userId"));
+            JsonObject u = need(string(r.biz, "userId"));
             // Stand-in for the bank's e-account page: a page served by this gateway (h5/abc-eaccount).
             return realNamed(u) ? ok("{base}h5/abc-eaccount") : fail("4024", "请先实名认证");
         });
         // coupons and certificates
         routes.put("usc/userCoupon/listCoupon", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            return ok(obj("UscUserCoupon", page(objs(a(u, "coupons")), r.page), "UscCardType", page(new ArrayList<>(), r.page)));
+            JsonObject u = need(string(r.biz, "userUuid"));
+            return ok(obj("UscUserCoupon", page(objs(array(u, "coupons")), r.page), "UscCardType", page(new ArrayList<>(), r.page)));
         });
         routes.put("usc/userCoupon/save", this::couponSave);
         routes.put("usc/userCoupon/del", r -> {
-            for (JsonObject u : st.users) {
-                for (JsonObject c : objs(a(u, "coupons"))) {
-                    if (s(c, "uuid").equals(s(r.biz, "uuid"))) {
-                        a(u, "coupons").remove(c);
+            for (JsonObject u : store.users) {
+                for (JsonObject c : objs(array(u, "coupons"))) {
+                    if (string(c, "uuid").equals(string(r.biz, "uuid"))) {
+                        array(u, "coupons").remove(c);
                         return ok(null, "删除成功");
                     }
                 }
@@ -204,46 +204,46 @@ final class Endpoints {
         routes.put("usc/certificate/dealAutoLicense", this::dealLicense);
         // security and settings
         routes.put("usc/contrastPwd", r -> {
-            JsonObject u = need(s(r.biz, "uuid"));
-            check(s(u, "password").isEmpty() || !s(u, "password").equals(s(r.biz, "passWord")), "4054", "原密码错误");
+            JsonObject u = need(string(r.biz, "uuid"));
+            check(string(u, "password").isEmpty() || !string(u, "password").equals(string(r.biz, "passWord")), "4054", "原密码错误");
             return ok(null);
         });
         routes.put("usc/updatePassWord", r -> {
-            JsonObject u = need(s(r.biz, "uuid"));
-            check(s(u, "password").isEmpty() || !s(u, "password").equals(s(r.biz, "oldPwd")), "4054", "原密码错误");
-            return newPwd(u, s(r.biz, "newPwd"), "修改成功");
+            JsonObject u = need(string(r.biz, "uuid"));
+            check(string(u, "password").isEmpty() || !string(u, "password").equals(string(r.biz, "oldPwd")), "4054", "原密码错误");
+            return newPwd(u, string(r.biz, "newPwd"), "修改成功");
         });
         routes.put("usc/updatePwd", r -> {
             // reset after the bound phone's SMS code was checked (usc/validOriginalPhone)
-            JsonObject u = need(s(r.biz, "uuid"));
-            Long t = st.phoneChecked.remove(s(u, "uuid"));
+            JsonObject u = need(string(r.biz, "uuid"));
+            Long t = store.phoneChecked.remove(string(u, "uuid"));
             check(t == null || System.currentTimeMillis() - t > Store.CODE_TTL, "4056", "请先完成短信验证");
-            return newPwd(u, s(r.biz, "newPwd"), "重置成功");
+            return newPwd(u, string(r.biz, "newPwd"), "重置成功");
         });
         routes.put("usc/userConfig/set/security/password", r -> securityPwd(r, false));
         routes.put("usc/userConfig/set/security/modifySecurityPassword", r -> securityPwd(r, true));
         routes.put("msg/smsEmail/sendEmail", r -> {
             // Stand-in for the mail service: the app makes the code and puts it in the mail; it is
             // kept for setSecurityEmail and printed instead of mailed.
-            String to = s(o(r.biz, "smsEmail"), "receiveMailAccount");
+            String to = string(object(r.biz, "smsEmail"), "receiveMailAccount");
             check(!to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"), "4050", "邮箱格式不正确");
-            st.keepCode(to, s(r.biz, "code"), "e-mail \"" + s(o(r.biz, "smsEmail"), "subject") + "\"");
+            store.keepCode(to, string(r.biz, "code"), "e-mail \"" + string(object(r.biz, "smsEmail"), "subject") + "\"");
             return ok(null, "验证码已发送至邮箱");
         });
         routes.put("usc/userConfig/setSecurityEmail", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            check(!st.checkCode(s(r.biz, "email"), s(r.biz, "code")), "4002", "验证码错误或已过期");
-            u.addProperty("securityEmail", s(r.biz, "email"));
+            JsonObject u = need(string(r.biz, "userUuid"));
+            check(!store.checkCode(string(r.biz, "email"), string(r.biz, "code")), "4002", "验证码错误或已过期");
+            u.addProperty("securityEmail", string(r.biz, "email"));
             return ok(null, "设置成功");
         });
         routes.put("msg/userCustom/queryUserMsgConfig", r -> {
-            JsonObject u = need(s(r.biz, "userUuid"));
-            return ok(obj("one", s(u, "msgOne"), "two", s(u, "msgTwo")));
+            JsonObject u = need(string(r.biz, "userUuid"));
+            return ok(obj("one", string(u, "msgOne"), "two", string(u, "msgTwo")));
         });
         routes.put("msg/userCustom/setUserCustom", r -> {
-            JsonObject c = o(r.biz, "msgUserCustom");
-            JsonObject u = need(s(c, "userUuid"));
-            u.addProperty("01".equals(s(c, "category")) ? "msgOne" : "msgTwo", "1".equals(s(c, "receiveFlag")) ? "1" : "0");
+            JsonObject c = object(r.biz, "msgUserCustom");
+            JsonObject u = need(string(c, "userUuid"));
+            u.addProperty("01".equals(string(c, "category")) ? "msgOne" : "msgTwo", "1".equals(string(c, "receiveFlag")) ? "1" : "0");
             return ok(null);
         });
     }
@@ -254,7 +254,7 @@ final class Endpoints {
     static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : G.toJsonTree(kv[i + 1]));
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : GSON.toJsonTree(kv[i + 1]));
         }
         return o;
     }
@@ -288,7 +288,7 @@ final class Endpoints {
     }
 
     JsonObject need(String uuid) {
-        JsonObject u = st.user(uuid);
+        JsonObject u = store.user(uuid);
         if (u == null) {
             throw new Answer(relogin());
         }
@@ -319,7 +319,7 @@ final class Endpoints {
 
     static int num(JsonObject o, String k, int def) {
         try {
-            return Integer.parseInt(s(o, k));
+            return Integer.parseInt(string(o, k));
         } catch (NumberFormatException e) {
             return def;
         }
@@ -338,17 +338,17 @@ final class Endpoints {
 
     /** Sorted as pagePara sortField/sortType ask (numbers compared as numbers). */
     static List<JsonObject> sorted(List<JsonObject> l, JsonObject pp) {
-        String f = s(pp, "sortField");
+        String f = string(pp, "sortField");
         if (!f.isEmpty()) {
             Comparator<JsonObject> c = (x, y) -> {
-                String a = s(x, f), b = s(y, f);
+                String a = string(x, f), b = string(y, f);
                 try {
                     return Long.compare(Long.parseLong(a), Long.parseLong(b));
                 } catch (NumberFormatException e) {
                     return a.compareTo(b);
                 }
             };
-            l.sort("DESC".equalsIgnoreCase(s(pp, "sortType")) ? c.reversed() : c);
+            l.sort("DESC".equalsIgnoreCase(string(pp, "sortType")) ? c.reversed() : c);
         }
         return l;
     }
@@ -356,7 +356,7 @@ final class Endpoints {
     /** True when every named field the request sets equals the record's. */
     static boolean match(JsonObject x, JsonObject biz, String... fields) {
         for (String f : fields) {
-            if (!s(biz, f).isEmpty() && !s(biz, f).equals(s(x, f))) {
+            if (!string(biz, f).isEmpty() && !string(biz, f).equals(string(x, f))) {
                 return false;
             }
         }
@@ -364,7 +364,7 @@ final class Endpoints {
     }
 
     static boolean contains(JsonObject x, String field, String kw) {
-        return kw.isEmpty() || s(x, field).contains(kw);
+        return kw.isEmpty() || string(x, field).contains(kw);
     }
 
     // ---- apps
@@ -380,13 +380,13 @@ final class Endpoints {
     }
 
     List<JsonObject> apps(Predicate<JsonObject> p) {
-        return st.list("apps", p);
+        return store.list("apps", p);
     }
 
     List<JsonObject> appsById(JsonArray ids) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement id : ids) {
-            JsonObject x = st.find("apps", "uuid", id.getAsString());
+            JsonObject x = store.find("apps", "uuid", id.getAsString());
             if (x != null) {
                 l.add(x);
             }
@@ -395,7 +395,7 @@ final class Endpoints {
     }
 
     static boolean flag(JsonObject x, String f) {
-        return "true".equals(s(x, f));
+        return "true".equals(string(x, f));
     }
 
     static String areaPrefix(String code) {
@@ -404,7 +404,7 @@ final class Endpoints {
 
     /** An app without area serves everywhere; otherwise the codes must lie one inside the other. */
     static boolean inArea(JsonObject x, String code) {
-        String p1 = areaPrefix(s(x, "areaCode")), p2 = areaPrefix(code);
+        String p1 = areaPrefix(string(x, "areaCode")), p2 = areaPrefix(code);
         return p1.isEmpty() || p2.isEmpty() || p1.startsWith(p2) || p2.startsWith(p1);
     }
 
@@ -416,27 +416,27 @@ final class Endpoints {
 
     JsonArray groups(String key) {
         JsonArray arr = new JsonArray();
-        for (JsonObject g : st.list(key)) {
+        for (JsonObject g : store.list(key)) {
             JsonObject o = pick(g, "uuid", "typeName", "setlayout", "icon");
-            o.add("list", appList(appsById(a(g, "apps"))));
+            o.add("list", appList(appsById(array(g, "apps"))));
             arr.add(o);
         }
         return arr;
     }
 
     JsonObject index(Req r) {
-        JsonObject u = st.user(s(r.biz, "userUuid"));
+        JsonObject u = store.user(string(r.biz, "userUuid"));
         JsonObject d = obj("topBgApps", appList(apps(x -> flag(x, "topBg"))), "carouselApps", appList(apps(x -> flag(x, "carousel"))),
                 "hotApps", appList(hotApps()),
-                "myApp", appList(appsById(u != null && u.has("myApps") ? a(u, "myApps") : a(st.seed, "defaultMyApps"))));
+                "myApp", appList(appsById(u != null && u.has("myApps") ? array(u, "myApps") : array(store.seed, "defaultMyApps"))));
         // Stand-in for the weather service: the seed's forecast list, one entry per day.
-        List<JsonObject> w = st.list("weather");
+        List<JsonObject> w = store.list("weather");
         if (!w.isEmpty()) {
             d.add("weather", w.get(LocalDate.now().getDayOfYear() % w.size()));
         }
-        List<JsonObject> news = st.list("news", x -> "noticeIndex".equals(s(x, "type")) && "01".equals(s(x, "status"))
-                && "01".equals(s(x, "checkStat")));
-        news.sort(Comparator.comparing((JsonObject x) -> s(x, "pubDate")).reversed());
+        List<JsonObject> news = store.list("news", x -> "noticeIndex".equals(string(x, "type")) && "01".equals(string(x, "status"))
+                && "01".equals(string(x, "checkStat")));
+        news.sort(Comparator.comparing((JsonObject x) -> string(x, "pubDate")).reversed());
         JsonArray n = new JsonArray();
         news.stream().limit(5).forEach(x -> n.add(pick(x, "uuid", "id", "title", "summary", "pubDate", "pubDept")));
         d.add("news", n);
@@ -445,10 +445,10 @@ final class Endpoints {
     }
 
     JsonObject unionList(Req r) {
-        String kw = s(r.biz, "name"), area = s(r.biz, "areaCode");
+        String kw = string(r.biz, "name"), area = string(r.biz, "areaCode");
         List<JsonObject> found = apps(x -> contains(x, "name", kw) && inArea(x, area));
         List<JsonObject> gov = new ArrayList<>(), svc = new ArrayList<>();
-        found.forEach(x -> ("01".equals(s(x, "category")) ? svc : gov).add(x));
+        found.forEach(x -> ("01".equals(string(x, "category")) ? svc : gov).add(x));
         // no envelope: code and msg beside the two lists
         return obj("code", "2000", "msg", "SUCCESS", "govAffairs", page(apps2(gov), r.page), "serviceApps", page(apps2(svc), r.page));
     }
@@ -458,43 +458,43 @@ final class Endpoints {
     }
 
     JsonObject searchApps(Req r) {
-        String kw = s(r.biz, "name"), area = s(r.biz, "areaCode"), cat = s(r.biz, "category");
+        String kw = string(r.biz, "name"), area = string(r.biz, "areaCode"), cat = string(r.biz, "category");
         return ok(page(apps2(apps(x -> contains(x, "name", kw) && inArea(x, area)
-                && ("01".equals(cat) == "01".equals(s(x, "category"))))), r.page));
+                && ("01".equals(cat) == "01".equals(string(x, "category"))))), r.page));
     }
 
     JsonObject handleApps(Req r) {
-        String type = s(r.biz, "serviceType"), area = s(r.biz, "code");
+        String type = string(r.biz, "serviceType"), area = string(r.biz, "code");
         JsonArray types = new JsonArray();
-        for (JsonObject t : st.list("workTypes", x -> type.isEmpty() || type.equals(s(x, "serviceType")))) {
+        for (JsonObject t : store.list("workTypes", x -> type.isEmpty() || type.equals(string(x, "serviceType")))) {
             JsonObject o = pick(t, "uuid", "typeName", "typeImage", "icon");
-            o.add("list", appList(apps(x -> s(x, "typeUuid").equals(s(t, "uuid")) && inArea(x, area))));
+            o.add("list", appList(apps(x -> string(x, "typeUuid").equals(string(t, "uuid")) && inArea(x, area))));
             types.add(o);
         }
-        JsonObject top = obj("list", appList(apps(x -> flag(x, "top") && s(x, "serviceType").equals(type) && inArea(x, area))));
+        JsonObject top = obj("list", appList(apps(x -> flag(x, "top") && string(x, "serviceType").equals(type) && inArea(x, area))));
         return ok(obj("data", obj("typeAppMap", types, "topAppMap", top)));
     }
 
     JsonObject typeApp(Req r) {
-        JsonObject t = st.find("workTypes", "uuid", s(r.biz, "typeUuid"));
+        JsonObject t = store.find("workTypes", "uuid", string(r.biz, "typeUuid"));
         check(t == null, "4042", "分类不存在");
-        String area = s(r.biz, "code");
-        return ok(obj("typeAppList", appList(apps(x -> s(x, "typeUuid").equals(s(t, "uuid")) && inArea(x, area))),
-                "typeObj", obj("name", s(t, "typeName"), "icon", s(t, "icon"))));
+        String area = string(r.biz, "code");
+        return ok(obj("typeAppList", appList(apps(x -> string(x, "typeUuid").equals(string(t, "uuid")) && inArea(x, area))),
+                "typeObj", obj("name", string(t, "typeName"), "icon", string(t, "icon"))));
     }
 
     JsonObject position(Req r) {
         double lon, lat;
         try {
-            lon = Double.parseDouble(s(r.biz, "pointX"));
-            lat = Double.parseDouble(s(r.biz, "pointY"));
+            lon = Double.parseDouble(string(r.biz, "pointX"));
+            lat = Double.parseDouble(string(r.biz, "pointY"));
         } catch (NumberFormatException e) {
             return fail("4043", "定位信息无效");
         }
         // Stand-in for the map service's reverse geocoding: the seed area whose centre is nearest.
         JsonObject best = null;
         double bd = Double.MAX_VALUE;
-        for (JsonObject x : st.list("areas", x -> x.has("lon"))) {
+        for (JsonObject x : store.list("areas", x -> x.has("lon"))) {
             double dx = x.get("lon").getAsDouble() - lon, dy = x.get("lat").getAsDouble() - lat, dd = dx * dx + dy * dy;
             if (dd < bd) {
                 bd = dd;
@@ -503,32 +503,32 @@ final class Endpoints {
         }
         check(best == null, "4043", "定位信息无效");
         JsonObject d = pick(best, "name", "code");
-        d.addProperty("areaName", s(best, "name"));
+        d.addProperty("areaName", string(best, "name"));
         return ok(d);
     }
 
     // ---- news, messages, version
 
     JsonObject newsList(Req r) {
-        List<JsonObject> l = st.list("news", x -> match(x, r.biz, "type", "checkStat", "stts", "status")
-                && contains(x, "title", s(r.biz, "title")));
-        l.sort(Comparator.comparing((JsonObject x) -> s(x, "pubDate")).reversed());
+        List<JsonObject> l = store.list("news", x -> match(x, r.biz, "type", "checkStat", "stts", "status")
+                && contains(x, "title", string(r.biz, "title")));
+        l.sort(Comparator.comparing((JsonObject x) -> string(x, "pubDate")).reversed());
         return ok(page(l, r.page));
     }
 
     JsonObject pushList(Req r) {
-        String uuid = s(r.biz, "userUuid"), title = s(r.biz, "title");
-        List<JsonObject> l = st.list("pushRecords", x -> match(x, r.biz, "category")
-                && (s(x, "userUuid").isEmpty() || s(x, "userUuid").equals(uuid))
-                && (title.isEmpty() || s(x, "pushBody").contains(title)));
+        String uuid = string(r.biz, "userUuid"), title = string(r.biz, "title");
+        List<JsonObject> l = store.list("pushRecords", x -> match(x, r.biz, "category")
+                && (string(x, "userUuid").isEmpty() || string(x, "userUuid").equals(uuid))
+                && (title.isEmpty() || string(x, "pushBody").contains(title)));
         return ok(page(sorted(l, r.page), r.page));
     }
 
     JsonObject updateVersion(Req r) {
-        JsonObject v = st.find("versions", "platform", s(r.biz, "platform"));
+        JsonObject v = store.find("versions", "platform", string(r.biz, "platform"));
         check(v == null, "4044", "没有该平台的版本信息");
         JsonObject res = ok(v);
-        res.addProperty("update", newer(s(v, "versionName"), s(r.biz, "versionName")));
+        res.addProperty("update", newer(string(v, "versionName"), string(r.biz, "versionName")));
         res.add("entity", v);
         return res;
     }
@@ -546,64 +546,64 @@ final class Endpoints {
     }
 
     JsonObject workOrderSave(Req r) {
-        JsonObject w = o(r.biz, "uscWorkOrder");
-        need(s(w, "userUuid"));
-        check(s(w, "questionDesc").trim().isEmpty(), "4051", "请填写问题描述");
+        JsonObject w = object(r.biz, "uscWorkOrder");
+        need(string(w, "userUuid"));
+        check(string(w, "questionDesc").trim().isEmpty(), "4051", "请填写问题描述");
         JsonObject saved = w.deepCopy();
         saved.addProperty("uuid", Store.newId());
         saved.addProperty("gmtCreate", Store.now());
-        st.workOrders.add(saved);
-        return ok(s(saved, "uuid"), "提交成功");
+        store.workOrders.add(saved);
+        return ok(string(saved, "uuid"), "提交成功");
     }
 
     // ---- sessions and SMS
 
     JsonObject doLogin(Req r) {
-        String phone = s(r.biz, "phone"), type = s(r.biz, "type").isEmpty() ? "01" : s(r.biz, "type");
-        JsonObject u = st.userBy("phone", phone, type);
-        if ("02".equals(s(r.biz, "loginMode"))) {
-            check(u == null || s(u, "password").isEmpty() || !s(u, "password").equals(s(r.biz, "password")), "4001", "手机号或密码错误");
+        String phone = string(r.biz, "phone"), type = string(r.biz, "type").isEmpty() ? "01" : string(r.biz, "type");
+        JsonObject u = store.userBy("phone", phone, type);
+        if ("02".equals(string(r.biz, "loginMode"))) {
+            check(u == null || string(u, "password").isEmpty() || !string(u, "password").equals(string(r.biz, "password")), "4001", "手机号或密码错误");
         } else {
-            check(!st.checkCode(phone, s(r.biz, "code")), "4002", "验证码错误或已过期");
+            check(!store.checkCode(phone, string(r.biz, "code")), "4002", "验证码错误或已过期");
             if (u == null) {
                 check(!"01".equals(type), "4003", "该手机号未注册");
-                u = st.newUser(phone, "01"); // a personal account opens with its first SMS login
+                u = store.newUser(phone, "01"); // a personal account opens with its first SMS login
             }
         }
         copy(r.biz, u, "equipmentId");
-        return ok(obj("token", st.login(u), "user", pick(u, USER_KEYS)), "登录成功");
+        return ok(obj("token", store.login(u), "user", pick(u, USER_KEYS)), "登录成功");
     }
 
     JsonObject doRegister(Req r) {
-        String phone = s(r.biz, "phone"), type = s(r.biz, "type").isEmpty() ? "02" : s(r.biz, "type");
-        JsonObject e = o(r.biz, "uscUserEnterprise");
-        check(st.userBy("phone", phone, type) != null, "4004", "该手机号已注册");
-        check(s(r.biz, "pwd").isEmpty(), "4005", "请设置登录密码");
-        check(!s(e, "uscc").isEmpty() && st.userBy("uscc", s(e, "uscc"), null) != null, "4006", "该统一社会信用代码已注册");
-        check(!st.checkCode(phone, s(r.biz, "code")), "4002", "验证码错误或已过期");
-        JsonObject u = st.newUser(phone, type);
-        u.addProperty("password", s(r.biz, "pwd"));
-        u.addProperty("uscc", s(e, "uscc"));
-        if (!s(e, "name").isEmpty()) {
-            u.addProperty("nickName", s(e, "name"));
+        String phone = string(r.biz, "phone"), type = string(r.biz, "type").isEmpty() ? "02" : string(r.biz, "type");
+        JsonObject e = object(r.biz, "uscUserEnterprise");
+        check(store.userBy("phone", phone, type) != null, "4004", "该手机号已注册");
+        check(string(r.biz, "pwd").isEmpty(), "4005", "请设置登录密码");
+        check(!string(e, "uscc").isEmpty() && store.userBy("uscc", string(e, "uscc"), null) != null, "4006", "该统一社会信用代码已注册");
+        check(!store.checkCode(phone, string(r.biz, "code")), "4002", "验证码错误或已过期");
+        JsonObject u = store.newUser(phone, type);
+        u.addProperty("password", string(r.biz, "pwd"));
+        u.addProperty("uscc", string(e, "uscc"));
+        if (!string(e, "name").isEmpty()) {
+            u.addProperty("nickName", string(e, "name"));
         }
         u.add("enterprise", e);
         copy(r.biz, u, "equipmentId");
-        return ok(s(u, "uuid"));
+        return ok(string(u, "uuid"));
     }
 
     JsonObject silentLogin(Req r) {
-        String uuid = st.sessions.remove(s(r.biz, "token"));
-        return ok(obj("token", st.login(need(uuid))));
+        String uuid = store.sessions.remove(string(r.biz, "token"));
+        return ok(obj("token", store.login(need(uuid))));
     }
 
     /** usc/batchDel: the account deletion the settings screen offers; every listed user goes. */
     JsonObject logout(Req r) {
         int n = 0;
-        for (String id : s(r.biz, "uuids").split(",")) {
-            JsonObject u = st.user(id.trim());
+        for (String id : string(r.biz, "uuids").split(",")) {
+            JsonObject u = store.user(id.trim());
             if (u != null) {
-                st.dropUser(u);
+                store.dropUser(u);
                 n++;
             }
         }
@@ -611,58 +611,58 @@ final class Endpoints {
     }
 
     JsonObject checkUserClient(Req r) {
-        JsonObject u = need(st.sessions.get(s(r.biz, "userToken")));
-        JsonObject x = st.find("apps", "clientId", s(r.biz, "clientId"));
-        check(x == null || s(r.biz, "clientId").isEmpty(), "4045", "应用不存在");
-        String way = s(x, "authWay");
-        boolean need = "01".equals(way) ? !realNamed(u) : "02".equals(way) && !"3".equals(s(u, "level"));
-        return ok(obj("authModel", s(x, "authModel").isEmpty() ? "01" : s(x, "authModel"), "authWay", way,
-                "authDescr", s(x, "authDescr"), "result", String.valueOf(has(a(u, "grants"), s(x, "clientId"))),
+        JsonObject u = need(store.sessions.get(string(r.biz, "userToken")));
+        JsonObject x = store.find("apps", "clientId", string(r.biz, "clientId"));
+        check(x == null || string(r.biz, "clientId").isEmpty(), "4045", "应用不存在");
+        String way = string(x, "authWay");
+        boolean need = "01".equals(way) ? !realNamed(u) : "02".equals(way) && !"3".equals(string(u, "level"));
+        return ok(obj("authModel", string(x, "authModel").isEmpty() ? "01" : string(x, "authModel"), "authWay", way,
+                "authDescr", string(x, "authDescr"), "result", String.valueOf(has(array(u, "grants"), string(x, "clientId"))),
                 "isAuth", String.valueOf(need)));
     }
 
     boolean captchaNeeded(String device) {
-        return st.sends.getOrDefault(device, 0) >= Store.FREE_SENDS;
+        return store.sends.getOrDefault(device, 0) >= Store.FREE_SENDS;
     }
 
     JsonObject haveSentMsg(Req r) {
-        return ok(String.valueOf(captchaNeeded(s(r.biz, "deviceId"))));
+        return ok(String.valueOf(captchaNeeded(string(r.biz, "deviceId"))));
     }
 
     JsonObject getCodeImage(Req r) throws Exception {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789", text = "";
         for (int i = 0; i < 4; i++) {
-            text += chars.charAt(st.rnd.nextInt(chars.length()));
+            text += chars.charAt(store.rnd.nextInt(chars.length()));
         }
-        st.captchas.put(s(r.biz, "deviceId"), text);
-        System.out.println("[gateway] captcha for device " + s(r.biz, "deviceId") + ": " + text);
+        store.captchas.put(string(r.biz, "deviceId"), text);
+        System.out.println("[gateway] captcha for device " + string(r.biz, "deviceId") + ": " + text);
         return ok(obj("imageBase64", java.util.Base64.getEncoder().encodeToString(GatewayServer.png(120, 44, text, true))));
     }
 
     JsonObject sendShortMsg(Req r) {
-        String phone = s(r.biz, "phone"), device = s(r.biz, "deviceId"), src = s(r.biz, "reqSource");
+        String phone = string(r.biz, "phone"), device = string(r.biz, "deviceId"), src = string(r.biz, "reqSource");
         if (captchaNeeded(device)) {
-            String want = st.captchas.remove(device);
-            check(s(r.biz, "code").isEmpty(), "3001", "请输入图形验证码");
+            String want = store.captchas.remove(device);
+            check(string(r.biz, "code").isEmpty(), "3001", "请输入图形验证码");
             check(want == null, "3002", "图形验证码已失效，请重新获取");
-            check(!want.equalsIgnoreCase(s(r.biz, "code")), "3003", "图形验证码错误");
+            check(!want.equalsIgnoreCase(string(r.biz, "code")), "3003", "图形验证码错误");
         }
         check(!phone.matches("1\\d{10}"), "4007", "手机号格式不正确");
-        check("change_phone_new".equals(src) && st.userBy("phone", phone, null) != null, "4008", "该手机号已被使用");
-        check(("change_phone".equals(src) || "reset_password".equals(src)) && st.userBy("phone", phone, null) == null, "4009", "该手机号未注册");
-        st.sends.merge(device, 1, Integer::sum);
+        check("change_phone_new".equals(src) && store.userBy("phone", phone, null) != null, "4008", "该手机号已被使用");
+        check(("change_phone".equals(src) || "reset_password".equals(src)) && store.userBy("phone", phone, null) == null, "4009", "该手机号未注册");
+        store.sends.merge(device, 1, Integer::sum);
         // Stand-in for the SMS service: the code is kept for the check and printed, not sent.
-        st.newCode(phone, "SMS (" + src + ")");
+        store.newCode(phone, "SMS (" + src + ")");
         return ok(null, "验证码发送成功");
     }
 
     JsonObject updatePhone(Req r) {
-        JsonObject u = need(s(r.biz, "userUuid"));
-        String phone = s(r.biz, "newPhone");
-        JsonObject other = st.userBy("phone", phone, null);
+        JsonObject u = need(string(r.biz, "userUuid"));
+        String phone = string(r.biz, "newPhone");
+        JsonObject other = store.userBy("phone", phone, null);
         check(other != null && other != u, "4008", "该手机号已被使用");
-        check(!st.checkCode(phone, s(r.biz, "code")), "4002", "验证码错误或已过期");
-        if (s(u, "account").equals(s(u, "phone"))) {
+        check(!store.checkCode(phone, string(r.biz, "code")), "4002", "验证码错误或已过期");
+        if (string(u, "account").equals(string(u, "phone"))) {
             u.addProperty("account", phone);
         }
         u.addProperty("phone", phone);
@@ -673,12 +673,12 @@ final class Endpoints {
 
     /** Real-named as the app reads it: level 2, or level 3 with an ID number. */
     static boolean realNamed(JsonObject u) {
-        String l = s(u, "level");
-        return "2".equals(l) || "3".equals(l) && !s(u, "idCard").isEmpty();
+        String l = string(u, "level");
+        return "2".equals(l) || "3".equals(l) && !string(u, "idCard").isEmpty();
     }
 
     static void raiseLevel(JsonObject u) {
-        if (!"3".equals(s(u, "level"))) {
+        if (!"3".equals(string(u, "level"))) {
             u.addProperty("level", "2");
         }
     }
@@ -698,14 +698,14 @@ final class Endpoints {
 
     JsonObject identityCard(Req r) {
         // Stand-in for the public-security name/ID check: the number's check digit is verified.
-        JsonObject u = need(s(r.biz, "uuid"));
-        String id = s(r.biz, "idCard"), name = s(r.biz, "name");
-        check(name.isEmpty() || s(r.biz, "idtype").contains("身份证") && !validId(id) || id.isEmpty(), "4025", "姓名或证件号码校验失败");
-        JsonObject other = st.userBy("idCard", id, null);
+        JsonObject u = need(string(r.biz, "uuid"));
+        String id = string(r.biz, "idCard"), name = string(r.biz, "name");
+        check(name.isEmpty() || string(r.biz, "idtype").contains("身份证") && !validId(id) || id.isEmpty(), "4025", "姓名或证件号码校验失败");
+        JsonObject other = store.userBy("idCard", id, null);
         check(other != null && other != u, "4023", "该证件已被其他账号认证");
         u.addProperty("name", name);
         u.addProperty("idCard", id);
-        u.addProperty("idType", s(r.biz, "idtype"));
+        u.addProperty("idType", string(r.biz, "idtype"));
         raiseLevel(u);
         return ok(null);
     }
@@ -713,8 +713,8 @@ final class Endpoints {
     JsonObject identityBankCard(Req r) {
         // Stand-in for the bank's card check: the card number's Luhn digit is verified, and the
         // name must agree with a name already certified.
-        JsonObject u = need(s(r.biz, "uuid"));
-        String no = s(r.biz, "accountNo").replace(" ", ""), name = s(r.biz, "name");
+        JsonObject u = need(string(r.biz, "uuid"));
+        String no = string(r.biz, "accountNo").replace(" ", ""), name = string(r.biz, "name");
         int sum = 0;
         for (int i = 0; i < no.length(); i++) {
             int d = no.charAt(no.length() - 1 - i) - '0';
@@ -724,10 +724,10 @@ final class Endpoints {
             sum += d;
         }
         check(!no.matches("\\d{12,19}") || sum % 10 != 0, "4026", "银行卡号校验失败");
-        check(name.isEmpty() || !s(u, "name").isEmpty() && !s(u, "name").equals(name), "4027", "姓名与已认证信息不一致");
+        check(name.isEmpty() || !string(u, "name").isEmpty() && !string(u, "name").equals(name), "4027", "姓名与已认证信息不一致");
         u.addProperty("name", name);
         u.addProperty("bankCard", no);
-        u.addProperty("bankMobile", s(r.biz, "mobile"));
+        u.addProperty("bankMobile", string(r.biz, "mobile"));
         raiseLevel(u);
         return ok(null);
     }
@@ -740,10 +740,10 @@ final class Endpoints {
         String img = image.replaceAll("\\s", "");
         check(img.isEmpty(), "4028", "未获取到人脸图片");
         String h = Store.sha(img);
-        if (s(u, "faceHash").isEmpty()) {
+        if (string(u, "faceHash").isEmpty()) {
             u.addProperty("faceHash", h);
         }
-        boolean same = s(u, "faceHash").equals(h);
+        boolean same = string(u, "faceHash").equals(h);
         return ok(same ? "SUCCESS" : "FAIL", same ? "SUCCESS" : "人脸比对不一致");
     }
 
@@ -754,7 +754,7 @@ final class Endpoints {
      * validityState, validityEnd on the back).
      */
     JsonObject ocr(Req r) {
-        byte[] front = fileOf(s(r.biz, "imageUrlFront")), back = fileOf(s(r.biz, "imageUrlBack"));
+        byte[] front = fileOf(string(r.biz, "imageUrlFront")), back = fileOf(string(r.biz, "imageUrlBack"));
         check(front == null || back == null, "4029", "图片不存在，请重新上传");
         Map<String, String> t = pngText(front);
         pngText(back).forEach(t::putIfAbsent);
@@ -768,7 +768,7 @@ final class Endpoints {
     }
 
     byte[] fileOf(String url) {
-        return st.files.get(url.substring(url.lastIndexOf('/') + 1));
+        return store.files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     static Map<String, String> pngText(byte[] b) {
@@ -790,10 +790,10 @@ final class Endpoints {
 
     JsonObject credit(Req r) {
         // Stand-in for the credit service: the seed's credit portraits by ID number.
-        String id = s(r.biz, "idCrad");
+        String id = string(r.biz, "idCrad");
         check(id.isEmpty() || "null".equals(id), "4024", "请先实名认证");
-        JsonObject c = o(o(st.seed, "credit"), id);
-        return ok(obj("creditFlags", s(c, "creditFlags"), "xyhx", s(c, "xyhx")));
+        JsonObject c = object(object(store.seed, "credit"), id);
+        return ok(obj("creditFlags", string(c, "creditFlags"), "xyhx", string(c, "xyhx")));
     }
 
     String keepFile(String base64, String name) {
@@ -805,27 +805,27 @@ final class Endpoints {
         }
         check(bytes.length == 0, "4060", "文件内容无效");
         String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : "";
-        String file = "f" + (++st.seq) + ext;
-        st.files.put(file, bytes);
+        String file = "f" + (++store.seq) + ext;
+        store.files.put(file, bytes);
         return "{base}file/" + file;
     }
 
     // ---- coupons and certificates
 
     JsonObject couponSave(Req r) {
-        JsonObject c = o(r.biz, "uscUserCoupon");
-        JsonObject u = need(s(c, "userUuid").isEmpty() ? s(r.biz, "userUuid") : s(c, "userUuid"));
-        check(s(c, "couponName").isEmpty() || s(c, "couponNumber").isEmpty(), "4031", "请填写卡券名称和编号");
+        JsonObject c = object(r.biz, "uscUserCoupon");
+        JsonObject u = need(string(c, "userUuid").isEmpty() ? string(r.biz, "userUuid") : string(c, "userUuid"));
+        check(string(c, "couponName").isEmpty() || string(c, "couponNumber").isEmpty(), "4031", "请填写卡券名称和编号");
         JsonObject item = null;
-        for (JsonObject x : objs(a(u, "coupons"))) {
-            if (!s(c, "uuid").isEmpty() && s(x, "uuid").equals(s(c, "uuid"))) {
+        for (JsonObject x : objs(array(u, "coupons"))) {
+            if (!string(c, "uuid").isEmpty() && string(x, "uuid").equals(string(c, "uuid"))) {
                 item = x;
             }
         }
         if (item == null) {
-            check(!s(c, "uuid").isEmpty(), "4030", "卡券不存在");
-            item = obj("uuid", Store.newId(), "id", String.valueOf(++st.seq), "gmtCreate", Store.now(), "userUuid", s(u, "uuid"));
-            a(u, "coupons").add(item);
+            check(!string(c, "uuid").isEmpty(), "4030", "卡券不存在");
+            item = obj("uuid", Store.newId(), "id", String.valueOf(++store.seq), "gmtCreate", Store.now(), "userUuid", string(u, "uuid"));
+            array(u, "coupons").add(item);
         }
         copy(c, item, "couponName", "couponNumber", "couponRemarks", "justPicture", "backPicture", "carType");
         return ok(null, "保存成功");
@@ -840,36 +840,36 @@ final class Endpoints {
 
     JsonArray kinds(String mode) {
         JsonArray arr = new JsonArray();
-        for (JsonObject k : st.list("certKinds", x -> mode.equals(s(x, "insMode")))) {
+        for (JsonObject k : store.list("certKinds", x -> mode.equals(string(x, "insMode")))) {
             JsonObject c = card(k);
-            c.addProperty("uuid", s(k, "uuid"));
+            c.addProperty("uuid", string(k, "uuid"));
             arr.add(c);
         }
         return arr;
     }
 
     JsonObject cardList(Req r) {
-        JsonObject u = need(s(r.biz, "userUuid"));
+        JsonObject u = need(string(r.biz, "userUuid"));
         JsonArray arr = new JsonArray();
-        for (JsonObject k : st.list("certKinds")) {
+        for (JsonObject k : store.list("certKinds")) {
             JsonObject c = card(k);
-            c.addProperty("certificateUuid", s(k, "uuid"));
-            for (JsonObject held : objs(a(u, "certificates"))) {
-                if (s(held, "kindUuid").equals(s(k, "uuid"))) {
+            c.addProperty("certificateUuid", string(k, "uuid"));
+            for (JsonObject held : objs(array(u, "certificates"))) {
+                if (string(held, "kindUuid").equals(string(k, "uuid"))) {
                     copy(held, c, "uuid", "certificateName", "certificateNo");
                 }
             }
             arr.add(c);
         }
-        return ok(obj("uscUser", s(u, "uuid"), "uscUserCertificate", arr));
+        return ok(obj("uscUser", string(u, "uuid"), "uscUserCertificate", arr));
     }
 
     JsonObject license(Req r) {
         // Stand-in for the government e-licence service: the seed's licences by holder.
-        String holder = s(r.biz, "holderCode"), name = s(r.biz, "licenseName");
+        String holder = string(r.biz, "holderCode"), name = string(r.biz, "licenseName");
         check(holder.isEmpty() || "null".equals(holder), "4024", "请先实名认证");
-        for (JsonObject l : st.list("licenses")) {
-            if (s(l, "holderCode").equals(holder) && s(l, "licenseName").equals(name)) {
+        for (JsonObject l : store.list("licenses")) {
+            if (string(l, "holderCode").equals(holder) && string(l, "licenseName").equals(name)) {
                 return ok(l);
             }
         }
@@ -877,27 +877,27 @@ final class Endpoints {
     }
 
     JsonObject dealLicense(Req r) {
-        JsonObject u = need(s(r.biz, "userUuid"));
-        JsonObject kind = st.find("certKinds", "uuid", s(r.biz, "certificateTypeUuid"));
-        JsonObject info = o(r.biz, "licenseInfo");
+        JsonObject u = need(string(r.biz, "userUuid"));
+        JsonObject kind = store.find("certKinds", "uuid", string(r.biz, "certificateTypeUuid"));
+        JsonObject info = object(r.biz, "licenseInfo");
         check(kind == null, "4033", "证照类型不存在");
-        check(s(info, "licenseNumber").isEmpty(), "4034", "证照信息不完整");
-        JsonArray held = a(u, "certificates");
+        check(string(info, "licenseNumber").isEmpty(), "4034", "证照信息不完整");
+        JsonArray held = array(u, "certificates");
         for (JsonObject x : objs(held)) {
-            if (s(x, "kindUuid").equals(s(kind, "uuid"))) {
+            if (string(x, "kindUuid").equals(string(kind, "uuid"))) {
                 held.remove(x);
             }
         }
-        JsonObject c = obj("uuid", Store.newId(), "kindUuid", s(kind, "uuid"), "certificateName", s(info, "holder"),
-                "certificateNo", s(info, "licenseNumber"), "licenseInfo", info);
+        JsonObject c = obj("uuid", Store.newId(), "kindUuid", string(kind, "uuid"), "certificateName", string(info, "holder"),
+                "certificateNo", string(info, "licenseNumber"), "licenseInfo", info);
         held.add(c);
         return ok(c, "领取成功");
     }
 
     static JsonObject userConfig(JsonObject u) {
-        return obj("uuid", s(u, "uuid"), "userUuid", s(u, "uuid"), "userName", s(u, "name"),
-                "securityEmail", s(u, "securityEmail"), "securityEmailStatus", s(u, "securityEmail").isEmpty() ? "0" : "1",
-                "openPwd", s(u, "securityPassword").isEmpty() ? "0" : "1");
+        return obj("uuid", string(u, "uuid"), "userUuid", string(u, "uuid"), "userName", string(u, "name"),
+                "securityEmail", string(u, "securityEmail"), "securityEmailStatus", string(u, "securityEmail").isEmpty() ? "0" : "1",
+                "openPwd", string(u, "securityPassword").isEmpty() ? "0" : "1");
     }
 
     static JsonObject newPwd(JsonObject u, String p, String msg) {
@@ -907,10 +907,10 @@ final class Endpoints {
     }
 
     JsonObject securityPwd(Req r, boolean modify) {
-        JsonObject u = need(s(r.biz, "uuid"));
-        String p = s(r.biz, "password");
-        check(modify && !s(u, "securityPassword").equals(s(r.biz, "originalPwd")), "4052", "原安全密码错误");
-        check(p.isEmpty() || !p.equals(s(r.biz, "checkPassword")), "4053", "两次输入的密码不一致");
+        JsonObject u = need(string(r.biz, "uuid"));
+        String p = string(r.biz, "password");
+        check(modify && !string(u, "securityPassword").equals(string(r.biz, "originalPwd")), "4052", "原安全密码错误");
+        check(p.isEmpty() || !p.equals(string(r.biz, "checkPassword")), "4053", "两次输入的密码不一致");
         u.addProperty("securityPassword", p);
         return ok(null, modify ? "修改成功" : "设置成功");
     }

@@ -118,7 +118,7 @@ public class GatewayServer {
     }
 
     private void post(HttpExchange ex, String rel, String base) throws Exception {
-        Endpoints.H h = endpoints.routes.get(rel);
+        Endpoints.Handler h = endpoints.routes.get(rel);
         JsonObject res;
         if (h == null) {
             res = Endpoints.fail("4040", "接口不存在：" + rel);
@@ -127,8 +127,8 @@ public class GatewayServer {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonElement body = text.trim().isEmpty() ? null : JsonParser.parseString(text);
             r.body = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-            r.biz = Store.o(r.body, "bizPara");
-            r.page = Store.o(r.body, "pagePara");
+            r.biz = Store.object(r.body, "bizPara");
+            r.page = Store.object(r.body, "pagePara");
             synchronized (store) {
                 try {
                     res = h.handle(r);
@@ -137,7 +137,7 @@ public class GatewayServer {
                 }
             }
         }
-        System.out.println("[gateway] POST " + rel + " -> " + Store.s(res, "code"));
+        System.out.println("[gateway] POST " + rel + " -> " + Store.string(res, "code"));
         String json = GSON.toJson(res).replace("{base}", base);
         send(ex, h == null ? 404 : 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
@@ -177,12 +177,12 @@ public class GatewayServer {
         synchronized (store) {
             JsonObject u = store.user(store.sessions.get(q.getOrDefault("user_token", "")));
             JsonObject app = store.find("apps", "clientId", q.getOrDefault("client_id", ""));
-            if (u == null || app == null || !Store.s(app, "clientSecret").equals(q.getOrDefault("client_secret", ""))) {
+            if (u == null || app == null || !Store.string(app, "clientSecret").equals(q.getOrDefault("client_secret", ""))) {
                 html(ex, 400, "授权失败", "<p>登录已过期或应用信息有误</p>");
                 return;
             }
-            if (!Store.has(Store.a(u, "grants"), Store.s(app, "clientId"))) {
-                Store.a(u, "grants").add(Store.s(app, "clientId"));
+            if (!Store.has(Store.array(u, "grants"), Store.string(app, "clientId"))) {
+                Store.array(u, "grants").add(Store.string(app, "clientId"));
             }
             String uri = q.getOrDefault("redirect_uri", "");
             to = uri + (uri.contains("?") ? "&" : "?") + "code=" + Store.newId().replace("-", "");
@@ -201,8 +201,8 @@ public class GatewayServer {
             String id = q.getOrDefault("userId", q.getOrDefault("uscUuid", ""));
             JsonObject u = store.user(id);
             if (u != null) {
-                sb.append("<p>用户：").append(esc(Store.s(u, "name").isEmpty() ? Store.s(u, "nickName") : Store.s(u, "name")))
-                        .append("　手机：").append(esc(Store.s(u, "phone"))).append("</p>");
+                sb.append("<p>用户：").append(esc(Store.string(u, "name").isEmpty() ? Store.string(u, "nickName") : Store.string(u, "name")))
+                        .append("　手机：").append(esc(Store.string(u, "phone"))).append("</p>");
             }
         }
         sb.append("<table>");

@@ -57,7 +57,7 @@ final class Store {
 
     // ---- JSON helpers
 
-    static String s(JsonObject o, String k) {
+    static String string(JsonObject o, String k) {
         if (o == null) {
             return "";
         }
@@ -65,12 +65,12 @@ final class Store {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static JsonObject o(JsonObject o, String k) {
+    static JsonObject object(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
-    static JsonArray a(JsonObject o, String k) {
+    static JsonArray array(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         if (e != null && e.isJsonArray()) {
             return e.getAsJsonArray();
@@ -102,7 +102,7 @@ final class Store {
     }
 
     List<JsonObject> list(String key) {
-        return objs(a(seed, key));
+        return objs(array(seed, key));
     }
 
     List<JsonObject> list(String key, Predicate<JsonObject> p) {
@@ -117,7 +117,7 @@ final class Store {
 
     JsonObject find(String key, String field, String value) {
         for (JsonObject x : list(key)) {
-            if (s(x, field).equals(value)) {
+            if (string(x, field).equals(value)) {
                 return x;
             }
         }
@@ -151,7 +151,7 @@ final class Store {
             return null;
         }
         for (JsonObject u : users) {
-            if (s(u, "uuid").equals(uuid)) {
+            if (string(u, "uuid").equals(uuid)) {
                 return u;
             }
         }
@@ -160,7 +160,7 @@ final class Store {
 
     JsonObject userBy(String field, String value, String type) {
         for (JsonObject u : users) {
-            if (!value.isEmpty() && s(u, field).equals(value) && (type == null || s(u, "type").equals(type))) {
+            if (!value.isEmpty() && string(u, field).equals(value) && (type == null || string(u, "type").equals(type))) {
                 return u;
             }
         }
@@ -184,13 +184,13 @@ final class Store {
 
     String login(JsonObject u) {
         String token = newId().replace("-", "");
-        sessions.put(token, s(u, "uuid"));
+        sessions.put(token, string(u, "uuid"));
         return token;
     }
 
     void dropUser(JsonObject u) {
         users.remove(u);
-        sessions.values().removeIf(v -> v.equals(s(u, "uuid")));
+        sessions.values().removeIf(v -> v.equals(string(u, "uuid")));
     }
 
     // ---- codes sent by SMS or e-mail (stand-in: printed to the log instead of sent)

@@ -450,16 +450,16 @@ final class Endpoints {
         List<JsonObject> gov = new ArrayList<>(), svc = new ArrayList<>();
         found.forEach(x -> ("01".equals(string(x, "category")) ? svc : gov).add(x));
         // no envelope: code and msg beside the two lists
-        return obj("code", "2000", "msg", "SUCCESS", "govAffairs", page(apps2(gov), r.page), "serviceApps", page(apps2(svc), r.page));
+        return obj("code", "2000", "msg", "SUCCESS", "govAffairs", page(appRows(gov), r.page), "serviceApps", page(appRows(svc), r.page));
     }
 
-    static List<JsonObject> apps2(List<JsonObject> l) {
+    static List<JsonObject> appRows(List<JsonObject> l) {
         return objs(appList(l));
     }
 
     JsonObject searchApps(Req r) {
         String kw = string(r.biz, "name"), area = string(r.biz, "areaCode"), cat = string(r.biz, "category");
-        return ok(page(apps2(apps(x -> contains(x, "name", kw) && inArea(x, area)
+        return ok(page(appRows(apps(x -> contains(x, "name", kw) && inArea(x, area)
                 && ("01".equals(cat) == "01".equals(string(x, "category"))))), r.page));
     }
 

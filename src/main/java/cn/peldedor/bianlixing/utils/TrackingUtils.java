@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.BuildConfig;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.bean.BizPara;
 import cn.peldedor.bianlixing.bean.BlxAppItem;
@@ -43,7 +44,7 @@ public class TrackingUtils {
         BizPara bizPara = new BizPara();
         EventTracking eventTracking = new EventTracking();
         eventTracking.setDeviceId(DeviceUtils.getUniqueDeviceId());
-        eventTracking.setAppVersion("2.2.4");
+        eventTracking.setAppVersion(BuildConfig.VERSION_NAME);
         eventTracking.setModule("");
         eventTracking.setOpDesc("");
         eventTracking.setOpId(getRandom());
@@ -79,7 +80,7 @@ public class TrackingUtils {
         BizPara bizPara = new BizPara();
         EventTracking eventTracking = new EventTracking();
         eventTracking.setDeviceId(DeviceUtils.getUniqueDeviceId());
-        eventTracking.setAppVersion("2.2.4");
+        eventTracking.setAppVersion(BuildConfig.VERSION_NAME);
         eventTracking.setModule(module);
         eventTracking.setOpDesc(opDesc);
         eventTracking.setOpId(getRandom());

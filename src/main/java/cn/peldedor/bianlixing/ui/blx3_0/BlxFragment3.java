@@ -1059,7 +1059,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
             if (mlocationClient != null) {
                 mlocationClient.onDestroy();
             }
-            try {// the served AMap SDK's constructor declares Exception
+            try {// AMapLocationClient's constructor declares Exception
                 mlocationClient = new AMapLocationClient(getContext());
             } catch (Exception e) {
                 e.printStackTrace();

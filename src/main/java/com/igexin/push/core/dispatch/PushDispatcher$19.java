@@ -4,15 +4,15 @@ import com.igexin.push.task.BaseTask;
 
 public final class PushDispatcher$19 extends BaseTask
 {
-    final PushDispatcher this$0;
+    final PushDispatcher dispatcher;
     final boolean bool;
     final String str;
 
-    public PushDispatcher$19(PushDispatcher paramPushDispatcher, boolean paramBoolean, String paramString)
+    public PushDispatcher$19(PushDispatcher dispatcher, boolean bool, String str)
     {
-        this$0 = paramPushDispatcher;
-        bool = paramBoolean;
-        str = paramString;
+        this.dispatcher = dispatcher;
+        this.bool = bool;
+        this.str = str;
     }
 
     @Override

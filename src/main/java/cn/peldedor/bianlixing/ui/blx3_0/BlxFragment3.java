@@ -335,7 +335,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
 
             blxTopBanner.setAdapter(new BlxTopBannerAdapter<BlxAppItem>(topBgApps) {
                 @Override
-                public void onBindView(BannerImageHolder holder, BlxAppItem data, int position, int path) {
+                public void onBindView(BannerImageHolder holder, BlxAppItem data, int position, int size) {
 
                     Glide.with(getContext()).load(data.getBgImage()).error(getContext().getDrawable(R.drawable.bg_cornr_e4e2e2)).placeholder(R.drawable.bg_cornr_e4e2e2).into(holder.imageView);
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -398,7 +398,7 @@ public class BlxFragment3 extends BaseFragment implements View.OnClickListener, 
 
             blxBanner.setAdapter(new BlxBannerAdapter<BlxAppItem>(carouselApps) {
                 @Override
-                public void onBindView(BannerImageHolder holder, BlxAppItem data, int position, int path) {
+                public void onBindView(BannerImageHolder holder, BlxAppItem data, int position, int size) {
 
                     Glide.with(getContext()).load(data.getBgImage()).error(getContext().getDrawable(R.drawable.bg_cornr_e4e2e2)).placeholder(R.drawable.bg_cornr_e4e2e2).into(holder.imageView);
                     holder.imageView.setOnClickListener(new View.OnClickListener() {

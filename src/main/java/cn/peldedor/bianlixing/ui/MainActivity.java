@@ -45,7 +45,7 @@ public class MainActivity extends BaseFragmentActivity {
 
 
 
-    private View view;
+    private View statusBar;
 
     private LinearLayout llTab, llTabMessage, llTabCircle, llTabBlx, llTabInfo, llTabMine;
 
@@ -169,7 +169,7 @@ public class MainActivity extends BaseFragmentActivity {
         // Read before the fragments are built; the message, home and scene tabs receive it in
         // their arguments.
         statusBarHeight = ImmersionBar.getStatusBarHeight(this);
-        view = findViewById(R.id.statusbar);
+        statusBar = findViewById(R.id.statusbar);
         llTab = (LinearLayout) findViewById(R.id.llTab);
         llTabMessage = (LinearLayout) findViewById(R.id.llTabMessage);
         llTabCircle = (LinearLayout) findViewById(R.id.llTabCircle);

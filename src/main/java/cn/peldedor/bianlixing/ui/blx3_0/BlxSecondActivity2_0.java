@@ -36,8 +36,8 @@ public class BlxSecondActivity2_0 extends BaseActivity {
 
     @Override
     protected void initView() {
-        View view = findViewById(R.id.statusbar);
-        ImmersionBar.with(this).statusBarView(view).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
+        View statusBar = findViewById(R.id.statusbar);
+        ImmersionBar.with(this).statusBarView(statusBar).statusBarColor(R.color.color_ffffff).statusBarDarkFont(true).init();
         key = getIntent().getStringExtra("key");
         ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);

@@ -57,9 +57,9 @@ public class CaringActivity extends BaseActivity implements UICallBack, TypePwdD
 
     @Override
     protected void initView() {
-        View view = findViewById(R.id.statusbar);
+        View statusBar = findViewById(R.id.statusbar);
         ImmersionBar.with(this)
-                .statusBarView(view)
+                .statusBarView(statusBar)
                 .statusBarColor(R.color.color_ffffff)
                 .statusBarDarkFont(true)
                 .init();

@@ -67,7 +67,7 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                 break;
 
             case 2:
-                List<BlxAppItem> list1 = item.getList();
+                List<BlxAppItem> flowApps = item.getList();
                 // Every slot's image and tap are reset first, and the titles below, so slots this
                 // group does not fill keep nothing of a group bound earlier to this row.
                 for (int id : new int[]{R.id.ivBgOne, R.id.ivBgTwo, R.id.ivBgThree}) {
@@ -76,10 +76,10 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                 }
                 helper.setText(R.id.tvTitleTwo, "").setText(R.id.tvTitleThree, "");
 
-                if (list1 != null && list1.size() > 0) {
+                if (flowApps != null && flowApps.size() > 0) {
                     // The flow layout has three fixed slots, so any items past the third are not
                     // shown.
-                    final BlxAppItem item1 = list1.get(0);
+                    final BlxAppItem item1 = flowApps.get(0);
                     helper.setText(R.id.tvTitleOne, item1.getName());
                     ImageView iv = (ImageView) helper.getView(R.id.ivBgOne);
                     Glide.with(getContext()).load(item1.getBgImage()).into(iv);
@@ -90,8 +90,8 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                             myOnItemClickListener.onItemClick(item1);
                     });
 
-                    if (list1.size() > 1) {
-                        final BlxAppItem item2 = list1.get(1);
+                    if (flowApps.size() > 1) {
+                        final BlxAppItem item2 = flowApps.get(1);
                         helper.setText(R.id.tvTitleTwo, item2.getName());
                         ImageView iv2 = (ImageView) helper.getView(R.id.ivBgTwo);
                         Glide.with(getContext()).load(item2.getBgImage()).into(iv2);
@@ -101,8 +101,8 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                         });
                     }
 
-                    if (list1.size() > 2) {
-                        final BlxAppItem item3 = list1.get(2);
+                    if (flowApps.size() > 2) {
+                        final BlxAppItem item3 = flowApps.get(2);
                         helper.setText(R.id.tvTitleThree, item3.getName());
                         ImageView iv3 = (ImageView) helper.getView(R.id.ivBgThree);
                         Glide.with(getContext()).load(item3.getBgImage()).into(iv3);
@@ -121,16 +121,16 @@ public class TypeAppAdapter extends BaseMultiItemQuickAdapter<BlxAppGroup2, Base
                 break;
 
             case 3:
-                List<BlxAppItem> list2 = item.getList();
-                if (list2 != null && list2.size() > 0) {
-                    RecyclerView recyclerView1 = helper.findView(R.id.caring_sub_grid_view);
+                List<BlxAppItem> gridApps = item.getList();
+                if (gridApps != null && gridApps.size() > 0) {
+                    RecyclerView gridView = helper.findView(R.id.caring_sub_grid_view);
                     // Uses two columns, so five items fill three rows with a single cell in the
                     // last.
-                    recyclerView1.setLayoutManager(new GridLayoutManager(getContext(), 2));
+                    gridView.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     SubGridAdapter subGridAdapter = new SubGridAdapter();
 
-                    recyclerView1.setAdapter(subGridAdapter);
-                    subGridAdapter.setNewInstance(list2);
+                    gridView.setAdapter(subGridAdapter);
+                    subGridAdapter.setNewInstance(gridApps);
 
                     if (myOnItemClickListener != null)
                         subGridAdapter.setOnItemClickListener((adapter, view, position) -> {

@@ -105,10 +105,10 @@ public class WorkSubFragment extends BaseFragment implements OnRefreshListener, 
         adapter = new WorkAdapter2_0();
 
 
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            // adapter1 is this page's list adapter. The item is looked up at click time, so
+        adapter.setOnItemClickListener((adapter, view, position) -> {
+            // adapter is this page's list adapter. The item is looked up at click time, so
             // position refers to the current list.
-            HandleAppBean.DataBean.TypeAppMapBean data = (HandleAppBean.DataBean.TypeAppMapBean) adapter1.getData().get(position);
+            HandleAppBean.DataBean.TypeAppMapBean data = (HandleAppBean.DataBean.TypeAppMapBean) adapter.getData().get(position);
             boolean noLogin = checkLoginInfo();
             if (!noLogin) {
                 Intent intent = new Intent(getActivity(), WorkDetailsActivity.class);

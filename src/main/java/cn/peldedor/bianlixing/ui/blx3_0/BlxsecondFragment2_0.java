@@ -169,9 +169,9 @@ public class BlxsecondFragment2_0 extends BaseFragment implements UICallBack, Ty
         call.enqueue(new Callback<BaseRsp<BlxAppRsp>>() {
             @Override
             public void onResponse(Call<BaseRsp<BlxAppRsp>> call, Response<BaseRsp<BlxAppRsp>> response) {
-                BaseRsp rsp = response.body();
+                BaseRsp<BlxAppRsp> rsp = response.body();
                 WaitDialog.dismiss();
-                BlxAppRsp blxAppRsp = rsp == null ? null : (BlxAppRsp) rsp.data;
+                BlxAppRsp blxAppRsp = rsp == null ? null : rsp.data;
                 if (blxAppRsp != null && "2000".equals(rsp.code)) {
                     List<BlxAppGroup> dataList = blxAppRsp.getData().getTypeAppMap();
                     dealData(dataList);

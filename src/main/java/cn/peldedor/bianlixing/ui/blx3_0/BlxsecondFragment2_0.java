@@ -243,8 +243,8 @@ public class BlxsecondFragment2_0 extends BaseFragment implements UICallBack, Ty
     @Override
     public void getString(String choice) {
         if ("a".equals(choice)) {
-            Intent intent1 = new Intent(getContext(), CertificationActivity2_0.class);
-            startActivity(intent1);
+            Intent intent = new Intent(getContext(), CertificationActivity2_0.class);
+            startActivity(intent);
         }
     }
 }

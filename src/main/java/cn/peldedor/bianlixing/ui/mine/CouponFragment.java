@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.peldedor.bianlixing.BlxApplication;
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.cardadapter.CouponAdapter;
 import cn.peldedor.bianlixing.base.BaseFragment;
@@ -93,14 +94,14 @@ public class CouponFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                refreshType = 0;
+                refreshType = Constants.REFRESH;
                 getCouponList();
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                refreshType = 1;
+                refreshType = Constants.LOADMORE;
                 getCouponList();
             }
         });
@@ -190,7 +191,7 @@ public class CouponFragment extends BaseFragment {
      */
     private void getCouponList() {
         datas = new ArrayList<>();
-        if (refreshType == 0) {
+        if (refreshType == Constants.REFRESH) {
             pageIndex = 1;
             cards.clear();
             vips.clear();
@@ -244,7 +245,7 @@ public class CouponFragment extends BaseFragment {
                         // same page again. After the first successful load the next request asks
                         // for page 2.
                         pageIndex++;
-                        if (refreshType == 1) {
+                        if (refreshType == Constants.LOADMORE) {
                             if (refreshLayout.isLoading()){
                                 refreshLayout.finishLoadMore(true);
                             }
@@ -259,7 +260,7 @@ public class CouponFragment extends BaseFragment {
                         datas.addAll(vips);
                         couponAdapter.setNewInstance(datas);
                         couponAdapter.notifyDataSetChanged();
-                        if (refreshType == 1) {
+                        if (refreshType == Constants.LOADMORE) {
                             if (refreshLayout.isLoading()){
                                 refreshLayout.finishLoadMore(false);
                             }
@@ -272,7 +273,7 @@ public class CouponFragment extends BaseFragment {
                 } else {
                     // On an HTTP error the adapter is not updated, so the previous list stays on
                     // screen. Only the refresh indicator is stopped.
-                    if (refreshType == 1) {
+                    if (refreshType == Constants.LOADMORE) {
                         if (refreshLayout.isLoading()){
                             refreshLayout.finishLoadMore(false);
                         }
@@ -293,7 +294,7 @@ public class CouponFragment extends BaseFragment {
                 datas.addAll(vips);
                 couponAdapter.setNewInstance(datas);
                 couponAdapter.notifyDataSetChanged();
-                if (refreshType == 1) {
+                if (refreshType == Constants.LOADMORE) {
                     if (refreshLayout.isLoading()){
                         refreshLayout.finishLoadMore(false);
                     }
@@ -322,7 +323,7 @@ public class CouponFragment extends BaseFragment {
                             WaitDialog.dismiss();
                             // Setting 0 makes the reload start from page 1 and clear the stored
                             // rows before refetching.
-                            refreshType = 0;
+                            refreshType = Constants.REFRESH;
                             getCouponList();
                         } else {
                             TipDialog.show(baseRsp.msg, WaitDialog.TYPE.ERROR);

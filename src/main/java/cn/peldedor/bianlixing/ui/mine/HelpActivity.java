@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.peldedor.bianlixing.Constants;
 import cn.peldedor.bianlixing.R;
 import cn.peldedor.bianlixing.adapter.mineadapter.HelpAdapter;
 import cn.peldedor.bianlixing.base.BaseActivity;
@@ -77,7 +78,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Starts at page 1 with 10 rows per page, in replace mode.
-        refreshType = 0;
+        refreshType = Constants.REFRESH;
         pageIndex = 1;
         pageSize = 10;
         //请求问题列表
@@ -111,7 +112,7 @@ public class HelpActivity extends BaseActivity {
                                 // pageIndex advances only after a page with rows arrives. A failed
                                 // load-more therefore retries the same page.
                                 pageIndex++;
-                                if (refreshType == 1) {
+                                if (refreshType == Constants.LOADMORE) {
                                     helpAdapter.addData(rows);
                                 } else {
                                     helpAdapter.setNewInstance(rows);
@@ -123,7 +124,7 @@ public class HelpActivity extends BaseActivity {
                             }
                         }
                         //刷新停止
-                        if (refreshType == 1) {
+                        if (refreshType == Constants.LOADMORE) {
                             if (refreshLayout != null && refreshLayout.isLoading()) {
                                 refreshLayout.finishLoadMore(success);
                             }
@@ -141,7 +142,7 @@ public class HelpActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<BaseRsp<BlxListRsp<ProblemListItem>>> call, Throwable t) {
                         //刷新停止
-                        if (refreshType == 1) {
+                        if (refreshType == Constants.LOADMORE) {
                             if (refreshLayout != null && refreshLayout.isLoading()) {
                                 refreshLayout.finishLoadMore(false);
                             }
@@ -174,7 +175,7 @@ public class HelpActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh goes back to page 1 and replaces the list.
-                refreshType = 0;
+                refreshType = Constants.REFRESH;
                 pageIndex = 1;
                 //请求问题列表
                 getProblemList();
@@ -185,7 +186,7 @@ public class HelpActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Load-more keeps pageIndex, which already points at the next page after the last
                 // success.
-                refreshType = 1;
+                refreshType = Constants.LOADMORE;
                 getProblemList();
             }
         });

@@ -907,7 +907,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                         i.setType("*/*");
                         i.addCategory(Intent.CATEGORY_OPENABLE);
-                        startActivityForResult(i, 101);
+                        startActivityForResult(i, FILECHOOSER_RESULTCODE);
                     } else {
                         ToastUtils.show("请打开权限");
                     }
@@ -956,7 +956,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(MineToWebActivity.this, CaptureActivity.class);
-                        startActivityForResult(intent,123);
+                        startActivityForResult(intent,Constants.REQUEST_CODE_SCAN);
                     }else{
                         scanFunction.onCallBack("");
                     }
@@ -1076,7 +1076,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                 } else {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {
                 String result = intent.getStringExtra("codedContent");
                 if(scanFunction!=null){
                     if(result!=null){

@@ -301,8 +301,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                         String longitude = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "longitude", "");
                         String latitude = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "latitude", "");
                         if(longitude.isEmpty() && latitude.isEmpty()){//如果没有定位 给默认经纬度
-                            longitude = "114.510561";
-                            latitude = "37.077977";
+                            longitude = Constants.XINGTAI_CENTER_LONGITUDE;
+                            latitude = Constants.XINGTAI_CENTER_LATITUDE;
                         }
                         url = String.format("https://h5.citylife.example/#/pages/near/near?nearKeyWorld=%s&locations=%s,%s",
                                 nearKeyWorld, longitude, latitude);
@@ -850,8 +850,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         Log.i("MineToWebActivity","data---"+locationBean.toString());
         if(latitudeStr.isEmpty() && longitudeStr.isEmpty()){
             TipDialog.show("未开启定位权限，定位失败", WaitDialog.TYPE.WARNING);
-            longitudeStr = "114.510561";
-            latitudeStr = "37.077977";
+            longitudeStr = Constants.XINGTAI_CENTER_LONGITUDE;
+            latitudeStr = Constants.XINGTAI_CENTER_LATITUDE;
         }
         Gson gson = new Gson();
 

@@ -213,8 +213,8 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
 
 
     @Override
-    public void getString(String string) {
-        if ("a".equals(string)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

@@ -139,7 +139,7 @@ public class CouponFragment extends BaseFragment {
                         deleteDialog.setListener(new TypePwdDialog.TypePwdDialogListener() {
 
                             @Override
-                            public void getString(String string) {
+                            public void getString(String choice) {
                                 deleteDialog.dismiss();
                                 // The wait dialog is dismissed in deleteCard only when the server
                                 // returns code 2000. Every other outcome shows a TipDialog

@@ -276,8 +276,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                     locationDialog.show();
                     locationDialog.setListener(new TypePwdDialog.TypePwdDialogListener() {
                         @Override
-                        public void getString(String data) {
-                            if("a".equals(data)){
+                        public void getString(String choice) {
+                            if("a".equals(choice)){
                                 locationDialog.dismiss();
                                 Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 locationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1522,8 +1522,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
     }
 
     @Override
-    public void getString(String data) {
-        if("a".equals(data)){
+    public void getString(String choice) {
+        if("a".equals(choice)){
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

@@ -344,7 +344,7 @@ public class SystemSettingActivity extends BaseFragmentActivity implements TypeP
     }
 
     @Override
-    public void getString(String password) {
+    public void getString(String choice) {
         if (commenTipDialog != null && commenTipDialog.isShowing()){
             commenTipDialog.dismiss();
         }

@@ -293,10 +293,10 @@ public class UploadIDCardActivity extends BaseActivity implements TypePwdDialog.
     }
 
     @Override
-    public void getString(String string) {
+    public void getString(String choice) {
         // A "b" answer from the tip dialog closes the screen. Any other value leaves it open for
         // uploading.
-        if ("b".equals(string)){
+        if ("b".equals(choice)){
             finish();
         }
     }

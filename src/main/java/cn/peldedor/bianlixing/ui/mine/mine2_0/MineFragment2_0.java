@@ -560,8 +560,8 @@ public class MineFragment2_0 extends BaseFragment implements UICallBack, TypePwd
      * extra. Any other value is ignored.
      */
     @Override
-    public void getString(String string) {
-        if ("a".equals(string)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(getContext(), CertificationActivity2_0.class));
         }
     }

@@ -201,9 +201,9 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
         // Only result 101 counts as a finished face capture, and any other result is ignored
         // silently. The captured face is read from preferences, not from the returned intent.
         if (requestCode == 99 && resultCode == 101) {
-            String respond = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
-            if (!TextUtils.isEmpty(respond)) {
-                updateFace(respond);
+            String faceImage = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
+            if (!TextUtils.isEmpty(faceImage)) {
+                updateFace(faceImage);
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
@@ -219,14 +219,14 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
         }
     }
 
-    private void updateFace(String respond) {
+    private void updateFace(String faceImage) {
         // Dismissed only on success paths: below for type 1, or in saveLicense for type 0. Error
         // paths show a TipDialog instead.
         WaitDialog.show(R.string.waiting);
         BlxReq blxReq = new BlxReq();
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "uuid", ""));
-        bizPara.setFaceImage(respond);
+        bizPara.setFaceImage(faceImage);
         blxReq.setBizPara(bizPara);
         Callback<BaseRsp> callback = new Callback<BaseRsp>() {
             @Override

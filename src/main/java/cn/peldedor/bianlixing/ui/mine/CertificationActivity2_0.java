@@ -276,10 +276,10 @@ public class CertificationActivity2_0 extends BaseActivity {
         // The face result is read from the "BAIDU_FACE" preference, not from the returned Intent.
         // An empty value counts as a failed recognition.
         if (requestCode == 99 && resultCode == 101) {
-            String respond = SharedPreferencesUtil.getString(BlxApplication.applicationContext,
+            String faceImage = SharedPreferencesUtil.getString(BlxApplication.applicationContext,
                     "BAIDU_FACE", "");
-            if (!TextUtils.isEmpty(respond)) {
-                updateFace(respond);
+            if (!TextUtils.isEmpty(faceImage)) {
+                updateFace(faceImage);
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
@@ -292,12 +292,12 @@ public class CertificationActivity2_0 extends BaseActivity {
      * This is the first step of a chain: faceMatch, then identityFace, then getUserInfo. The chain
      * moves on only when the code is "2000" and the data is "SUCCESS".
      */
-    private void updateFace(String respond) {
+    private void updateFace(String faceImage) {
         WaitDialog.show(R.string.waiting);
         BlxReq blxReq = new BlxReq();
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "uuid", ""));
-        bizPara.setFaceImage(respond);
+        bizPara.setFaceImage(faceImage);
         blxReq.setBizPara(bizPara);
         RetrofitManager.getInstance().getService().faceMatch(blxReq).enqueue(new Callback<BaseRsp>() {
             @Override

@@ -45,7 +45,7 @@ public class UserInfoActivity extends BaseActivity {
     private CircleImageView ivCircle;
     private EditClearItemView edit_account,edit_job,edit_location,edit_sex,edit_name,edit_age,edit_nickname;
     private UserInfoDetail userInfoDetail;
-    private boolean flag;
+    private boolean infoEdited;
     @Override
     protected int getLayoutId() {
         return R.layout.activity_user_info;
@@ -57,7 +57,7 @@ public class UserInfoActivity extends BaseActivity {
             case R.id.ivBack:
                 // The caller gets 101 if a profile edit succeeded on this screen, and 100
                 // otherwise. System back reports the same way.
-                setResult(flag?101:100);
+                setResult(infoEdited?101:100);
                 finish();
                 break;
             case R.id.tvEdit:
@@ -74,13 +74,13 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        setResult(flag?101:100);
+        setResult(infoEdited?101:100);
         finish();
     }
 
     @Override
     protected void initData() {
-        flag = false;
+        infoEdited = false;
         // refreshUI() reads fields without a null check, so the "userInfo" extra must be present.
         userInfoDetail = (UserInfoDetail) getIntent().getSerializableExtra("userInfo");
         refreshUI(userInfoDetail);
@@ -103,8 +103,8 @@ public class UserInfoActivity extends BaseActivity {
                 // Only a "2000" reply repaints the screen and replaces the userInfoDetail field,
                 // which is passed to the editor.
                 if (rsp!=null && "2000".equals(rsp.code)){
-                    UserInfoDetail data = userInfoDetail = rsp.data;
-                    refreshUI(data);
+                    userInfoDetail = rsp.data;
+                    refreshUI(userInfoDetail);
                 }
             }
 
@@ -236,7 +236,7 @@ public class UserInfoActivity extends BaseActivity {
             // Record the successful edit for the result sent back, then reload the profile from
             // the server.
             if (resultCode == 101){
-                flag = true;
+                infoEdited = true;
                 getUserInfo();;
             }
         }

@@ -11,11 +11,11 @@ import cn.peldedor.bianlixing.base.BaseActivity;
 import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * The four notification switches act as one group, and their state is held only in flag.
+ * The four notification switches act as one group, and their state is held only in allOn.
  */
 public class MsgNotifyActivity extends BaseActivity {
     private ImageView ivBack;
-    private boolean flag = false;
+    private boolean allOn = false;
     private Switch detailSwitch,vibrateSwitch,soundSwitch,msgSwitch;
 
 
@@ -37,9 +37,9 @@ public class MsgNotifyActivity extends BaseActivity {
             case R.id.soundSwitch:
             case R.id.msgSwitch:
                 // A click on any switch overrides that switch's own toggle, because every switch
-                // is set to the shared flag. flag starts false, so the first click turns all four
+                // is set to the shared allOn flag. It starts false, so the first click turns all four
                 // on.
-                flag = !flag;
+                allOn = !allOn;
                 changeAllSwitch();
                 break;
 
@@ -55,10 +55,10 @@ public class MsgNotifyActivity extends BaseActivity {
     }
 
     private void changeAllSwitch(){
-        detailSwitch.setChecked(flag);
-        vibrateSwitch.setChecked(flag);
-        soundSwitch.setChecked(flag);
-        msgSwitch.setChecked(flag);
+        detailSwitch.setChecked(allOn);
+        vibrateSwitch.setChecked(allOn);
+        soundSwitch.setChecked(allOn);
+        msgSwitch.setChecked(allOn);
     }
 
     @Override

@@ -101,8 +101,8 @@ public class AboutBlxActivity extends BaseActivity {
         PermissionX.init(this).permissions(Constants.STORAGE_PERMISSION).request(new RequestCallback() {
             @Override
             public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                boolean flag = grantedList != null && grantedList.size() == 2;
-                if (flag || allGranted) {
+                boolean bothGranted = grantedList != null && grantedList.size() == 2;
+                if (bothGranted || allGranted) {
                     BlxReq blxReq = new BlxReq();
                     BizPara bizPara = new BizPara();
                     bizPara.setPlatform("Android");

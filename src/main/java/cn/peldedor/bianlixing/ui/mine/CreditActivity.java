@@ -31,7 +31,7 @@ public class CreditActivity extends BaseActivity {
     private TextView tvAction1,tvAction2,tvAction3,tvAction4,tvAction5;
     private TextView tvStatus, tvDesc;
     private CreditBean bean;
-    private List<TextView> list;
+    private List<TextView> actionViews;
 
     @Override
     protected void singleClick(View v) {
@@ -46,17 +46,17 @@ public class CreditActivity extends BaseActivity {
         bean = getIntent().getParcelableExtra("bean");
         // This list copies the current TextView field values, so initView must have assigned them
         // first, or the loop below will hit null views.
-        list = new ArrayList<>();
-        list.add(tvAction1);
-        list.add(tvAction2);
-        list.add(tvAction3);
-        list.add(tvAction4);
-        list.add(tvAction5);
+        actionViews = new ArrayList<>();
+        actionViews.add(tvAction1);
+        actionViews.add(tvAction2);
+        actionViews.add(tvAction3);
+        actionViews.add(tvAction4);
+        actionViews.add(tvAction5);
         if (bean != null) {
             String creditFlags = bean.getCreditFlags();
             if (creditFlags != null && !creditFlags.isEmpty()) {
-                String[] split = creditFlags.split(",");
-                int length = split.length;
+                String[] flags = creditFlags.split(",");
+                int length = flags.length;
                 Log.e("CreditActivity","length---" + length);
                 // The check is needed because a string of only commas, such as ",,", splits to
                 // length 0.
@@ -67,10 +67,10 @@ public class CreditActivity extends BaseActivity {
                         length = 5;
                     }
                     for (int i = 0; i < length; i++) {
-                        TextView tv = list.get(i);
+                        TextView tv = actionViews.get(i);
                         // Views beyond the flag count keep the visibility set in the layout.
                         tv.setVisibility(View.VISIBLE);
-                        tv.setText(split[i] + "");
+                        tv.setText(flags[i] + "");
                     }
                 }
             }

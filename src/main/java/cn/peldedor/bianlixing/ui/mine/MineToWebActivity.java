@@ -1501,10 +1501,10 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
 
     }
 
-    private void getOpenApp(String packageName) {
-        Log.e("blx", "" + packageName);
+    private void getOpenApp(String data) {
+        Log.e("blx", "" + data);
         try {
-            UrlBean bean = new Gson().fromJson(packageName, UrlBean.class);
+            UrlBean bean = new Gson().fromJson(data, UrlBean.class);
             Intent mainIntent = new Intent();
             mainIntent.addCategory(Intent.CATEGORY_DEFAULT);
             mainIntent.setAction(Intent.ACTION_VIEW);

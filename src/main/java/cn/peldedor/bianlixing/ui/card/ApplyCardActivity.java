@@ -241,10 +241,10 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
                                 getAutoLicense();
                             }else if (type==1){
                                 WaitDialog.dismiss();
-                                Intent intent1 = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
-                                intent1.putExtra("type", type);
-                                intent1.putExtra("bean", bean);
-                                startActivity(intent1);
+                                Intent intent = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
+                                intent.putExtra("type", type);
+                                intent.putExtra("bean", bean);
+                                startActivity(intent);
                             }
                         }else{
                             TipDialog.show("认证失败",WaitDialog.TYPE.ERROR);
@@ -342,12 +342,12 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
                     BaseRsp<DealCardBean> rsp = response.body();
                     if (rsp.code.equals("2000")){
                         WaitDialog.dismiss();
-                        Intent intent1 = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
+                        Intent intent = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
                         // The success screen branches on type and reads bean, so both must be
                         // passed.
-                        intent1.putExtra("type", type);
-                        intent1.putExtra("bean", bean);
-                        startActivity(intent1);
+                        intent.putExtra("type", type);
+                        intent.putExtra("bean", bean);
+                        startActivity(intent);
 
                     }else {
                         TipDialog.show(rsp.msg,WaitDialog.TYPE.ERROR);

@@ -201,9 +201,9 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
         // Only result 101 counts as a finished face capture, and any other result is ignored
         // silently. The captured face is read from preferences, not from the returned intent.
         if (requestCode == 99 && resultCode == 101) {
-            String respond = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
-            if (!TextUtils.isEmpty(respond)) {
-                updateFace(respond);
+            String faceImage = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "BAIDU_FACE", "");
+            if (!TextUtils.isEmpty(faceImage)) {
+                updateFace(faceImage);
             } else {
                 TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
             }
@@ -213,20 +213,20 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
 
 
     @Override
-    public void getString(String string) {
-        if ("a".equals(string)) {
+    public void getString(String choice) {
+        if ("a".equals(choice)) {
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }
 
-    private void updateFace(String respond) {
+    private void updateFace(String faceImage) {
         // Dismissed only on success paths: below for type 1, or in saveLicense for type 0. Error
         // paths show a TipDialog instead.
         WaitDialog.show(R.string.waiting);
         BlxReq blxReq = new BlxReq();
         BizPara bizPara = new BizPara();
         bizPara.setUserUuid(SharedPreferencesUtil.getString(BlxApplication.applicationContext, "uuid", ""));
-        bizPara.setFaceImage(respond);
+        bizPara.setFaceImage(faceImage);
         blxReq.setBizPara(bizPara);
         Callback<BaseRsp> callback = new Callback<BaseRsp>() {
             @Override
@@ -241,10 +241,10 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
                                 getAutoLicense();
                             }else if (type==1){
                                 WaitDialog.dismiss();
-                                Intent intent1 = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
-                                intent1.putExtra("type", type);
-                                intent1.putExtra("bean", bean);
-                                startActivity(intent1);
+                                Intent intent = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
+                                intent.putExtra("type", type);
+                                intent.putExtra("bean", bean);
+                                startActivity(intent);
                             }
                         }else{
                             TipDialog.show("认证失败",WaitDialog.TYPE.ERROR);
@@ -342,12 +342,12 @@ public class ApplyCardActivity extends BaseActivity implements TypePwdDialog.Typ
                     BaseRsp<DealCardBean> rsp = response.body();
                     if (rsp.code.equals("2000")){
                         WaitDialog.dismiss();
-                        Intent intent1 = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
+                        Intent intent = new Intent(ApplyCardActivity.this, ApplySuccessActivity.class);
                         // The success screen branches on type and reads bean, so both must be
                         // passed.
-                        intent1.putExtra("type", type);
-                        intent1.putExtra("bean", bean);
-                        startActivity(intent1);
+                        intent.putExtra("type", type);
+                        intent.putExtra("bean", bean);
+                        startActivity(intent);
 
                     }else {
                         TipDialog.show(rsp.msg,WaitDialog.TYPE.ERROR);

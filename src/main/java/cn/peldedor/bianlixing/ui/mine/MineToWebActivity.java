@@ -276,8 +276,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                     locationDialog.show();
                     locationDialog.setListener(new TypePwdDialog.TypePwdDialogListener() {
                         @Override
-                        public void getString(String data) {
-                            if("a".equals(data)){
+                        public void getString(String choice) {
+                            if("a".equals(choice)){
                                 locationDialog.dismiss();
                                 Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 locationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -301,8 +301,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                         String longitude = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "longitude", "");
                         String latitude = SharedPreferencesUtil.getString(BlxApplication.applicationContext, "latitude", "");
                         if(longitude.isEmpty() && latitude.isEmpty()){//如果没有定位 给默认经纬度
-                            longitude = "114.510561";
-                            latitude = "37.077977";
+                            longitude = Constants.XINGTAI_CENTER_LONGITUDE;
+                            latitude = Constants.XINGTAI_CENTER_LATITUDE;
                         }
                         url = String.format("https://h5.citylife.example/#/pages/near/near?nearKeyWorld=%s&locations=%s,%s",
                                 nearKeyWorld, longitude, latitude);
@@ -850,8 +850,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
         Log.i("MineToWebActivity","data---"+locationBean.toString());
         if(latitudeStr.isEmpty() && longitudeStr.isEmpty()){
             TipDialog.show("未开启定位权限，定位失败", WaitDialog.TYPE.WARNING);
-            longitudeStr = "114.510561";
-            latitudeStr = "37.077977";
+            longitudeStr = Constants.XINGTAI_CENTER_LONGITUDE;
+            latitudeStr = Constants.XINGTAI_CENTER_LATITUDE;
         }
         Gson gson = new Gson();
 
@@ -907,7 +907,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                         i.setType("*/*");
                         i.addCategory(Intent.CATEGORY_OPENABLE);
-                        startActivityForResult(i, 101);
+                        startActivityForResult(i, FILECHOOSER_RESULTCODE);
                     } else {
                         ToastUtils.show("请打开权限");
                     }
@@ -956,7 +956,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
                         Intent intent = new Intent(MineToWebActivity.this, CaptureActivity.class);
-                        startActivityForResult(intent,123);
+                        startActivityForResult(intent,Constants.REQUEST_CODE_SCAN);
                     }else{
                         scanFunction.onCallBack("");
                     }
@@ -1076,7 +1076,7 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
                 } else {
                     TipDialog.show("识别失败", WaitDialog.TYPE.ERROR);
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == Constants.REQUEST_CODE_SCAN) {
                 String result = intent.getStringExtra("codedContent");
                 if(scanFunction!=null){
                     if(result!=null){
@@ -1501,10 +1501,10 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
 
     }
 
-    private void getOpenApp(String packageName) {
-        Log.e("blx", "" + packageName);
+    private void getOpenApp(String data) {
+        Log.e("blx", "" + data);
         try {
-            UrlBean bean = new Gson().fromJson(packageName, UrlBean.class);
+            UrlBean bean = new Gson().fromJson(data, UrlBean.class);
             Intent mainIntent = new Intent();
             mainIntent.addCategory(Intent.CATEGORY_DEFAULT);
             mainIntent.setAction(Intent.ACTION_VIEW);
@@ -1522,8 +1522,8 @@ public class MineToWebActivity extends BaseActivity  implements PhotoPickDialog.
     }
 
     @Override
-    public void getString(String data) {
-        if("a".equals(data)){
+    public void getString(String choice) {
+        if("a".equals(choice)){
             startActivity(new Intent(mContext, CertificationActivity2_0.class));
         }
     }

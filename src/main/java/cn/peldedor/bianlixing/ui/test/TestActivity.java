@@ -321,7 +321,7 @@ public class TestActivity extends BaseFragmentActivity {
                 .permissions(Manifest.permission.CAMERA)
                 .request((allGranted, grantedList, deniedList) -> {
                     if (allGranted) {
-                        startActivityForResult(new Intent(this, CaptureActivity.class), 123);
+                        startActivityForResult(new Intent(this, CaptureActivity.class), Constants.REQUEST_CODE_SCAN);
                     } else {
                        scanFunction.onCallBack("");
                     }

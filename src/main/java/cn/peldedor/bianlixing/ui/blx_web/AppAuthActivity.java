@@ -195,10 +195,9 @@ public class AppAuthActivity extends BaseActivity implements TypePwdDialog.TypeP
         });
     }
     @Override
-    public void getString(String string) {
-        // The string "a" from the password dialog opens certification. Any other string is
-        // ignored.
-        if ("a".equals(string)){
+    public void getString(String choice) {
+        // The choice "a" from the dialog opens certification. Any other choice is ignored.
+        if ("a".equals(choice)){
             Intent intent = new Intent(mContext, CertificationActivity2_0.class);
             startActivity(intent);
         }

@@ -44,7 +44,7 @@ public final class XXPermissions {
     public void request(OnPermissionCallback callback) {
         Activity activity = findActivity(context);
         List<String> missing = missing();
-        if (missing.isEmpty() || activity == null || Build.VERSION.SDK_INT < 23) {
+        if (missing.isEmpty() || activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             report(activity, callback, false);
             return;
         }

@@ -85,13 +85,13 @@ public class PushManager {
 
     public boolean areNotificationsEnabled(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        return nm == null || Build.VERSION.SDK_INT < 24 || nm.areNotificationsEnabled();
+        return nm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N || nm.areNotificationsEnabled();
     }
 
     /** Opens the system page where the user allows this app's notifications. */
     public void openNotification(Context context) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                     .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
         } else {

@@ -105,7 +105,7 @@ public abstract class BasePickerView {
     protected NumberPicker newWheel(LinearLayout row, String label) {
         NumberPicker p = new NumberPicker(context);
         p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             p.setTextColor(options.textColorCenter);
             p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, options.contentTextSize,
                     context.getResources().getDisplayMetrics()));

@@ -116,7 +116,7 @@ public class ProfileJobsTest {
         for (String s : new String[]{"小明", "工程师", "女", "26-30岁", "阅读", "音乐", "热心助人"}) {
             assertTrue(s + " in " + shown, shown.contains(s));
         }
-        String area = ((EditText) findFirst(again.findViewById(R.id.edit_location), EditText.class)).getText().toString();
+        String area = findFirst(again.findViewById(R.id.edit_location), EditText.class).getText().toString();
         assertEquals(3, area.split("-").length);
     }
 

@@ -80,14 +80,14 @@ public class MessageJobsTest {
     @Test
     public void systemMessagesPageByTenAndARowOpensItsPage() {
         MainActivity main = messagesTab();
-        View tabs = page(main, 0);
-        RecyclerView list = rows(tabs, 10);
+        View page = page(main, 0);
+        RecyclerView list = rows(page, 10);
         assertEquals("账号登录异常提醒", AppDriver.texts(list).get(0));
-        loadMore(tabs);
-        rows(tabs, 12);
-        assertTrue(AppDriver.texts(tabs).contains("No More Data"));
-        refresh(tabs);
-        rows(tabs, 10);
+        loadMore(page);
+        rows(page, 12);
+        assertTrue(AppDriver.texts(page).contains("No More Data"));
+        refresh(page);
+        rows(page, 10);
         click(list, 1);
         Intent web = started(main, MineToWebActivity.class);
         assertEquals("正文", web.getStringExtra("title"));
@@ -105,11 +105,11 @@ public class MessageJobsTest {
 
         logIn("u-0001");
         pager.setCurrentItem(1, false);
-        View tabs = page(main, 1);
-        refresh(tabs);
-        RecyclerView list = rows(tabs, 10);
-        loadMore(tabs);
-        rows(tabs, 12);
+        View page = page(main, 1);
+        refresh(page);
+        RecyclerView list = rows(page, 10);
+        loadMore(page);
+        rows(page, 12);
         click(list, 0);
         Intent plain = started(main, MineToWebActivity.class);
         assertEquals("公交出行", plain.getStringExtra("title"));

@@ -102,17 +102,17 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
                 uuid = intent.getStringExtra("id");
                 getNotifyDetail();
                 isShow = intent.getBooleanExtra("isShow", false);
-                StringBuilder append = new StringBuilder("http://h5.example/#/pages/news/news?category=1").append("&refnum=").append(uuid);
-                url = append.toString();
+                StringBuilder newsUrl = new StringBuilder("http://h5.example/#/pages/news/news?category=1").append("&refnum=").append(uuid);
+                url = newsUrl.toString();
                 if (isShow) {
                     title = intent.getStringExtra("title");
                     summary = intent.getStringExtra("summary");
                     ivShare.setVisibility(View.VISIBLE);
-                    append.append("&userId=").append(SharedPreferencesUtil.getString(this, "uuid", ""));
+                    newsUrl.append("&userId=").append(SharedPreferencesUtil.getString(this, "uuid", ""));
                     getCollectState();
                 }
-                Log.i("MsgDetailActivity", "append===" + append);
-                webview.loadUrl(append.toString());
+                Log.i("MsgDetailActivity", "append===" + newsUrl);
+                webview.loadUrl(newsUrl.toString());
             }
             isCollection = false;
             //阅读次数+1
@@ -130,8 +130,7 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
         BizPara bizPara = new BizPara();
         bizPara.setUuid(uuid);
         blxReq.setBizPara(bizPara);
-        Object pagePara = new Object();
-        blxReq.setPagePara(pagePara);
+        blxReq.setPagePara(new Object());
         Call<BaseRsp<NotifyDetailRsp>> call = RetrofitManager.getInstance().getService().getNoticeDetail(blxReq);
 
         call.enqueue(new Callback<BaseRsp<NotifyDetailRsp>>() {
@@ -173,17 +172,17 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
                 uuid = intent.getStringExtra("id");
                 getNotifyDetail();
                 isShow = intent.getBooleanExtra("isShow", false);
-                StringBuilder append = new StringBuilder("http://h5.example/#/pages/news/news?category=1").append("&refnum=").append(uuid);
-                url = append.toString();
+                StringBuilder newsUrl = new StringBuilder("http://h5.example/#/pages/news/news?category=1").append("&refnum=").append(uuid);
+                url = newsUrl.toString();
                 if (isShow) {
                     title = intent.getStringExtra("title");
                     summary = intent.getStringExtra("summary");
                     ivShare.setVisibility(View.VISIBLE);
-                    append.append("&userId=").append(SharedPreferencesUtil.getString(this, "uuid", ""));
+                    newsUrl.append("&userId=").append(SharedPreferencesUtil.getString(this, "uuid", ""));
                     getCollectState();
                 }
-                Log.i("MsgDetailActivity", "append===" + append);
-                webview.loadUrl(append.toString());
+                Log.i("MsgDetailActivity", "append===" + newsUrl);
+                webview.loadUrl(newsUrl.toString());
             }
             isCollection = false;
             //阅读次数+1
@@ -364,9 +363,9 @@ public class MsgDetailActivity extends BaseActivity implements MyDialogClickList
         msg.description = TextUtils.isEmpty(summary) ? "" : summary;
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_blx_launcher);
         // 压缩
-        ByteArrayOutputStream outOptions = new ByteArrayOutputStream();
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, outOptions);
-        msg.thumbData = outOptions.toByteArray();
+        ByteArrayOutputStream thumbStream = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, thumbStream);
+        msg.thumbData = thumbStream.toByteArray();
         //构造一个Req并将其发送到微信
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // transaction用于唯一标识一个请求

@@ -29,7 +29,7 @@ public class MessageContainerFragment extends BaseFragment {
     private TabLayout tabLayout;
     private ViewPager2 viewPager;
     private List<Fragment> fragments;
-    private List<String> list;
+    private List<String> titles;
     private ViewPagerAdapter adapter;
     private String mParam1;
     private String mParam2;
@@ -65,9 +65,9 @@ public class MessageContainerFragment extends BaseFragment {
     }
     @Override
     protected void initView() {
-        int margin = getArguments().getInt("statusBarHeight", 0);
+        int statusBarHeight = getArguments().getInt("statusBarHeight", 0);
         statusBar = rootView.findViewById(R.id.statusBar);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, margin);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         statusBar.setLayoutParams(layoutParams);
         tabLayout = rootView.findViewById(R.id.tab_layout);
         viewPager = rootView.findViewById(R.id.view_pager);
@@ -76,13 +76,13 @@ public class MessageContainerFragment extends BaseFragment {
         fragments = new ArrayList<>();
         adapter = new ViewPagerAdapter(getActivity(), fragments);
         viewPager.setAdapter(adapter);
-        list = new ArrayList<>();
+        titles = new ArrayList<>();
         fragments.add(SystemMessageFragment.newInstance("", ""));
         fragments.add(AppMessageFragment.newInstance("", ""));
-        list.add("系统消息");
-        list.add("应用消息");
+        titles.add("系统消息");
+        titles.add("应用消息");
         new TabLayoutMediator(tabLayout, viewPager,
-                (tab, position) -> tab.setText(list.get(position))
+                (tab, position) -> tab.setText(titles.get(position))
         ).attach();
     }
     @Override

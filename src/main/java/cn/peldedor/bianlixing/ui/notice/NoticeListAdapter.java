@@ -32,10 +32,10 @@ public class NoticeListAdapter extends BaseQuickAdapter<NoticeListBean, BaseView
             baseViewHolder.setImageResource(R.id.item_notice_circle, R.mipmap.ic_circle_blue);
         }
         // pubDate is parsed once, and the same Date feeds the HH:mm time, day and month labels.
-        Date date_s = TimeUtils.string2Date(noticeListBean.getPubDate());
-        baseViewHolder.setText(R.id.item_notice_time, TimeUtils.date2String(date_s, "HH:mm"));
-        baseViewHolder.setText(R.id.item_notice_date, TimeUtils.getDay(date_s));
-        baseViewHolder.setText(R.id.item_notice_month,TimeUtils.convertMonth(date_s));
+        Date pubDate = TimeUtils.string2Date(noticeListBean.getPubDate());
+        baseViewHolder.setText(R.id.item_notice_time, TimeUtils.date2String(pubDate, "HH:mm"));
+        baseViewHolder.setText(R.id.item_notice_date, TimeUtils.getDay(pubDate));
+        baseViewHolder.setText(R.id.item_notice_month,TimeUtils.convertMonth(pubDate));
 
     }
 }

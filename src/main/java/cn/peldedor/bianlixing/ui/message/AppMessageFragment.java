@@ -151,8 +151,7 @@ public class AppMessageFragment extends BaseFragment {
         BizPara bizPara = new BizPara();
         bizPara.setTitle("");
         bizPara.setCategory("02");
-        String userUuid = SharedPreferencesUtil.getString(getContext(), "uuid", "");
-        bizPara.setUserUuid(userUuid);
+        bizPara.setUserUuid(SharedPreferencesUtil.getString(getContext(), "uuid", ""));
         PagePara2 pagePara = new PagePara2();
         pagePara.setPageSize(10);
         pagePara.setPageIndex(page);

@@ -359,9 +359,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(Call<BaseRsp<LoginRsp>> call, Response<BaseRsp<LoginRsp>> response) {
                         if (response.isSuccessful()) {
-                            BaseRsp rsp = response.body();
+                            BaseRsp<LoginRsp> rsp = response.body();
                             if ("2000".equals(rsp.code)) {
-                                LoginRsp loginRsp = (LoginRsp) rsp.data;
+                                LoginRsp loginRsp = rsp.data;
                                 UserInfo userInfo = null;
                                 if (loginRsp != null) {
                                     userInfo = loginRsp.getUser();
@@ -425,12 +425,12 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(Call<BaseRsp<GetUserRsp>> call, Response<BaseRsp<GetUserRsp>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp rsp = response.body();
+                    BaseRsp<GetUserRsp> rsp = response.body();
                     if ("2000".equals(rsp.code)) {
                         // Each stored field comes from the nested user object; it is written only
                         // on a "2000" reply.
                         if (rsp != null) {
-                            GetUserRsp getUserRsp = (GetUserRsp) rsp.data;
+                            GetUserRsp getUserRsp = rsp.data;
                             SharedPreferencesUtil.putString(BlxApplication.applicationContext, "user_level", getUserRsp.getUscUser().getLevel());
                             SharedPreferencesUtil.putString(BlxApplication.applicationContext, "user_name", getUserRsp.getUscUser().getName());
                             SharedPreferencesUtil.putString(BlxApplication.applicationContext, "user_idcard", getUserRsp.getUscUser().getIdCard());
@@ -458,15 +458,15 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(Call<BaseRsp<UserInfo>> call, Response<BaseRsp<UserInfo>> response) {
                         if (response.isSuccessful()) {
-                            BaseRsp rsp = response.body();
-                            UserInfo userInfo = (UserInfo) rsp.data;
+                            BaseRsp<UserInfo> rsp = response.body();
+                            UserInfo userInfo = rsp.data;
                             // The uuid is read from the response when the tip is dismissed.
                             if ("2000".equals(rsp.code) && userInfo != null) {
                                 TipDialog.show("登录成功", WaitDialog.TYPE.SUCCESS).setDialogLifecycleCallback(new DialogLifecycleCallback<WaitDialog>() {
                                     @Override
                                     public void onDismiss(WaitDialog dialog) {
                                         super.onDismiss(dialog);
-                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(((UserInfo) rsp.data).getUuid()) ? "" : ((UserInfo) rsp.data).getUuid());
+                                        SharedPreferencesUtil.putString(BlxApplication.applicationContext, "im_uuid", TextUtils.isEmpty(rsp.data.getUuid()) ? "" : rsp.data.getUuid());
                                         BlxApplication.mLifecycleCallbacks.finishTarget(MainActivity.class);
                                         Intent intent = new Intent(getContext(), MainActivity.class);
                                         startActivity(intent);
@@ -594,9 +594,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(Call<BaseRsp<LegalTypeRsp>> call, Response<BaseRsp<LegalTypeRsp>> response) {
                         if (response.isSuccessful()) {
-                            BaseRsp rsp = response.body();
+                            BaseRsp<LegalTypeRsp> rsp = response.body();
                             if (rsp != null && "2000".equals(rsp.code)) {
-                                LegalTypeRsp data = (LegalTypeRsp) rsp.data;
+                                LegalTypeRsp data = rsp.data;
                                 if (data != null) {
                                     List<LegalTypeItem> dicts = data.getDicts();
                                     if (dicts != null && dicts.size() > 0) {
@@ -638,9 +638,9 @@ public class SelfLoginFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(Call<BaseRsp<ImgCodeRsp>> call, Response<BaseRsp<ImgCodeRsp>> response) {
                 if (response.isSuccessful()) {
-                    BaseRsp rsp = response.body();
+                    BaseRsp<ImgCodeRsp> rsp = response.body();
                     if (rsp != null && "2000".equals(rsp.code)) {
-                        ImgCodeRsp imgCodeRsp = (ImgCodeRsp) rsp.data;
+                        ImgCodeRsp imgCodeRsp = rsp.data;
                         //base64解码
                         byte[] bitmapArray = Base64.decode(imgCodeRsp.getImageBase64(), Base64.DEFAULT);
                         // The image arrives as Base64 text and is decoded into bytes, then into a

@@ -113,10 +113,9 @@ public class LegalRegisterFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     BaseRsp<LegalTypeRsp> rsp = response.body();
                     if (rsp != null && "2000".equals(rsp.code)) {
-                        LegalTypeRsp rspData = rsp.data;
                         // Items are appended to the same list instance that getLeaglType hands to
                         // the activity.
-                        legalTypes.addAll(rspData.getDicts());
+                        legalTypes.addAll(rsp.data.getDicts());
                     }
                 }
             }

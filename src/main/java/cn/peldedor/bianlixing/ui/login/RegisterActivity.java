@@ -105,8 +105,7 @@ public class RegisterActivity extends BaseFragmentActivity implements MyOnItemCl
                     if (response.isSuccessful()) {
                         BaseRsp<LegalTypeRsp> body = response.body();
                         if (body != null && "2000".equals(body.code)) {
-                            LegalTypeRsp legalTypeRsp = body.data;
-                            datas.addAll(legalTypeRsp.getDicts());
+                            datas.addAll(body.data.getDicts());
                         }
                     }
                     mHandler.sendEmptyMessage(0);

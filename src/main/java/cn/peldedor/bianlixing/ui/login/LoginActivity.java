@@ -23,7 +23,7 @@ import java.util.List;
 public class LoginActivity extends BaseFragmentActivity {
     private SlidingTabLayout slidingLayout;
     private ViewPager viewPager;
-    private List<Fragment> list;
+    private List<Fragment> fragments;
     private ImageView ivBack;
     private InfoViewPagerAdapter pagerAdapter;
     private int count = 60;
@@ -66,18 +66,18 @@ public class LoginActivity extends BaseFragmentActivity {
         List<String> titles = new ArrayList<>();
         titles.add("个人登录");
         titles.add("法人登录");
-        list = new ArrayList<>();
+        fragments = new ArrayList<>();
         selfLoginFragment = new SelfLoginFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("flag", 0);
-        selfLoginFragment.setArguments(bundle);
+        Bundle selfArgs = new Bundle();
+        selfArgs.putInt("flag", 0);
+        selfLoginFragment.setArguments(selfArgs);
         legalLoginFragment = new SelfLoginFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("flag", 1);
-        legalLoginFragment.setArguments(bundle1);
-        list.add(selfLoginFragment);
-        list.add(legalLoginFragment);
-        pagerAdapter = new InfoViewPagerAdapter(getSupportFragmentManager(), titles, list);
+        Bundle legalArgs = new Bundle();
+        legalArgs.putInt("flag", 1);
+        legalLoginFragment.setArguments(legalArgs);
+        fragments.add(selfLoginFragment);
+        fragments.add(legalLoginFragment);
+        pagerAdapter = new InfoViewPagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         slidingLayout.setViewPager(viewPager);
 
